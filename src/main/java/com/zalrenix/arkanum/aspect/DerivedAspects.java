@@ -11,7 +11,7 @@ import java.util.Set;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.server.ServerLifecycleHooks;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * Leitet Aspekt-Listen aus dem Crafting-Baum ab: ein Gegenstand ergibt sich

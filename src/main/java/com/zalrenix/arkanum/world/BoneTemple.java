@@ -77,7 +77,7 @@ public final class BoneTemple {
             }
         }
 
-        var boss = new ArkanumStructureFeature.B(level, level.m_213780_());
+        var boss = new ArkanumStructureFeature.StructureBuilder(level, level.m_213780_());
         // ---- Guardian Seal at the center; loot chests ----
         place(cp, c, 0, 0, 0, () -> { boss.set(c, ModBlocks.GUARDIAN_SEAL.get().m_49966_().m_61124_(GuardianSealBlock.BOSS, GuardianSealBlock.Boss.BONE_WYRM)); boss.tick(c); });
         // Each chest lands in a wall niche: (-1,-22) has r of about 22.02 and (-22,0) has r = 22,

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RenderSystem (the game is not served here): only what the mod calls.
+package com.mojang.blaze3d.systems;
+
+public class RenderSystem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JEI API's RecipeType (the game is not served here): only what the mod calls.
+package mezz.jei.api.recipe;
+
+public class RecipeType<A> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JEI API's IJeiRuntime (the game is not served here): only what the mod calls.
+package mezz.jei.api.runtime;
+
+public class IJeiRuntime {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BatRenderer (the game is not served here): only what the mod calls.
+package net.minecraft.client.renderer.entity;
+
+public class BatRenderer {
+}

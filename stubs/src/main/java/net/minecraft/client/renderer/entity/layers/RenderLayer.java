@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RenderLayer (the game is not served here): only what the mod calls.
+package net.minecraft.client.renderer.entity.layers;
+
+public class RenderLayer<A, B> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ParticleOptions (the game is not served here): only what the mod calls.
+package net.minecraft.core.particles;
+
+public class ParticleOptions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ParticleTypes (the game is not served here): only what the mod calls.
+package net.minecraft.core.particles;
+
+public class ParticleTypes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Style (the game is not served here): only what the mod calls.
+package net.minecraft.network.chat;
+
+public class Style {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ClientGamePacketListener (the game is not served here): only what the mod calls.
+package net.minecraft.network.protocol.game;
+
+public class ClientGamePacketListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's SimpleContainerData (the game is not served here): only what the mod calls.
+package net.minecraft.world.inventory;
+
+public class SimpleContainerData {
+}

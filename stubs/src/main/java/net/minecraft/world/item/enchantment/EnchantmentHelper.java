@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's EnchantmentHelper (the game is not served here): only what the mod calls.
+package net.minecraft.world.item.enchantment;
+
+public class EnchantmentHelper {
+}

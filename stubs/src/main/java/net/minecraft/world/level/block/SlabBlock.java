@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's SlabBlock (the game is not served here): only what the mod calls.
+package net.minecraft.world.level.block;
+
+public class SlabBlock {
+}

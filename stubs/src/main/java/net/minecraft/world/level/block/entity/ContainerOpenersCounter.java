@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ContainerOpenersCounter (the game is not served here): only what the mod calls.
+package net.minecraft.world.level.block.entity;
+
+public class ContainerOpenersCounter {
+}

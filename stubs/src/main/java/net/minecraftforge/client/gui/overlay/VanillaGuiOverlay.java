@@ -1,0 +1,5 @@
+// Stand-in for Forge's VanillaGuiOverlay (the game is not served here): only what the mod calls.
+package net.minecraftforge.client.gui.overlay;
+
+public class VanillaGuiOverlay {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's CapabilityManager (the game is not served here): only what the mod calls.
+package net.minecraftforge.common.capabilities;
+
+public class CapabilityManager {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's LootTableLoadEvent (the game is not served here): only what the mod calls.
+package net.minecraftforge.event;
+
+public class LootTableLoadEvent {
+}

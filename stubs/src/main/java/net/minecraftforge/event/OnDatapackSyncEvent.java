@@ -1,0 +1,5 @@
+// Stand-in for Forge's OnDatapackSyncEvent (the game is not served here): only what the mod calls.
+package net.minecraftforge.event;
+
+public class OnDatapackSyncEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's PacketDistributor (the game is not served here): only what the mod calls.
+package net.minecraftforge.network;
+
+public class PacketDistributor {
+}
