@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's RecipeBookCategories (the game is not served here): only what the mod calls.
 package net.minecraft.client;
 
-public class RecipeBookCategories {
+public enum RecipeBookCategories {
+    UNKNOWN
 }

@@ -1,5 +1,18 @@
 // Stand-in for Minecraft's LongArrayTag (the game is not served here): only what the mod calls.
 package net.minecraft.nbt;
 
-public class LongArrayTag {
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Arrays;
+
+public class LongArrayTag implements Tag {
+    private final long[] data;
+    public LongArrayTag(long[] data) { this.data = data; }
+    public long[] getAsLongArray() { return data; }
+    @Override public byte getId() { return 12; }
+    @Override public LongArrayTag m_6426_() { return new LongArrayTag(data.clone()); }
+    @Override public void write(DataOutput out) throws IOException { out.writeInt(data.length); for (long v : data) out.writeLong(v); }
+    @Override public boolean equals(Object o) { return o instanceof LongArrayTag t && Arrays.equals(data, t.data); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+    @Override public String toString() { StringBuilder b = new StringBuilder("[L;"); for (int i = 0; i < data.length; i++) b.append(i > 0 ? "," : "").append(data[i]).append('L'); return b.append(']').toString(); }
 }

@@ -1,5 +1,12 @@
 // Stand-in for Minecraft's TagKey (the game is not served here): only what the mod calls.
 package net.minecraft.tags;
 
-public class TagKey<A> {
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+    public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) { return new TagKey<>(registry, location); }
+    public boolean isFor(ResourceKey<? extends Registry<?>> other) { return registry == other; }
+    @Override public String toString() { return "TagKey[" + registry.m_135782_() + " / " + location + "]"; }
 }

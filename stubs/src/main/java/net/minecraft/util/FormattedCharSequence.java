@@ -1,5 +1,27 @@
 // Stand-in for Minecraft's FormattedCharSequence (the game is not served here): only what the mod calls.
 package net.minecraft.util;
 
+import java.util.List;
+import net.minecraft.network.chat.Style;
+
+@FunctionalInterface
 public interface FormattedCharSequence {
+    FormattedCharSequence f_13691_ = sink -> true;
+
+    boolean m_13731_(FormattedCharSink sink);
+
+    static FormattedCharSequence m_13714_(String text, Style style) {
+        return sink -> {
+            for (int i = 0; i < text.length(); ) {
+                int cp = text.codePointAt(i);
+                if (!sink.m_6411_(i, style, cp)) return false;
+                i += Character.charCount(cp);
+            }
+            return true;
+        };
+    }
+    static FormattedCharSequence m_13693_(FormattedCharSequence a, FormattedCharSequence b) { return sink -> a.m_13731_(sink) && b.m_13731_(sink); }
+    static FormattedCharSequence m_13722_(List<FormattedCharSequence> parts) {
+        return sink -> { for (FormattedCharSequence p : parts) if (!p.m_13731_(sink)) return false; return true; };
+    }
 }

@@ -1,5 +1,9 @@
 // Stand-in for Minecraft's FormattedCharSink (the game is not served here): only what the mod calls.
 package net.minecraft.util;
 
-public class FormattedCharSink {
+import net.minecraft.network.chat.Style;
+
+@FunctionalInterface
+public interface FormattedCharSink {
+    boolean m_6411_(int index, Style style, int codePoint);
 }

@@ -1,5 +1,19 @@
 // Stand-in for Minecraft's Container (the game is not served here): only what the mod calls.
 package net.minecraft.world;
 
-public interface Container {
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public interface Container extends Clearable {
+    int m_6643_();
+    boolean m_7983_();
+    ItemStack m_8020_(int slot);
+    ItemStack m_7407_(int slot, int amount);
+    ItemStack m_8016_(int slot);
+    void m_6836_(int slot, ItemStack stack);
+    void m_6596_();
+    boolean m_6542_(Player player);
+    default int m_6893_() { return 64; }
+    default void m_5856_(Player player) {}
+    default void m_5785_(Player player) {}
 }

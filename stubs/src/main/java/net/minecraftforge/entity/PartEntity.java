@@ -1,5 +1,10 @@
 // Stand-in for Forge's PartEntity (the game is not served here): only what the mod calls.
 package net.minecraftforge.entity;
 
-public class PartEntity<A> {
+import net.minecraft.world.entity.Entity;
+
+public abstract class PartEntity<T extends Entity> extends Entity {
+    private final T parent;
+    public PartEntity(T parent) { super(parent.m_6095_(), parent.m_9236_()); this.parent = parent; }
+    public T getParent() { return parent; }
 }

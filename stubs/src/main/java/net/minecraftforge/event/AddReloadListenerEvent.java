@@ -1,5 +1,15 @@
 // Stand-in for Forge's AddReloadListenerEvent (the game is not served here): only what the mod calls.
 package net.minecraftforge.event;
 
-public class AddReloadListenerEvent {
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraftforge.eventbus.api.Event;
+
+public class AddReloadListenerEvent extends Event {
+    private final List<PreparableReloadListener> listeners = new ArrayList<>();
+    public AddReloadListenerEvent() {}
+    public void addListener(PreparableReloadListener listener) { listeners.add(listener); }
+    public List<PreparableReloadListener> getListeners() { return Collections.unmodifiableList(listeners); }
 }

@@ -1,5 +1,16 @@
 // Stand-in for Forge's DistExecutor (the game is not served here): only what the mod calls.
 package net.minecraftforge.fml;
 
-public class DistExecutor {
+import java.util.concurrent.Callable;
+import java.util.function.Supplier;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+
+public final class DistExecutor {
+    private DistExecutor() {}
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) { if (dist == FMLEnvironment.dist) toRun.get().run(); }
+    public static <T> T unsafeCallWhenOn(Dist dist, Supplier<Callable<T>> toRun) {
+        if (dist != FMLEnvironment.dist) return null;
+        try { return toRun.get().call(); } catch (RuntimeException e) { throw e; } catch (Exception e) { throw new RuntimeException(e); }
+    }
 }

@@ -1,6 +1,20 @@
 // Stand-in for Forge's NetworkEvent (the game is not served here): only what the mod calls.
 package net.minecraftforge.network;
 
-public class NetworkEvent {
-    public static class Context {}
+import java.util.concurrent.CompletableFuture;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class NetworkEvent extends Event {
+    public static class Context {
+        private final NetworkDirection direction;
+        private final ServerPlayer sender;
+        private boolean packetHandled;
+        public Context(NetworkDirection direction, ServerPlayer sender) { this.direction = direction; this.sender = sender; }
+        public NetworkDirection getDirection() { return direction; }
+        public ServerPlayer getSender() { return sender; }
+        public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
+        public boolean getPacketHandled() { return packetHandled; }
+        public CompletableFuture<Void> enqueueWork(Runnable runnable) { return NetworkLoopback.enqueue(direction.getReceptionSide(), runnable); }
+    }
 }

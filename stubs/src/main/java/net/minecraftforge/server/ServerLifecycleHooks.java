@@ -1,5 +1,11 @@
 // Stand-in for Forge's ServerLifecycleHooks (the game is not served here): only what the mod calls.
 package net.minecraftforge.server;
 
+import net.minecraft.server.MinecraftServer;
+
 public class ServerLifecycleHooks {
+    private static volatile MinecraftServer currentServer;
+    public static MinecraftServer getCurrentServer() { return currentServer; }
+    public static void handleServerAboutToStart(MinecraftServer server) { currentServer = server; }
+    public static void handleServerStopped(MinecraftServer server) { if (currentServer == server) currentServer = null; }
 }

@@ -1,5 +1,9 @@
 // Stand-in for Minecraft's RenderSystem (the game is not served here): only what the mod calls.
 package com.mojang.blaze3d.systems;
 
-public class RenderSystem {
+public final class RenderSystem {
+    private RenderSystem() {}
+    public static void enableBlend() {}
+    public static void disableBlend() {}
+    public static void defaultBlendFunc() {}
 }

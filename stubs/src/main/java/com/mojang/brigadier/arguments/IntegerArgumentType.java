@@ -1,5 +1,31 @@
 // Stand-in for Brigadier's IntegerArgumentType (the game is not served here): only what the mod calls.
 package com.mojang.brigadier.arguments;
 
-public class IntegerArgumentType {
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.Collection;
+import java.util.List;
+
+public class IntegerArgumentType implements ArgumentType<Integer> {
+    private final int minimum;
+    private final int maximum;
+    private IntegerArgumentType(int minimum, int maximum) { this.minimum = minimum; this.maximum = maximum; }
+    public static IntegerArgumentType integer() { return integer(Integer.MIN_VALUE); }
+    public static IntegerArgumentType integer(int min) { return integer(min, Integer.MAX_VALUE); }
+    public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
+    public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, int.class); }
+    public int getMinimum() { return minimum; }
+    public int getMaximum() { return maximum; }
+    public Integer parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        int result = reader.readInt();
+        if (result < minimum) { reader.setCursor(start); throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.integerTooLow().createWithContext(reader, result, minimum); }
+        if (result > maximum) { reader.setCursor(start); throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.integerTooHigh().createWithContext(reader, result, maximum); }
+        return result;
+    }
+    public Collection<String> getExamples() { return List.of("0", "123", "-123"); }
+    public boolean equals(Object o) { return o instanceof IntegerArgumentType t && t.minimum == minimum && t.maximum == maximum; }
+    public int hashCode() { return 31 * minimum + maximum; }
+    public String toString() { return minimum == Integer.MIN_VALUE && maximum == Integer.MAX_VALUE ? "integer()" : maximum == Integer.MAX_VALUE ? "integer(" + minimum + ")" : "integer(" + minimum + ", " + maximum + ")"; }
 }

@@ -1,5 +1,31 @@
 // Stand-in for Brigadier's StringArgumentType (the game is not served here): only what the mod calls.
 package com.mojang.brigadier.arguments;
 
-public class StringArgumentType {
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.Collection;
+import java.util.List;
+
+public class StringArgumentType implements ArgumentType<String> {
+    public enum StringType {
+        SINGLE_WORD("word", "words_with_underscores"), QUOTABLE_PHRASE("\"quoted phrase\"", "word", "\"\""), GREEDY_PHRASE("word", "words with spaces", "\"and symbols\"");
+        private final Collection<String> examples;
+        StringType(String... examples) { this.examples = List.of(examples); }
+        public Collection<String> getExamples() { return examples; }
+    }
+    private final StringType type;
+    private StringArgumentType(StringType type) { this.type = type; }
+    public static StringArgumentType word() { return new StringArgumentType(StringType.SINGLE_WORD); }
+    public static StringArgumentType string() { return new StringArgumentType(StringType.QUOTABLE_PHRASE); }
+    public static StringArgumentType greedyString() { return new StringArgumentType(StringType.GREEDY_PHRASE); }
+    public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
+    public StringType getType() { return type; }
+    public String parse(StringReader reader) throws CommandSyntaxException {
+        if (type == StringType.GREEDY_PHRASE) { String text = reader.getRemaining(); reader.setCursor(reader.getTotalLength()); return text; }
+        if (type == StringType.SINGLE_WORD) return reader.readUnquotedString();
+        return reader.readString();
+    }
+    public Collection<String> getExamples() { return type.getExamples(); }
+    public String toString() { return "string()"; }
 }

@@ -1,5 +1,46 @@
 // Stand-in for Brigadier's CommandContext (the game is not served here): only what the mod calls.
 package com.mojang.brigadier.context;
 
-public class CommandContext<A> {
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+import java.util.List;
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final String input;
+    private final Command<S> command;
+    private final Map<String, ParsedArgument<S, ?>> arguments;
+    private final CommandNode<S> rootNode;
+    private final List<ParsedCommandNode<S>> nodes;
+    private final StringRange range;
+    private final CommandContext<S> child;
+
+    public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command, CommandNode<S> rootNode, List<ParsedCommandNode<S>> nodes, StringRange range, CommandContext<S> child) {
+        this.source = source; this.input = input; this.arguments = arguments; this.command = command; this.rootNode = rootNode; this.nodes = nodes; this.range = range; this.child = child;
+    }
+    public CommandContext<S> copyFor(S source) { return this.source == source ? this : new CommandContext<>(source, input, arguments, command, rootNode, nodes, range, child); }
+    public CommandContext<S> getChild() { return child; }
+    public CommandContext<S> getLastChild() { CommandContext<S> r = this; while (r.getChild() != null) r = r.getChild(); return r; }
+    public Command<S> getCommand() { return command; }
+    public S getSource() { return source; }
+    @SuppressWarnings("unchecked")
+    public <V> V getArgument(String name, Class<V> clazz) {
+        ParsedArgument<S, ?> argument = arguments.get(name);
+        if (argument == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        Object result = argument.getResult();
+        if (wrap(clazz).isAssignableFrom(result.getClass())) return (V) result;
+        throw new IllegalArgumentException("Argument '" + name + "' is defined as " + result.getClass().getSimpleName() + ", not " + clazz);
+    }
+    private static Class<?> wrap(Class<?> c) {
+        if (!c.isPrimitive()) return c;
+        if (c == int.class) return Integer.class; if (c == float.class) return Float.class; if (c == double.class) return Double.class;
+        if (c == long.class) return Long.class; if (c == boolean.class) return Boolean.class; if (c == char.class) return Character.class;
+        if (c == byte.class) return Byte.class; if (c == short.class) return Short.class; return c;
+    }
+    public CommandNode<S> getRootNode() { return rootNode; }
+    public List<ParsedCommandNode<S>> getNodes() { return nodes; }
+    public StringRange getRange() { return range; }
+    public String getInput() { return input; }
+    public boolean hasNodes() { return !nodes.isEmpty(); }
 }

@@ -1,5 +1,15 @@
 // Stand-in for the JEI API's VanillaTypes (the game is not served here): only what the mod calls.
 package mezz.jei.api.constants;
 
-public class VanillaTypes {
+import mezz.jei.api.ingredients.IIngredientTypeWithSubtypes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public final class VanillaTypes {
+    public static final IIngredientTypeWithSubtypes<Item, ItemStack> ITEM_STACK = new IIngredientTypeWithSubtypes<>() {
+        @Override public Class<? extends ItemStack> getIngredientClass() { return ItemStack.class; }
+        @Override public Class<? extends Item> getIngredientBaseClass() { return Item.class; }
+    };
+
+    private VanillaTypes() {}
 }

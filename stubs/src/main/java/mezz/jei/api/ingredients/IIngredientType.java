@@ -1,5 +1,6 @@
 // Stand-in for the JEI API's IIngredientType (the game is not served here): only what the mod calls.
 package mezz.jei.api.ingredients;
 
-public class IIngredientType<A> {
+public interface IIngredientType<T> {
+    Class<? extends T> getIngredientClass();
 }

@@ -1,5 +1,6 @@
 // Stand-in for the JEI API's RecipeIngredientRole (the game is not served here): only what the mod calls.
 package mezz.jei.api.recipe;
 
-public class RecipeIngredientRole {
+public enum RecipeIngredientRole {
+    INPUT, OUTPUT, CATALYST, RENDER_ONLY
 }

@@ -1,5 +1,19 @@
 // Stand-in for the JEI API's RecipeType (the game is not served here): only what the mod calls.
 package mezz.jei.api.recipe;
 
-public class RecipeType<A> {
+import net.minecraft.resources.ResourceLocation;
+
+public final class RecipeType<T> {
+    private final ResourceLocation uid;
+    private final Class<? extends T> recipeClass;
+
+    public RecipeType(ResourceLocation uid, Class<? extends T> recipeClass) { this.uid = uid; this.recipeClass = recipeClass; }
+
+    public static <T> RecipeType<T> create(String nameSpace, String path, Class<? extends T> recipeClass) { return new RecipeType<>(new ResourceLocation(nameSpace, path), recipeClass); }
+
+    public ResourceLocation getUid() { return uid; }
+    public Class<? extends T> getRecipeClass() { return recipeClass; }
+    @Override public boolean equals(Object o) { return o instanceof RecipeType<?> r && r.uid.equals(uid) && r.recipeClass == recipeClass; }
+    @Override public int hashCode() { return 31 * uid.hashCode() + recipeClass.hashCode(); }
+    @Override public String toString() { return "RecipeType[uid=" + uid + ", recipeClass=" + recipeClass + "]"; }
 }

@@ -1,5 +1,9 @@
 // Stand-in for the JEI API's IRecipeCatalystRegistration (the game is not served here): only what the mod calls.
 package mezz.jei.api.registration;
 
-public class IRecipeCatalystRegistration {
+import mezz.jei.api.recipe.RecipeType;
+import net.minecraft.world.item.ItemStack;
+
+public interface IRecipeCatalystRegistration {
+    void addRecipeCatalyst(ItemStack ingredient, RecipeType<?>... recipeTypes);
 }

@@ -1,5 +1,9 @@
 // Stand-in for the JEI API's IJeiRuntime (the game is not served here): only what the mod calls.
 package mezz.jei.api.runtime;
 
-public class IJeiRuntime {
+import mezz.jei.api.recipe.IRecipeManager;
+
+public interface IJeiRuntime {
+    IRecipeManager getRecipeManager();
+    IIngredientManager getIngredientManager();
 }

@@ -1,5 +1,13 @@
 // Stand-in for Minecraft's LocalPlayer (the game is not served here): only what the mod calls.
 package net.minecraft.client.player;
 
-public class LocalPlayer {
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+
+public class LocalPlayer extends AbstractClientPlayer {
+    public Input f_108618_ = new Input();
+
+    public LocalPlayer(ClientLevel level, BlockPos pos, float yRot, GameProfile profile) { super(level, pos, yRot, profile); }
+    public LocalPlayer(ClientLevel level, GameProfile profile) { this(level, new BlockPos(0, 0, 0), 0.0F, profile); }
 }

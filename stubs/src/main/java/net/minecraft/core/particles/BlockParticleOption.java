@@ -1,5 +1,14 @@
 // Stand-in for Minecraft's BlockParticleOption (the game is not served here): only what the mod calls.
 package net.minecraft.core.particles;
 
-public class BlockParticleOption {
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) { this.type = type; this.state = state; }
+
+    public BlockState m_123803_() { return state; }
+    @Override public ParticleType<BlockParticleOption> m_6012_() { return type; }
 }

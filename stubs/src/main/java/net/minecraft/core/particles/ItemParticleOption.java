@@ -1,5 +1,14 @@
 // Stand-in for Minecraft's ItemParticleOption (the game is not served here): only what the mod calls.
 package net.minecraft.core.particles;
 
-public class ItemParticleOption {
+import net.minecraft.world.item.ItemStack;
+
+public class ItemParticleOption implements ParticleOptions {
+    private final ParticleType<ItemParticleOption> type;
+    private final ItemStack stack;
+
+    public ItemParticleOption(ParticleType<ItemParticleOption> type, ItemStack stack) { this.type = type; this.stack = stack; }
+
+    public ItemStack m_123718_() { return stack; }
+    @Override public ParticleType<ItemParticleOption> m_6012_() { return type; }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ParticleOptions (the game is not served here): only what the mod calls.
 package net.minecraft.core.particles;
 
-public class ParticleOptions {
+public interface ParticleOptions {
+    ParticleType<?> m_6012_();
 }

@@ -1,5 +1,44 @@
 // Stand-in for Minecraft's ParticleTypes (the game is not served here): only what the mod calls.
 package net.minecraft.core.particles;
 
-public class ParticleTypes {
+public final class ParticleTypes {
+    private ParticleTypes() {}
+    public static final SimpleParticleType f_123744_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123745_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123746_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123747_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123748_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123750_ = new SimpleParticleType(false);
+    public static final ParticleType<ItemParticleOption> f_123752_ = new ParticleType<>(false);
+    public static final SimpleParticleType f_123754_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123755_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123756_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123759_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123760_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123762_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123765_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123766_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123767_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123771_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123772_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123777_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123784_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123786_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123789_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123790_ = new SimpleParticleType(false);
+    public static final ParticleType<BlockParticleOption> f_123794_ = new ParticleType<>(false);
+    public static final SimpleParticleType f_123796_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123801_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123808_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123809_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123810_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123812_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123813_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123815_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175821_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175827_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175828_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175830_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175833_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175834_ = new SimpleParticleType(false);
 }

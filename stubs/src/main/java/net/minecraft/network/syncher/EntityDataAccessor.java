@@ -1,5 +1,13 @@
 // Stand-in for Minecraft's EntityDataAccessor (the game is not served here): only what the mod calls.
 package net.minecraft.network.syncher;
 
-public class EntityDataAccessor<A> {
+public class EntityDataAccessor<T> {
+    private final int id;
+    private final EntityDataSerializer<T> serializer;
+    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) { this.id = id; this.serializer = serializer; }
+    public int getId() { return id; }
+    public EntityDataSerializer<T> getSerializer() { return serializer; }
+    @Override public boolean equals(Object o) { return this == o || o instanceof EntityDataAccessor<?> a && id == a.id; }
+    @Override public int hashCode() { return id; }
+    @Override public String toString() { return "<entity data: " + id + ">"; }
 }

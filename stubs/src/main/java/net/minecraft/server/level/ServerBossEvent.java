@@ -1,5 +1,15 @@
 // Stand-in for Minecraft's ServerBossEvent (the game is not served here): only what the mod calls.
 package net.minecraft.server.level;
 
-public class ServerBossEvent {
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.UUID;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.BossEvent;
+
+public class ServerBossEvent extends BossEvent {
+    private final Set<ServerPlayer> players = new LinkedHashSet<>();
+    public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { super(UUID.randomUUID(), name, color, overlay); }
+    public void m_6543_(ServerPlayer player) { players.add(player); }
+    public void m_6539_(ServerPlayer player) { players.remove(player); }
 }

@@ -1,5 +1,47 @@
 // Stand-in for Minecraft's ServerPlayer (the game is not served here): only what the mod calls.
 package net.minecraft.server.level;
 
-public class ServerPlayer {
+import com.mojang.authlib.GameProfile;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class ServerPlayer extends Player {
+    public final MinecraftServer f_8924_;
+    public ServerGamePacketListenerImpl f_8906_;
+    private BlockPos respawnPosition;
+    private ResourceKey<Level> respawnDimension = Level.f_46428_;
+    private float respawnAngle;
+    private boolean respawnForced;
+    private int permissionLevel;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, level.m_220360_(), 0.0f, profile);
+        this.f_8924_ = server;
+    }
+
+    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (level != m_9236_()) { if (m_9236_() != null) m_9236_().removeEntity(this); setLevel(level); level.m_7967_(this); }
+        m_7678_(x, y, z, yRot, xRot);
+    }
+
+    public boolean m_5833_() { return false; }
+    public boolean m_7500_() { return m_150110_().f_35937_; }
+    public void m_6885_() {}
+    public boolean m_8958_() { return false; }
+    public boolean m_9232_() { return false; }
+    public void m_5661_(Component message, boolean actionBar) { System.out.println((actionBar ? "[action bar] " : "") + message.getString()); }
+
+    public boolean m_20310_(int level) { return permissionLevel >= level; }
+    public void setPermissionLevel(int level) { this.permissionLevel = level; }
+
+    public BlockPos m_8961_() { return respawnPosition; }
+    public ResourceKey<Level> m_8963_() { return respawnDimension; }
+    public float m_8962_() { return respawnAngle; }
+    public boolean m_8964_() { return respawnForced; }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's ExperienceOrb (the game is not served here): only what the mod calls.
 package net.minecraft.world.entity;
 
-public class ExperienceOrb {
+import net.minecraft.world.level.Level;
+
+public class ExperienceOrb extends Entity {
+    public ExperienceOrb(EntityType<? extends ExperienceOrb> type, Level level) { super(type, level); }
 }

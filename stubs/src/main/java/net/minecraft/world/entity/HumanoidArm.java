@@ -1,5 +1,4 @@
 // Stand-in for Minecraft's HumanoidArm (the game is not served here): only what the mod calls.
 package net.minecraft.world.entity;
 
-public class HumanoidArm {
-}
+public enum HumanoidArm { LEFT, RIGHT }

@@ -1,5 +1,4 @@
 // Stand-in for Minecraft's MobCategory (the game is not served here): only what the mod calls.
 package net.minecraft.world.entity;
 
-public class MobCategory {
-}
+public enum MobCategory { MONSTER, CREATURE, AMBIENT, AXOLOTLS, UNDERGROUND_WATER_CREATURE, WATER_CREATURE, WATER_AMBIENT, MISC }

@@ -1,5 +1,4 @@
 // Stand-in for Minecraft's Pose (the game is not served here): only what the mod calls.
 package net.minecraft.world.entity;
 
-public class Pose {
-}
+public enum Pose { STANDING }

@@ -1,5 +1,88 @@
 // Stand-in for Minecraft's AbstractContainerMenu (the game is not served here): only what the mod calls.
 package net.minecraft.world.inventory;
 
-public class AbstractContainerMenu {
+import java.util.ArrayList;
+import java.util.List;
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+
+public abstract class AbstractContainerMenu {
+    public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
+    public final int f_38840_;
+    @Nullable private final MenuType<?> menuType;
+    private final List<ContainerData> dataSlots = new ArrayList<>();
+    private ItemStack carried = ItemStack.f_41583_;
+    private int stateId;
+
+    protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) { this.menuType = menuType; this.f_38840_ = containerId; }
+
+    protected Slot m_38897_(Slot slot) { slot.index = f_38839_.size(); f_38839_.add(slot); return slot; }
+    protected void m_38884_(ContainerData data) { dataSlots.add(data); }
+
+    public abstract ItemStack m_7648_(Player player, int index);
+    public abstract boolean m_6875_(Player player);
+
+    public void m_6199_(Container container) { m_38946_(); }
+    public void m_38946_() {}
+    public void m_150429_() {}
+    public void m_150404_(int slot, ItemStack stack) {}
+    public int m_182425_() { return stateId; }
+    public ItemStack m_142621_() { return carried; }
+    public boolean m_5882_(ItemStack stack, Slot slot) { return true; }
+
+    public void m_6877_(Player player) {
+        if (!carried.m_41619_()) { if (!player.m_150109_().m_36054_(carried)) player.m_36176_(carried, false); carried = ItemStack.f_41583_; }
+    }
+
+    protected void m_150411_(Player player, Container container) {
+        for (int i = 0; i < container.m_6643_(); i++) {
+            ItemStack s = container.m_8016_(i);
+            if (!s.m_41619_() && !player.m_150109_().m_36054_(s)) player.m_36176_(s, false);
+        }
+    }
+
+    protected static boolean m_38889_(ContainerLevelAccess access, Player player, Block block) {
+        boolean[] ok = {true};
+        access.m_39292_((Level level, BlockPos pos) -> ok[0] = level.m_8055_(pos).m_60713_(block)
+                && player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= 64.0);
+        return ok[0];
+    }
+
+    protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) {
+        boolean moved = false;
+        int i = reverse ? end - 1 : start;
+        if (stack.m_41741_() > 1) {
+            while (!stack.m_41619_() && (reverse ? i >= start : i < end)) {
+                Slot slot = f_38839_.get(i);
+                ItemStack cur = slot.m_7993_();
+                if (!cur.m_41619_() && ItemStack.m_150942_(stack, cur)) {
+                    int total = cur.m_41613_() + stack.m_41613_();
+                    int max = Math.min(slot.m_6641_(), stack.m_41741_());
+                    if (total <= max) { stack.m_41764_(0); cur.m_41764_(total); slot.m_6654_(); moved = true; }
+                    else if (cur.m_41613_() < max) { stack.m_41774_(max - cur.m_41613_()); cur.m_41764_(max); slot.m_6654_(); moved = true; }
+                }
+                i += reverse ? -1 : 1;
+            }
+        }
+        if (!stack.m_41619_()) {
+            i = reverse ? end - 1 : start;
+            while (reverse ? i >= start : i < end) {
+                Slot slot = f_38839_.get(i);
+                if (!slot.m_6657_() && slot.m_5857_(stack)) {
+                    int max = Math.min(slot.m_6641_(), stack.m_41741_());
+                    slot.m_5852_(stack.m_41620_(Math.min(stack.m_41613_(), max)));
+                    moved = true;
+                    break;
+                }
+                i += reverse ? -1 : 1;
+            }
+        }
+        return moved;
+    }
 }

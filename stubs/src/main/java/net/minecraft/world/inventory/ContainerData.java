@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's ContainerData (the game is not served here): only what the mod calls.
 package net.minecraft.world.inventory;
 
-public class ContainerData {
+public interface ContainerData {
+    int m_6413_(int index);
+    void m_8050_(int index, int value);
+    int m_6499_();
 }

@@ -1,5 +1,23 @@
 // Stand-in for Minecraft's BowItem (the game is not served here): only what the mod calls.
 package net.minecraft.world.item;
 
-public class BowItem {
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.level.Level;
+
+public class BowItem extends ProjectileWeaponItem {
+    public BowItem(Item.Properties props) { super(props); }
+
+    public AbstractArrow customArrow(AbstractArrow arrow) { return arrow; }
+    @Override public int m_8105_(ItemStack stack) { return 72000; }
+    @Override public UseAnim m_6164_(ItemStack stack) { return UseAnim.BOW; }
+    @Override public int m_6473_() { return 1; }
+    @Override public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        if (!player.m_150110_().f_35937_ && player.m_6298_(stack).m_41619_()) return InteractionResultHolder.m_19100_(stack);
+        player.m_6672_(hand);
+        return InteractionResultHolder.m_19096_(stack);
+    }
 }

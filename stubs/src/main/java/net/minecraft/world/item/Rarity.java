@@ -1,5 +1,4 @@
 // Stand-in for Minecraft's Rarity (the game is not served here): only what the mod calls.
 package net.minecraft.world.item;
 
-public class Rarity {
-}
+public enum Rarity { COMMON, UNCOMMON, RARE, EPIC }

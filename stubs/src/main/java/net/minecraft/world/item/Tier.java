@@ -1,5 +1,11 @@
 // Stand-in for Minecraft's Tier (the game is not served here): only what the mod calls.
 package net.minecraft.world.item;
 
-public class Tier {
+import net.minecraft.world.item.crafting.Ingredient;
+
+public interface Tier {
+    int m_6609_();
+    float m_6631_();
+    int m_6601_();
+    Ingredient m_6282_();
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's TooltipFlag (the game is not served here): only what the mod calls.
 package net.minecraft.world.item;
 
-public class TooltipFlag {
+public interface TooltipFlag {
+    boolean m_7050_();
 }

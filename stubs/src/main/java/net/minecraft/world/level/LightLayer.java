@@ -1,5 +1,4 @@
 // Stand-in for Minecraft's LightLayer (the game is not served here): only what the mod calls.
 package net.minecraft.world.level;
 
-public class LightLayer {
-}
+public enum LightLayer { BLOCK }

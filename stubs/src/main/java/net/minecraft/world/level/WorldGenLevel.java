@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's WorldGenLevel (the game is not served here): only what the mod calls.
 package net.minecraft.world.level;
 
-public class WorldGenLevel {
+public interface WorldGenLevel extends ServerLevelAccessor {
+    long m_7328_();
 }

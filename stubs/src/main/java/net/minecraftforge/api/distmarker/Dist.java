@@ -1,5 +1,8 @@
 // Stand-in for Forge's Dist (the game is not served here): only what the mod calls.
 package net.minecraftforge.api.distmarker;
 
-public class Dist {
+public enum Dist {
+    CLIENT, DEDICATED_SERVER;
+    public boolean isClient() { return this == CLIENT; }
+    public boolean isDedicatedServer() { return this == DEDICATED_SERVER; }
 }

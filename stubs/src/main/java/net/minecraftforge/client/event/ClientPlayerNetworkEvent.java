@@ -1,6 +1,22 @@
 // Stand-in for Forge's ClientPlayerNetworkEvent (the game is not served here): only what the mod calls.
 package net.minecraftforge.client.event;
 
-public class ClientPlayerNetworkEvent {
-    public static class LoggingOut {}
+import javax.annotation.Nullable;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class ClientPlayerNetworkEvent extends Event {
+    @Nullable private final LocalPlayer player;
+
+    protected ClientPlayerNetworkEvent(@Nullable LocalPlayer player) { this.player = player; }
+
+    @Nullable public LocalPlayer getPlayer() { return player; }
+
+    public static class LoggingIn extends ClientPlayerNetworkEvent {
+        public LoggingIn(LocalPlayer player) { super(player); }
+    }
+
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
+        public LoggingOut(@Nullable LocalPlayer player) { super(player); }
+    }
 }

@@ -1,5 +1,14 @@
 // Stand-in for Forge's CapabilityToken (the game is not served here): only what the mod calls.
 package net.minecraftforge.common.capabilities;
 
-public class CapabilityToken<A> {
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public abstract class CapabilityToken<T> {
+    protected final String getType() {
+        Type t = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        if (t instanceof ParameterizedType p) t = p.getRawType();
+        return t instanceof Class<?> c ? c.getName() : t.getTypeName();
+    }
+    public String toString() { return "CapabilityToken[" + getType() + "]"; }
 }

@@ -1,6 +1,31 @@
 // Stand-in for Forge's ExplosionEvent (the game is not served here): only what the mod calls.
 package net.minecraftforge.event.level;
 
-public class ExplosionEvent {
-    public static class Detonate {}
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ExplosionEvent extends Event {
+    private final Level level;
+    private final Explosion explosion;
+    public ExplosionEvent(Level level, Explosion explosion) { this.level = level; this.explosion = explosion; }
+    public Level getLevel() { return level; }
+    public Explosion getExplosion() { return explosion; }
+
+    @Cancelable
+    public static class Start extends ExplosionEvent {
+        public Start(Level level, Explosion explosion) { super(level, explosion); }
+    }
+
+    public static class Detonate extends ExplosionEvent {
+        private final List<Entity> entityList;
+        private final List<BlockPos> blockList;
+        public Detonate(Level level, Explosion explosion, List<BlockPos> affectedBlocks, List<Entity> entityList) { super(level, explosion); this.blockList = affectedBlocks; this.entityList = entityList; }
+        public List<BlockPos> getAffectedBlocks() { return blockList; }
+        public List<Entity> getAffectedEntities() { return entityList; }
+    }
 }

@@ -1,5 +1,4 @@
 // Stand-in for Forge's EventPriority (the game is not served here): only what the mod calls.
 package net.minecraftforge.eventbus.api;
 
-public class EventPriority {
-}
+public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }

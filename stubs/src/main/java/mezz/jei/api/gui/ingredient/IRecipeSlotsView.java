@@ -1,5 +1,5 @@
 // Stand-in for the JEI API's IRecipeSlotsView (the game is not served here): only what the mod calls.
 package mezz.jei.api.gui.ingredient;
 
-public class IRecipeSlotsView {
+public interface IRecipeSlotsView {
 }

@@ -1,5 +1,14 @@
 // Stand-in for Minecraft's PartPose (the game is not served here): only what the mod calls.
 package net.minecraft.client.model.geom;
 
-public class PartPose {
+public final class PartPose {
+    public static final PartPose f_171404_ = m_171423_(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+    public final float x, y, z, xRot, yRot, zRot;
+
+    private PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
+        this.x = x; this.y = y; this.z = z; this.xRot = xRot; this.yRot = yRot; this.zRot = zRot;
+    }
+
+    public static PartPose m_171419_(float x, float y, float z) { return m_171423_(x, y, z, 0.0F, 0.0F, 0.0F); }
+    public static PartPose m_171423_(float x, float y, float z, float xRot, float yRot, float zRot) { return new PartPose(x, y, z, xRot, yRot, zRot); }
 }

@@ -1,5 +1,10 @@
 // Stand-in for Minecraft's BlockEntityRenderer (the game is not served here): only what the mod calls.
 package net.minecraft.client.renderer.blockentity;
 
-public interface BlockEntityRenderer<A> {
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public interface BlockEntityRenderer<T extends BlockEntity> {
+    void m_6922_(T blockEntity, float partialTick, PoseStack pose, MultiBufferSource buffers, int light, int overlay);
 }

@@ -1,5 +1,9 @@
 // Stand-in for Minecraft's MobRenderer (the game is not served here): only what the mod calls.
 package net.minecraft.client.renderer.entity;
 
-public class MobRenderer<A, B> {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.world.entity.Mob;
+
+public abstract class MobRenderer<T extends Mob, M extends EntityModel<T>> extends LivingEntityRenderer<T, M> {
+    public MobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) { super(context, model, shadowRadius); }
 }

@@ -1,5 +1,23 @@
 // Stand-in for Minecraft's ItemProperties (the game is not served here): only what the mod calls.
 package net.minecraft.client.renderer.item;
 
+import java.util.HashMap;
+import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
 public class ItemProperties {
+    private static final Map<Item, Map<ResourceLocation, ItemPropertyFunction>> PROPERTIES = new HashMap<>();
+
+    public static ItemPropertyFunction register(Item item, ResourceLocation name, ClampedItemPropertyFunction property) {
+        PROPERTIES.computeIfAbsent(item, k -> new HashMap<>()).put(name, property);
+        return property;
+    }
+
+    @Nullable
+    public static ItemPropertyFunction getProperty(Item item, ResourceLocation name) {
+        Map<ResourceLocation, ItemPropertyFunction> map = PROPERTIES.get(item);
+        return map == null ? null : map.get(name);
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's BakedModel (the game is not served here): only what the mod calls.
 package net.minecraft.client.resources.model;
 
-public class BakedModel {
+public interface BakedModel {
 }

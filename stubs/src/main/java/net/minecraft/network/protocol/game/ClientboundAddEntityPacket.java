@@ -1,5 +1,11 @@
 // Stand-in for Minecraft's ClientboundAddEntityPacket (the game is not served here): only what the mod calls.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundAddEntityPacket {
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.entity.Entity;
+
+public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListener> {
+    private final Entity entity;
+    public ClientboundAddEntityPacket(Entity entity) { this.entity = entity; }
+    public Entity getEntity() { return entity; }
 }

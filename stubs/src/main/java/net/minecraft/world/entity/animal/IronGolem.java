@@ -1,5 +1,17 @@
 // Stand-in for Minecraft's IronGolem (the game is not served here): only what the mod calls.
 package net.minecraft.world.entity.animal;
 
-public class IronGolem {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public class IronGolem extends PathfinderMob {
+    private boolean playerCreated;
+    public IronGolem(EntityType<? extends IronGolem> type, Level level) { super(type, level); }
+    public static AttributeSupplier.Builder m_28883_() { return Mob.m_21552_().m_22268_(Attributes.f_22276_, 100.0).m_22268_(Attributes.f_22279_, 0.25).m_22268_(Attributes.f_22278_, 1.0).m_22268_(Attributes.f_22281_, 15.0); }
+    public boolean m_28876_() { return playerCreated; }
+    public void m_28887_(boolean playerCreated) { this.playerCreated = playerCreated; }
 }

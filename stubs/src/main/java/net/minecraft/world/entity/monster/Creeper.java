@@ -1,5 +1,9 @@
 // Stand-in for Minecraft's Creeper (the game is not served here): only what the mod calls.
 package net.minecraft.world.entity.monster;
 
-public class Creeper {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Creeper extends Monster {
+    public Creeper(EntityType<? extends Creeper> type, Level level) { super(type, level); }
 }

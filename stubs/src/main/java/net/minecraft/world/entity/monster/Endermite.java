@@ -1,5 +1,9 @@
 // Stand-in for Minecraft's Endermite (the game is not served here): only what the mod calls.
 package net.minecraft.world.entity.monster;
 
-public class Endermite {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Endermite extends Monster {
+    public Endermite(EntityType<? extends Endermite> type, Level level) { super(type, level); }
 }

@@ -1,5 +1,10 @@
 // Stand-in for Minecraft's AbstractVillager (the game is not served here): only what the mod calls.
 package net.minecraft.world.entity.npc;
 
-public class AbstractVillager {
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractVillager extends AgeableMob {
+    public AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) { super(type, level); }
 }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's CraftingRecipe (the game is not served here): only what the mod calls.
 package net.minecraft.world.item.crafting;
 
-public class CraftingRecipe {
+import net.minecraft.world.inventory.CraftingContainer;
+
+public interface CraftingRecipe extends Recipe<CraftingContainer> {
 }

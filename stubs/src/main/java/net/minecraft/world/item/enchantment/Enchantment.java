@@ -2,4 +2,9 @@
 package net.minecraft.world.item.enchantment;
 
 public class Enchantment {
+    final String id;
+
+    Enchantment(String id) { this.id = id; }
+
+    @Override public String toString() { return id; }
 }

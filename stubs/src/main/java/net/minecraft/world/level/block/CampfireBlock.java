@@ -1,5 +1,15 @@
 // Stand-in for Minecraft's CampfireBlock (the game is not served here): only what the mod calls.
 package net.minecraft.world.level.block;
 
-public class CampfireBlock {
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+
+public class CampfireBlock extends Block {
+    public static final BooleanProperty f_51227_ = new BooleanProperty("lit");
+    public CampfireBlock(boolean spawnParticles, int fireDamage, net.minecraft.world.level.block.state.BlockBehaviour.Properties properties) {
+        super(properties);
+        m_49959_(f_49792_.m_61090_().m_61124_(f_51227_, true));
+    }
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { builder.m_61104_(f_51227_); }
 }

@@ -1,5 +1,15 @@
 // Stand-in for Minecraft's ScaffoldingBlock (the game is not served here): only what the mod calls.
 package net.minecraft.world.level.block;
 
-public class ScaffoldingBlock {
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+
+public class ScaffoldingBlock extends Block {
+    public static final IntegerProperty f_56012_ = new IntegerProperty("distance", 0, 7);
+    public ScaffoldingBlock(net.minecraft.world.level.block.state.BlockBehaviour.Properties properties) {
+        super(properties);
+        m_49959_(f_49792_.m_61090_().m_61124_(f_56012_, 7));
+    }
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { builder.m_61104_(f_56012_); }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Fluid (the game is not served here): only what the mod calls.
 package net.minecraft.world.level.material;
 
-public class Fluid {
+public abstract class Fluid {
+    protected Fluid() {}
 }

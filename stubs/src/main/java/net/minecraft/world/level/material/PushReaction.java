@@ -1,5 +1,4 @@
 // Stand-in for Minecraft's PushReaction (the game is not served here): only what the mod calls.
 package net.minecraft.world.level.material;
 
-public class PushReaction {
-}
+public enum PushReaction { NORMAL, BLOCK }

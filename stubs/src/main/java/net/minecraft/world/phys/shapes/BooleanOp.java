@@ -1,5 +1,12 @@
 // Stand-in for Minecraft's BooleanOp (the game is not served here): only what the mod calls.
 package net.minecraft.world.phys.shapes;
 
-public class BooleanOp {
+public interface BooleanOp {
+    BooleanOp f_82681_ = (a, b) -> false;
+    BooleanOp f_82685_ = (a, b) -> a && !b;
+    BooleanOp f_82689_ = (a, b) -> a && b;
+    BooleanOp f_82695_ = (a, b) -> a || b;
+    BooleanOp f_82696_ = (a, b) -> a != b;
+
+    boolean m_82701_(boolean a, boolean b);
 }

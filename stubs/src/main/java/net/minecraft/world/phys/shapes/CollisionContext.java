@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's CollisionContext (the game is not served here): only what the mod calls.
 package net.minecraft.world.phys.shapes;
 
-public class CollisionContext {
+public interface CollisionContext {
+    static CollisionContext m_82749_() { return new CollisionContext() {}; }
 }

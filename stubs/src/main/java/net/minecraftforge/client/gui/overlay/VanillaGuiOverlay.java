@@ -1,5 +1,14 @@
 // Stand-in for Forge's VanillaGuiOverlay (the game is not served here): only what the mod calls.
 package net.minecraftforge.client.gui.overlay;
 
-public class VanillaGuiOverlay {
+import net.minecraft.resources.ResourceLocation;
+
+public enum VanillaGuiOverlay {
+    CROSSHAIR("crosshair"), HOTBAR("hotbar");
+
+    private final ResourceLocation id;
+
+    VanillaGuiOverlay(String id) { this.id = new ResourceLocation("minecraft", id); }
+
+    public ResourceLocation id() { return id; }
 }

@@ -1,6 +1,17 @@
 // Stand-in for Forge's LivingEvent (the game is not served here): only what the mod calls.
 package net.minecraftforge.event.entity.living;
 
-public class LivingEvent {
-    public static class LivingTickEvent {}
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.EntityEvent;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+public class LivingEvent extends EntityEvent {
+    private final LivingEntity livingEntity;
+    public LivingEvent(LivingEntity entity) { super(entity); livingEntity = entity; }
+    @Override public LivingEntity getEntity() { return livingEntity; }
+
+    @Cancelable
+    public static class LivingTickEvent extends LivingEvent {
+        public LivingTickEvent(LivingEntity e) { super(e); }
+    }
 }

@@ -1,6 +1,21 @@
 // Stand-in for Minecraft's AttributeSupplier (the game is not served here): only what the mod calls.
 package net.minecraft.world.entity.ai.attributes;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class AttributeSupplier {
-    public static class Builder {}
+    private final Map<Attribute, Double> values;
+    public AttributeSupplier(Map<Attribute, Double> values) { this.values = Map.copyOf(values); }
+    public double m_22245_(Attribute attribute) {
+        Double v = values.get(attribute);
+        if (v == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
+        return v;
+    }
+    public boolean m_22258_(Attribute attribute) { return values.containsKey(attribute); }
+    public static class Builder {
+        private final Map<Attribute, Double> values = new LinkedHashMap<>();
+        public Builder m_22268_(Attribute attribute, double value) { values.put(attribute, value); return this; }
+        public AttributeSupplier m_22265_() { return new AttributeSupplier(values); }
+    }
 }

@@ -1,5 +1,13 @@
 // Stand-in for Minecraft's LookAtPlayerGoal (the game is not served here): only what the mod calls.
 package net.minecraft.world.entity.ai.goal;
 
-public class LookAtPlayerGoal {
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+
+public class LookAtPlayerGoal extends Goal {
+    private final Mob mob;
+    private final Class<? extends LivingEntity> lookAtType;
+    private final float lookDistance;
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float lookDistance) { this.mob = mob; this.lookAtType = lookAtType; this.lookDistance = lookDistance; }
+    @Override public boolean m_8036_() { return false; }
 }

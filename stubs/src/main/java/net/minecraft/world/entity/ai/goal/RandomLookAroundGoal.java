@@ -1,5 +1,10 @@
 // Stand-in for Minecraft's RandomLookAroundGoal (the game is not served here): only what the mod calls.
 package net.minecraft.world.entity.ai.goal;
 
-public class RandomLookAroundGoal {
+import net.minecraft.world.entity.Mob;
+
+public class RandomLookAroundGoal extends Goal {
+    private final Mob mob;
+    public RandomLookAroundGoal(Mob mob) { this.mob = mob; }
+    @Override public boolean m_8036_() { return false; }
 }

@@ -1,5 +1,13 @@
 // Stand-in for Minecraft's WitherBoss (the game is not served here): only what the mod calls.
 package net.minecraft.world.entity.boss.wither;
 
-public class WitherBoss {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.RangedAttackMob;
+import net.minecraft.world.level.Level;
+
+public class WitherBoss extends Monster implements RangedAttackMob {
+    public WitherBoss(EntityType<? extends WitherBoss> type, Level level) { super(type, level); }
+    @Override public void m_6504_(LivingEntity target, float velocity) {}
 }

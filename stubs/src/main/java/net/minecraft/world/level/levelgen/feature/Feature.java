@@ -1,5 +1,12 @@
 // Stand-in for Minecraft's Feature (the game is not served here): only what the mod calls.
 package net.minecraft.world.level.levelgen.feature;
 
-public class Feature<A> {
+import com.mojang.serialization.Codec;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+public abstract class Feature<FC extends FeatureConfiguration> {
+    private final Codec<FC> configCodec;
+    public Feature(Codec<FC> codec) { this.configCodec = codec; }
+    public Codec<FC> configuredCodec() { return configCodec; }
+    public abstract boolean m_142674_(FeaturePlaceContext<FC> ctx);
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.level.block.state.properties;
 
 public class BlockStateProperties {
+    public static final EnumProperty<BedPart> f_61391_ = EnumProperty.m_61587_("part", BedPart.class);
 }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's ChestType (the game is not served here): only what the mod calls.
 package net.minecraft.world.level.block.state.properties;
 
-public class ChestType {
+public enum ChestType implements net.minecraft.util.StringRepresentable {
+    SINGLE, LEFT, RIGHT;
+    public String m_7912_() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

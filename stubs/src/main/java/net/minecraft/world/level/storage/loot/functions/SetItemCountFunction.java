@@ -1,5 +1,17 @@
 // Stand-in for Minecraft's SetItemCountFunction (the game is not served here): only what the mod calls.
 package net.minecraft.world.level.storage.loot.functions;
 
-public class SetItemCountFunction {
+import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
+
+public class SetItemCountFunction extends LootItemConditionalFunction {
+    private final NumberProvider value;
+    SetItemCountFunction(NumberProvider value) { this.value = value; }
+    public NumberProvider getValue() { return value; }
+    public static LootItemConditionalFunction.Builder<?> m_165412_(NumberProvider value) { return new Simple(value); }
+    private static final class Simple extends LootItemConditionalFunction.Builder<Simple> {
+        private final NumberProvider value;
+        Simple(NumberProvider value) { this.value = value; }
+        protected Simple getThis() { return this; }
+        public LootItemFunction build() { return new SetItemCountFunction(value); }
+    }
 }

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's IronGolemModel (the game is not served here): only what the mod calls.
+package net.minecraft.client.model;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.animal.IronGolem;
+
+public class IronGolemModel<T extends IronGolem> extends HierarchicalModel<T> {
+    private final ModelPart root;
+
+    public IronGolemModel(ModelPart root) { this.root = root; }
+
+    @Override public ModelPart m_142109_() { return root; }
+    @Override public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {}
+}

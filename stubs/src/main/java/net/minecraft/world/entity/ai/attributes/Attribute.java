@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Attribute (the game is not served here): only what the mod calls.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+    protected Attribute(String descriptionId, double defaultValue) { this.descriptionId = descriptionId; this.defaultValue = defaultValue; }
+    public double m_22082_() { return defaultValue; }
+    @Override public String toString() { return descriptionId; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Forge's ICapabilitySerializable (the game is not served here): only what the mod calls.
+package net.minecraftforge.common.capabilities;
+
+import net.minecraft.nbt.Tag;
+import net.minecraftforge.common.util.INBTSerializable;
+
+public interface ICapabilitySerializable<T extends Tag> extends ICapabilityProvider, INBTSerializable<T> {}

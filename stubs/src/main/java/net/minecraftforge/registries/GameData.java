@@ -1,0 +1,15 @@
+// Stand-in for Forge's GameData (the game is not served here): posts the registry events in order, blocks and items first.
+package net.minecraftforge.registries;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class GameData {
+    public static void postRegisterEvents(IEventBus modBus) {
+        List<ForgeRegistry<?>> order = new ArrayList<>(RegistryManager.ACTIVE.getRegistries());
+        order.sort((a, b) -> Integer.compare(rank(a), rank(b)));
+        for (ForgeRegistry<?> reg : order) modBus.post(new RegisterEvent(reg.getRegistryKey(), reg));
+    }
+    private static int rank(ForgeRegistry<?> r) { return r == ForgeRegistries.BLOCKS ? 0 : r == ForgeRegistries.ITEMS ? 1 : 2; }
+}
