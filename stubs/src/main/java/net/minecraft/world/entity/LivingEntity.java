@@ -31,9 +31,8 @@ public abstract class LivingEntity extends Entity {
     private ItemStack useItem = ItemStack.f_41583_;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private int useItemRemaining;
-    private int ticksUsingItem;
     public float f_20883_, f_20884_, f_20885_;
-    public float f_20900_, f_20901_, f_20902_;
+    public float f_20900_, f_20902_;
     protected boolean f_20899_;
     public boolean f_20911_;
     public int f_20913_;
@@ -56,13 +55,14 @@ public abstract class LivingEntity extends Entity {
         super.m_8119_();
         f_20884_ = f_20883_;
         if (f_20913_ > 0) f_20913_--;
-        if (m_6117_()) ticksUsingItem++;
+        updateUsingItem();
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
         while (it.hasNext()) if (!it.next().tickDown()) it.remove();
         m_8107_();
-        if (dead || health <= 0.0f) { if (++deathTime >= 20 && !m_213877_()) m_142687_(RemovalReason.KILLED); }
+        if ((dead || health <= 0.0f) && !(this instanceof net.minecraft.world.entity.player.Player)) { if (++deathTime >= 20 && !m_213877_()) m_142687_(RemovalReason.KILLED); }
     }
-    public void m_8107_() {}
+    public void m_8107_() { if (m_9236_() != null && !m_9236_().f_46443_ && !m_21224_()) serverAiStep(); }
+    void serverAiStep() {}
 
     public float m_21223_() { return health; }
     public void m_21153_(float health) { this.health = Math.max(0.0f, Math.min(health, m_21233_())); }
@@ -121,14 +121,26 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6117_() { return !useItem.m_41619_() && useItemRemaining > 0; }
     public ItemStack m_21211_() { return useItem; }
     public InteractionHand m_7655_() { return usedHand; }
-    public int m_21252_() { return m_6117_() ? ticksUsingItem : 0; }
+    public int m_21252_() { return m_6117_() ? useItem.m_41779_() - useItemRemaining : 0; }
     public int m_21212_() { return useItemRemaining; }
     public void m_6672_(InteractionHand hand) {
         ItemStack stack = m_21120_(hand);
         if (stack.m_41619_() || m_6117_()) return;
-        useItem = stack; usedHand = hand; useItemRemaining = stack.m_41779_(); ticksUsingItem = 0;
+        useItem = stack; usedHand = hand; useItemRemaining = stack.m_41779_();
     }
-    public void m_5810_() { useItem = ItemStack.f_41583_; useItemRemaining = 0; ticksUsingItem = 0; }
+    public void m_5810_() { useItem = ItemStack.f_41583_; useItemRemaining = 0; }
+    private void updateUsingItem() {
+        if (!m_6117_()) return;
+        if (m_21120_(usedHand) != useItem) { m_5810_(); return; }
+        ItemStack stack = useItem;
+        stack.m_41720_().m_5929_(m_9236_(), this, stack, useItemRemaining);
+        if (!m_6117_() || stack != useItem) return;
+        if (--useItemRemaining == 0 && m_9236_() != null && !m_9236_().f_46443_) {
+            ItemStack result = stack.m_41720_().m_5922_(stack, m_9236_(), this);
+            m_5810_();
+            if (result != stack) m_21008_(usedHand, result);
+        }
+    }
 
     public boolean m_142582_(Entity other) { return other != null && other.m_9236_() == m_9236_(); }
     public boolean m_6779_(LivingEntity target) { return target != null && target.m_6084_(); }
