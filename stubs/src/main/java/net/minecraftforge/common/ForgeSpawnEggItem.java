@@ -13,5 +13,5 @@ public class ForgeSpawnEggItem extends SpawnEggItem {
         super(null, backgroundColor, highlightColor, props);
         this.typeSupplier = type;
     }
-    protected EntityType<? extends Mob> getDefaultType() { return typeSupplier.get(); }
+    @Override protected EntityType<? extends Mob> getDefaultType() { return typeSupplier.get(); }
 }

@@ -10,6 +10,8 @@ public class GameData {
         List<ForgeRegistry<?>> order = new ArrayList<>(RegistryManager.ACTIVE.getRegistries());
         order.sort((a, b) -> Integer.compare(rank(a), rank(b)));
         for (ForgeRegistry<?> reg : order) modBus.post(new RegisterEvent(reg.getRegistryKey(), reg));
+        // Forge then collects the entity attribute sets.
+        if (net.minecraft.world.entity.ai.attributes.DefaultAttributes.FORGE.isEmpty()) modBus.post(new net.minecraftforge.event.entity.EntityAttributeCreationEvent(net.minecraft.world.entity.ai.attributes.DefaultAttributes.FORGE));
     }
     private static int rank(ForgeRegistry<?> r) { return r == ForgeRegistries.BLOCKS ? 0 : r == ForgeRegistries.ITEMS ? 1 : 2; }
 }

@@ -12,4 +12,5 @@ public class ServerBossEvent extends BossEvent {
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { super(UUID.randomUUID(), name, color, overlay); }
     public void m_6543_(ServerPlayer player) { players.add(player); }
     public void m_6539_(ServerPlayer player) { players.remove(player); }
+    public java.util.Collection<ServerPlayer> m_8324_() { return java.util.Collections.unmodifiableSet(players); }
 }

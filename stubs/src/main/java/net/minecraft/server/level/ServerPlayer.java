@@ -26,8 +26,11 @@ public class ServerPlayer extends Player {
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        ResourceKey<Level> from = m_9236_() != null ? m_9236_().m_46472_() : null;
         if (level != m_9236_()) { if (m_9236_() != null) m_9236_().removeEntity(this); setLevel(level); level.m_7967_(this); }
         m_7678_(x, y, z, yRot, xRot);
+        if (from != null && !from.equals(level.m_46472_()))
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, from, level.m_46472_()));
     }
 
     public boolean m_5833_() { return false; }
@@ -35,7 +38,10 @@ public class ServerPlayer extends Player {
     public void m_6885_() {}
     public boolean m_8958_() { return false; }
     public boolean m_9232_() { return false; }
-    public void m_5661_(Component message, boolean actionBar) { System.out.println((actionBar ? "[action bar] " : "") + message.getString()); }
+    /** Where what the player is told goes (the launcher's console; printed when unset). */
+    private java.util.function.BiConsumer<Component, Boolean> messageSink;
+    public void setMessageSink(java.util.function.BiConsumer<Component, Boolean> sink) { this.messageSink = sink; }
+    public void m_5661_(Component message, boolean actionBar) { if (messageSink != null) messageSink.accept(message, actionBar); else System.out.println((actionBar ? "[action bar] " : "") + message.getString()); }
 
     public boolean m_20310_(int level) { return permissionLevel >= level; }
     public void setPermissionLevel(int level) { this.permissionLevel = level; }

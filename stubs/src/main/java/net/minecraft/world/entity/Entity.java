@@ -85,7 +85,16 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     protected void m_8097_() {}
     protected void m_7378_(CompoundTag tag) {}
     protected void m_7380_(CompoundTag tag) {}
-    public void m_8119_() { this.f_19854_ = x; this.f_19855_ = y; this.f_19856_ = z; this.f_19859_ = yRot; this.f_19860_ = xRot; if (portalCooldown > 0) portalCooldown--; if (remainingFireTicks > 0) remainingFireTicks--; f_19797_++; }
+    public void m_8119_() { this.f_19854_ = x; this.f_19855_ = y; this.f_19856_ = z; this.f_19859_ = yRot; this.f_19860_ = xRot; if (portalCooldown > 0) portalCooldown--; if (remainingFireTicks > 0) remainingFireTicks--; f_19797_++; checkInsideBlocks(); }
+    /** Each block the entity's box is inside is told so (portals, cauldrons...). */
+    protected void checkInsideBlocks() {
+        if (level == null || bb == null) return;
+        AABB b = bb.m_82406_(1.0E-7);
+        for (BlockPos p : BlockPos.m_121940_(BlockPos.m_274561_(b.f_82288_, b.f_82289_, b.f_82290_), BlockPos.m_274561_(b.f_82291_, b.f_82292_, b.f_82293_))) {
+            BlockState s = level.m_8055_(p);
+            if (!s.m_60795_()) { s.m_60734_().m_7892_(s, level, p.m_7949_(), this); if (m_213877_() || level != m_9236_()) return; }
+        }
+    }
     public Packet<ClientGamePacketListener> m_5654_() { return null; }
     public void m_7350_(EntityDataAccessor<?> key) {}
     public void m_7822_(byte id) {}
@@ -157,7 +166,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
     public void m_146915_(boolean glowing) { this.glowing = glowing; }
     public boolean m_6144_() { return shiftKeyDown; }
-    public boolean m_20069_() { return false; }
+    public void m_20260_(boolean down) { this.shiftKeyDown = down; }
+    public boolean m_20069_() { return level != null && level.m_6425_(m_20183_()).m_205070_(net.minecraft.tags.FluidTags.f_13131_); }
     public boolean m_5833_() { return false; }
     public boolean m_6087_() { return false; }
     public boolean m_6094_() { return false; }
@@ -231,8 +241,17 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return item;
     }
 
+    public CompoundTag m_20240_(CompoundTag tag) {
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
+        CompoundTag caps = serializeCaps();
+        if (caps != null) tag.m_128365_("ForgeCaps", caps);
+        m_7380_(tag);
+        return tag;
+    }
+
     public void m_20258_(CompoundTag tag) {
         if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").m_6426_();
+        if (tag.m_128441_("ForgeCaps")) deserializeCaps(tag.m_128469_("ForgeCaps"));
         m_7378_(tag);
     }
 

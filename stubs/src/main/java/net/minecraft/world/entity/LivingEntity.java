@@ -52,6 +52,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_8119_() {
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
         f_20884_ = f_20883_;
         if (f_20913_ > 0) f_20913_--;
@@ -80,8 +81,51 @@ public abstract class LivingEntity extends Entity {
         if (m_21224_()) m_6667_(source);
         return true;
     }
-    public void m_6667_(DamageSource source) { if (!dead) { dead = true; m_5907_(); m_7472_(source, 0, true); } }
+    public void m_6667_(DamageSource source) { if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingDeathEvent(this, source))) return; if (!dead) { dead = true; m_5907_(); if (m_9236_() != null && !m_9236_().f_46443_) m_7625_(source, true); m_7472_(source, 0, true); } }
     protected void m_5907_() {}
+    public net.minecraft.resources.ResourceLocation m_5743_() {
+        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(m_6095_());
+        return id == null ? null : new net.minecraft.resources.ResourceLocation(id.m_135827_(), "entities/" + id.m_135815_());
+    }
+    /** Drops what the entity's loot table (data/<ns>/loot_tables/entities/<id>.json) rolls: item entries by weight, rolls and set_count as numbers or {min,max}. */
+    protected void m_7625_(DamageSource source, boolean hit) {
+        net.minecraft.resources.ResourceLocation id = m_5743_();
+        if (id == null) return;
+        java.util.Optional<net.minecraft.server.packs.resources.Resource> res = new net.minecraft.server.packs.resources.ClasspathResourceManager("data")
+                .m_213713_(new net.minecraft.resources.ResourceLocation(id.m_135827_(), "loot_tables/" + id.m_135815_() + ".json"));
+        if (res.isEmpty()) return;
+        com.google.gson.JsonObject table;
+        try (java.io.Reader in = res.get().m_215508_()) { table = com.google.gson.JsonParser.parseReader(in).getAsJsonObject(); } catch (java.io.IOException e) { return; }
+        if (!table.has("pools")) return;
+        for (com.google.gson.JsonElement pe : table.getAsJsonArray("pools")) {
+            com.google.gson.JsonObject pool = pe.getAsJsonObject();
+            java.util.List<com.google.gson.JsonObject> entries = new java.util.ArrayList<>();
+            int total = 0;
+            for (com.google.gson.JsonElement ee : pool.getAsJsonArray("entries")) { entries.add(ee.getAsJsonObject()); total += ee.getAsJsonObject().has("weight") ? ee.getAsJsonObject().get("weight").getAsInt() : 1; }
+            for (int r = lootNumber(pool.get("rolls")); r > 0 && total > 0; r--) {
+                int pick = f_19796_.m_188503_(total);
+                for (com.google.gson.JsonObject e : entries) {
+                    pick -= e.has("weight") ? e.get("weight").getAsInt() : 1;
+                    if (pick >= 0) continue;
+                    if (!"minecraft:item".equals(e.get("type").getAsString())) break;
+                    net.minecraft.world.item.Item item = net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation(e.get("name").getAsString()));
+                    int count = 1;
+                    if (e.has("functions")) for (com.google.gson.JsonElement f : e.getAsJsonArray("functions"))
+                        if (f.getAsJsonObject().get("function").getAsString().endsWith("set_count")) count = lootNumber(f.getAsJsonObject().get("count"));
+                    if (item != null && count > 0) m_19983_(new ItemStack(item, count));
+                    break;
+                }
+            }
+        }
+    }
+    private int lootNumber(com.google.gson.JsonElement n) {
+        if (n == null) return 1;
+        if (n.isJsonPrimitive()) return (int) n.getAsFloat();
+        com.google.gson.JsonObject o = n.getAsJsonObject();
+        if (o.has("value")) return (int) o.get("value").getAsFloat();
+        int min = (int) o.get("min").getAsFloat(), max = (int) o.get("max").getAsFloat();
+        return min + f_19796_.m_188503_(Math.max(1, max - min + 1));
+    }
     protected void m_7472_(DamageSource source, int looting, boolean hit) {}
     protected void m_6731_(LivingEntity defender) {}
     protected void m_7324_(Entity entity) {}
@@ -96,7 +140,14 @@ public abstract class LivingEntity extends Entity {
     protected float m_6121_() { return 1.0f; }
     public float m_6100_() { return 1.0f; }
 
-    public AttributeInstance m_21051_(Attribute attribute) { return attributes.computeIfAbsent(attribute, a -> new AttributeInstance(a, i -> {})); }
+    public AttributeInstance m_21051_(Attribute attribute) {
+        return attributes.computeIfAbsent(attribute, a -> {
+            AttributeInstance inst = new AttributeInstance(a, i -> {});
+            net.minecraft.world.entity.ai.attributes.AttributeSupplier defaults = net.minecraft.world.entity.ai.attributes.DefaultAttributes.m_22297_(m_6095_());
+            if (defaults != null && defaults.m_22258_(a)) inst.m_22100_(defaults.m_22245_(a));
+            return inst;
+        });
+    }
     public double m_21133_(Attribute attribute) { return m_21051_(attribute).m_22135_(); }
 
     public boolean m_7292_(MobEffectInstance effect) { return m_147207_(effect, null); }
@@ -142,6 +193,7 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    public boolean m_6087_() { return !m_213877_(); }
     public boolean m_142582_(Entity other) { return other != null && other.m_9236_() == m_9236_(); }
     public boolean m_6779_(LivingEntity target) { return target != null && target.m_6084_(); }
     public boolean m_7307_(Entity other) { return false; }

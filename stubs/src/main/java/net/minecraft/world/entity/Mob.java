@@ -49,7 +49,7 @@ public abstract class Mob extends LivingEntity {
 
     protected void m_8099_() {}
     protected void m_8024_() {}
-    void serverAiStep() { if (!noAi) m_8024_(); }
+    void serverAiStep() { if (noAi) return; f_21346_.m_25373_(); f_21345_.m_25373_(); m_8024_(); }
     public void m_6043_() {}
     protected SoundEvent m_7515_() { return null; }
     public int m_8100_() { return 80; }

@@ -9,4 +9,18 @@ public class BlockItem extends Item {
     public BlockItem(Block block, Item.Properties props) { super(props); this.block = block; }
 
     public Block m_40614_() { return block; }
+
+    /** Places the block where the use lands (the clicked block if replaceable, else next to the face); one item is used up. */
+    @Override
+    public net.minecraft.world.InteractionResult m_6225_(net.minecraft.world.item.context.UseOnContext ctx) {
+        net.minecraft.world.item.context.BlockPlaceContext place = new net.minecraft.world.item.context.BlockPlaceContext(ctx);
+        net.minecraft.world.level.Level level = ctx.m_43725_();
+        net.minecraft.core.BlockPos pos = place.m_8083_();
+        if (!level.m_8055_(pos).m_247087_()) return net.minecraft.world.InteractionResult.FAIL;
+        net.minecraft.world.level.block.state.BlockState state = block.m_5573_(place);
+        if (state == null || !level.m_7731_(pos, state, 11)) return net.minecraft.world.InteractionResult.FAIL;
+        block.m_6402_(level, pos, state, ctx.m_43723_(), ctx.m_43722_());
+        if (ctx.m_43723_() == null || !ctx.m_43723_().m_150110_().f_35937_) ctx.m_43722_().m_41774_(1);
+        return net.minecraft.world.InteractionResult.m_19078_(level.f_46443_);
+    }
 }

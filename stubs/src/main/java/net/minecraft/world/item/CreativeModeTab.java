@@ -16,6 +16,17 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
+    // What the creative inventory reads when it builds the tab (the launcher's client).
+    private java.util.List<ItemStack> displayItems = java.util.List.of();
+    public void buildContents(ItemDisplayParameters params) {
+        java.util.List<ItemStack> out = new java.util.ArrayList<>();
+        displayItemsGenerator.accept(params, item -> out.add(new ItemStack(item)));
+        displayItems = out;
+    }
+    public java.util.List<ItemStack> getDisplayItems() { return displayItems; }
+    public Component getDisplayName() { return displayName; }
+    public ItemStack getIconItem() { return iconGenerator.get(); }
+
     public static class Builder {
         private Component displayName;
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;

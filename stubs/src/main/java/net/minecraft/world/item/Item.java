@@ -36,6 +36,11 @@ public class Item implements ItemLike, IForgeItem {
     Rarity rarity() { return rarity; }
 
     @Override public Item m_5456_() { return this; }
+    private net.minecraft.core.Holder.Reference<Item> holder;
+    public synchronized net.minecraft.core.Holder.Reference<Item> builtInRegistryHolder() {
+        if (holder == null) holder = new net.minecraft.core.Holder.Reference<>(ForgeRegistries.ITEMS.getResourceKey(this).orElse(null), this);
+        return holder;
+    }
 
     private String descriptionId() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);

@@ -52,7 +52,7 @@ public final class ItemStack implements IForgeItemStack {
     public void m_41774_(int amount) { this.count -= amount; }
     public int m_41741_() { return m_41720_().maxStackSize(); }
     public boolean m_150930_(Item other) { return m_41720_() == other; }
-    public boolean m_204117_(TagKey<Item> tagKey) { return false; }
+    public boolean m_204117_(TagKey<Item> tagKey) { return m_41720_().builtInRegistryHolder().m_203656_(tagKey); }
 
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;

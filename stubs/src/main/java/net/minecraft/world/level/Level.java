@@ -69,7 +69,8 @@ public abstract class Level implements LevelAccessor {
     protected boolean raining;
     protected boolean thundering;
     private Difficulty difficulty = Difficulty.NORMAL;
-    @Nullable private Holder<Biome> biome;
+    /** One biome everywhere, with no tags unless the launcher binds some. */
+    private Holder<Biome> biome = Holder.m_205709_(new Biome());
     @Nullable private RegistryAccess registryAccess;
     @Nullable private RecipeManager recipeManager;
     private DamageSources damageSources;
@@ -224,12 +225,25 @@ public abstract class Level implements LevelAccessor {
     public void m_6289_(BlockPos pos, Block block) {}
     public void m_46717_(BlockPos pos, Block block) {}
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
-    public boolean m_276867_(BlockPos pos) { return false; }
+    public boolean m_276867_(BlockPos pos) {
+        for (net.minecraft.core.Direction dir : net.minecraft.core.Direction.values()) if (m_8055_(pos.m_121945_(dir)).m_60746_(this, pos.m_121945_(dir), dir) > 0) return true;
+        return false;
+    }
     public void m_7696_(BlockPos pos, Block block, int id, int param) { BlockEntity be = m_7702_(pos); if (be != null) be.m_7531_(id, param); }
     public void m_7605_(Entity entity, byte event) {}
     public boolean m_7966_(Player player, BlockPos pos) { return true; }
 
-    public boolean m_7967_(Entity entity) { if (!entities.contains(entity)) entities.add(entity); return true; }
+    public boolean m_7967_(Entity entity) {
+        if (entities.contains(entity)) return true;
+        entities.add(entity);
+        // Tracking, plainly: every server player in the level sees every entity in it.
+        if (!f_46443_) for (Entity e : new ArrayList<>(entities)) {
+            if (e == entity) continue;
+            if (e instanceof net.minecraft.server.level.ServerPlayer sp) entity.m_6457_(sp);
+            if (entity instanceof net.minecraft.server.level.ServerPlayer sp) e.m_6457_(sp);
+        }
+        return true;
+    }
     public void removeEntity(Entity entity) { entities.remove(entity); }
     public List<Entity> allEntities() { return new ArrayList<>(entities); }
     public List<Player> players() { List<Player> out = new ArrayList<>(); for (Entity e : entities) if (e instanceof Player p && !p.m_213877_()) out.add(p); return out; }

@@ -9,8 +9,13 @@ import net.minecraft.world.level.material.FluidState;
 public class Blocks {
     private static BlockBehaviour.Properties p() { return BlockBehaviour.Properties.m_284310_(); }
     public static final Block f_50016_ = new AirBlock(p().m_60910_().m_280170_().m_222994_());
+    /** The redstone block: a signal source of power 15 on every side. */
+    public static final Block f_50330_ = new Block(p()) {
+        @Override public boolean m_7899_(BlockState state) { return true; }
+        @Override public int m_6378_(BlockState state, net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction dir) { return 15; }
+    };
     public static final Block f_49990_ = new Block(p().m_60910_().m_280170_().m_222994_()) {
-        private final FluidState source = new FluidState(new Fluid() {}, true);
+        private final FluidState source = new FluidState(new Fluid() { @Override public boolean isIn(net.minecraft.tags.TagKey<Fluid> tag) { return tag.equals(net.minecraft.tags.FluidTags.f_13131_); } }, true);
         public FluidState getFluidState(BlockState state) { return source; }
     };
     public static final Block f_49994_ = new Block(p());

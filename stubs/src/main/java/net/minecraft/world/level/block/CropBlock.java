@@ -21,5 +21,5 @@ public class CropBlock extends Block implements BonemealableBlock {
     public BlockState m_52289_(int age) { return m_49966_().m_61124_(AGE, age); }
     public boolean m_7370_(LevelReader level, BlockPos pos, BlockState state, boolean isClient) { return !m_52307_(state); }
     public boolean m_214167_(Level level, RandomSource random, BlockPos pos, BlockState state) { return true; }
-    public void m_214148_(ServerLevel level, RandomSource random, BlockPos pos, BlockState state) {}
+    public void m_214148_(ServerLevel level, RandomSource random, BlockPos pos, BlockState state) { level.m_7731_(pos, m_52289_(Math.min(7, state.m_61143_(AGE) + 2 + random.m_188503_(4))), 2); }
 }

@@ -12,5 +12,5 @@ public final class FluidState {
     @Nullable public Fluid getType() { return fluid; }
     public boolean m_76178_() { return fluid == null; }
     public boolean m_76170_() { return fluid != null && source; }
-    public boolean m_205070_(TagKey<Fluid> tag) { return false; }
+    public boolean m_205070_(TagKey<Fluid> tag) { return fluid != null && fluid.isIn(tag); }
 }

@@ -11,6 +11,8 @@ public abstract class Goal {
     public void m_8041_() {}
     public boolean m_183429_() { return false; }
     public void m_8037_() {}
+    public boolean m_6767_() { return true; }
+    EnumSet<Flag> flags() { return flags; }
     public void m_7021_(EnumSet<Flag> newFlags) { flags.clear(); flags.addAll(newFlags); }
     public static enum Flag { MOVE, LOOK, JUMP, TARGET }
 }

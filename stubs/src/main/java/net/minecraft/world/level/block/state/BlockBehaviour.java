@@ -69,6 +69,8 @@ public abstract class BlockBehaviour {
     public void m_7892_(BlockState state, Level level, BlockPos pos, Entity entity) {}
     public boolean m_7278_(BlockState state) { return false; }
     public int m_6782_(BlockState state, Level level, BlockPos pos) { return 0; }
+    public boolean m_7899_(BlockState state) { return false; }
+    public int m_6378_(BlockState state, BlockGetter level, BlockPos pos, Direction dir) { return 0; }
     public FluidState getFluidState(BlockState state) { return FluidState.EMPTY; }
 
     @FunctionalInterface
@@ -125,6 +127,10 @@ public abstract class BlockBehaviour {
         public boolean m_204336_(TagKey<Block> tag) { return owner.builtInRegistryHolder().m_203656_(tag); }
         public boolean m_60795_() { return owner instanceof AirBlock; }
         public FluidState m_60819_() { return owner.getFluidState(asState()); }
+        public boolean m_60803_() { return owner.m_7899_(asState()); }
+        public int m_60746_(BlockGetter level, BlockPos pos, Direction dir) { return owner.m_6378_(asState(), level, pos, dir); }
+        public boolean m_60807_() { return owner.m_7278_(asState()); }
+        public int m_60674_(Level level, BlockPos pos) { return owner.m_6782_(asState(), level, pos); }
         public boolean hasBlockEntity() { return owner instanceof net.minecraft.world.level.block.EntityBlock; }
         public int getLightEmission() { return owner.properties().lightEmission.applyAsInt(asState()); }
         public float m_60800_(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
@@ -139,7 +145,8 @@ public abstract class BlockBehaviour {
             return false;
         }
         public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) {
-            for (AABB b : getShape(level, pos).m_83299_()) {
+            // The face's support comes from the block's collision shape (nothing stands on air, water or a portal plane).
+            for (AABB b : m_60812_(level, pos).m_83299_()) {
                 boolean covers = switch (face) {
                     case DOWN -> b.f_82289_ <= 0 && b.f_82288_ <= 0 && b.f_82291_ >= 1 && b.f_82290_ <= 0 && b.f_82293_ >= 1;
                     case UP -> b.f_82292_ >= 1 && b.f_82288_ <= 0 && b.f_82291_ >= 1 && b.f_82290_ <= 0 && b.f_82293_ >= 1;

@@ -1,0 +1,99 @@
+package com.zalrenix.arkanum.entity;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalrenix.arkanum.Config;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.client.main.Game;
+import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LightBlock;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J27: nodes spawned by NodeSpawner near the player, then their life in the level. */
+class NodeJobTest {
+    @TempDir Path dir;
+
+    @AfterEach void restore() {
+        Config.NODE_SPAWN_INTERVAL.set(600); Config.NODE_SPAWN_CHANCE.set(0.35); Config.NODE_CAVE_CHANCE.set(0.45);
+        Config.NODE_MAX_NEAR_PLAYER.set(3); Config.NODE_MIN_DISTANCE.set(40); Config.NODE_RECHARGE_TICKS.set(300);
+    }
+
+    private static Game surfaceWorld(Path dir) {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        for (int x = -64; x <= 64; x++) for (int z = -64; z <= 64; z++) l.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 18);
+        g.player().m_6021_(0.5, 64, 0.5);
+        return g;
+    }
+
+    private static List<ArcaneNode> nodes(Game g) { return g.overworld().m_45976_(ArcaneNode.class, new AABB(BlockPos.f_121853_).m_82400_(200)); }
+
+    @Test void spawnerPutsNodesOnItsIntervalWithinMaximumAndDistance() {
+        Game g = surfaceWorld(dir);
+        Config.NODE_SPAWN_INTERVAL.set(20); Config.NODE_SPAWN_CHANCE.set(1.0); Config.NODE_CAVE_CHANCE.set(0.0);
+        Config.NODE_MAX_NEAR_PLAYER.set(1);
+        g.tick(20);
+        assertEquals(1, nodes(g).size(), "one node per successful check");
+        ArcaneNode n = nodes(g).get(0);
+        double d = Math.hypot(n.m_20185_() - 0.5, n.m_20189_() - 0.5);
+        assertTrue(d >= 18 && d <= 62, "20 to 60 blocks away: " + d);
+        assertTrue(n.m_20186_() >= 66 && n.m_20186_() < 74, "2 to 9 above the ground: " + n.m_20186_());
+        assertFalse(n.aspects().isEmpty());
+        g.tick(60);
+        assertEquals(1, nodes(g).size(), "the maximum near the player holds");
+        Config.NODE_MAX_NEAR_PLAYER.set(5); Config.NODE_MIN_DISTANCE.set(512);
+        g.tick(60);
+        assertEquals(1, nodes(g).size(), "no node within the minimum distance of another");
+        Config.NODE_SPAWN_CHANCE.set(0.0); Config.NODE_MIN_DISTANCE.set(0);
+        g.tick(60);
+        assertEquals(1, nodes(g).size(), "a failed chance roll spawns nothing");
+    }
+
+    @Test void nodeLightsRechargesFadesAndVanishes() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        Config.NODE_RECHARGE_TICKS.set(20);
+        ArcaneNode n = ArcaneNode.create(l, 5.5, 70.2, 5.5, Map.of("feuer", 3, "wasser", 1), ArcaneNode.NORMAL);
+        l.m_7967_(n);
+        g.tick(2);
+        BlockPos lp = new BlockPos(5, 70, 5);
+        assertTrue(l.m_8055_(lp).m_60713_(Blocks.f_152480_), "the node lights its spot");
+        assertEquals(Config.NODE_LIGHT_LEVEL.get(), l.m_8055_(lp).m_61143_(LightBlock.f_153657_));
+        assertTrue(n.takeAspect("feuer"));
+        assertFalse(n.takeAspect("erde"), "an aspect the node does not hold");
+        g.tick(20);
+        assertEquals(3, n.aspects().get("feuer"), "recharged up to its spawn amount");
+        assertTrue(n.takeAspect("wasser"));
+        g.tick(20);
+        assertEquals(0, n.aspects().get("wasser"), "an aspect drained to 0 stays empty");
+        while (n.total() > 0) n.takeAspect("feuer");
+        assertTrue(n.isFading());
+        assertFalse(n.takeAspect("feuer"), "a fading node is dry");
+        g.tick(3);
+        assertTrue(l.m_8055_(lp).m_60795_(), "the light goes with the fade");
+        g.tick(40);
+        assertTrue(n.m_213877_(), "faded away");
+
+        // A node saved just before the end of its life vanishes through its sequence.
+        ArcaneNode old = com.zalrenix.arkanum.registry.ModEntities.ARCANE_NODE.get().m_20615_(l);
+        CompoundTag tag = new CompoundTag();
+        CompoundTag asp = new CompoundTag(); asp.m_128405_("luft", 5);
+        tag.m_128365_("Aspects", asp); tag.m_128365_("MaxAspects", asp.m_6426_()); tag.m_128405_("Life", ArcaneNode.LIFETIME - 2);
+        old.m_20258_(tag);
+        old.m_6034_(9.5, 70.2, 9.5);
+        l.m_7967_(old);
+        g.tick(3);
+        assertTrue(old.isVanishing() && old.isFading());
+        g.tick(ArcaneNode.VANISH_TICKS);
+        assertTrue(old.m_213877_(), "vanished at the end of its life");
+    }
+}
