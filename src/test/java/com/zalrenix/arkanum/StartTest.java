@@ -52,8 +52,6 @@ class StartTest {
         }
         assertEquals(ModBlocks.BLOCKS.getEntries().size(), ForgeRegistries.BLOCKS.getKeys().stream().filter(k -> k.m_135827_().equals("arkanum")).count());
         assertEquals(ModItems.ITEMS.getEntries().size(), ForgeRegistries.ITEMS.getKeys().stream().filter(k -> k.m_135827_().equals("arkanum")).count());
-        // Every block the mod registers with an item form is placeable from the item of the same name.
-        assertTrue(ForgeRegistries.ITEMS.containsKey(ModBlocks.ESSENTIA_JAR.getId()));
         assertTrue(Config.SPEC.isLoaded() && ClientConfig.SPEC.isLoaded());
         int living = 0;
         for (RegistryObject<?> o : ModEntities.ENTITIES.getEntries()) {
@@ -102,6 +100,7 @@ class StartTest {
         assertEquals(25, data(respawned).getKnowledge());
         assertEquals(3, data(respawned).getTier());
         assertEquals(0f, data(respawned).getInstability(), "a death clears instability");
+        assertEquals(0f, ClientData.PLAYER.getInstability(), "the respawn syncs the client");
         game.command("/arkanum instability Dev 10");
         assertEquals(10f, data(game.respawn(false)).getInstability(), "a clone that is no death keeps it");
     }

@@ -8,11 +8,14 @@ import com.zalrenix.arkanum.blockentity.EssentiaJarBlockEntity;
 import com.zalrenix.arkanum.entity.ArcaneNode;
 import com.zalrenix.arkanum.item.EssentiaPhialItem;
 import com.zalrenix.arkanum.registry.ModBlocks;
+import com.zalrenix.arkanum.registry.ModItems;
 
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -118,5 +121,87 @@ class AlchemyJobsTest {
         BlockState st = p.game.overworld().m_8055_(j);
         assertTrue(st.m_60807_());
         assertEquals(2, st.m_60674_(p.game.overworld(), j));
+
+        p.game.breakBlock(j);
+        ItemStack jarItem = p.game.overworld().m_45976_(ItemEntity.class, new AABB(j).m_82400_(2)).stream().map(ItemEntity::m_32055_)
+                .filter(s -> s.m_150930_(ModBlocks.ESSENTIA_JAR.get().m_5456_())).findFirst().orElseThrow();
+        assertEquals(13, jarItem.m_41737_("BlockEntityTag").m_128469_("Essentia").m_128451_("ordnung"));
+        List<String> tip = jarItem.m_41651_(Minecraft.m_91087_().f_91074_, () -> false).stream().map(Component::getString).toList();
+        assertTrue(tip.contains("13 / 256 ???"), tip.toString());            // an aspect the player has not discovered
+    }
+
+    /** The cauldron's refusals: heat, research lock, shortfall, nothing to dissolve, small remainders; overflow taxes; full; scooping. */
+    @Test
+    void cauldronRulesAndMessages() {
+        Play p = new Play();
+        BlockPos c = new BlockPos(2, 65, 0);
+        p.place(c, ModBlocks.ALCHEMY_CAULDRON.get());
+        var be = (AlchemyCauldronBlockEntity) p.game.overworld().m_7702_(c);
+        p.hold(new ItemStack(Items.f_42447_));
+        p.use(c);
+        p.hold(ItemStack.f_41583_);
+        assertEquals(List.of(Play.bar("msg.alchemy.need_heat")), p.use(c));
+        p.hold(Play.stack("arkanum:rune_ordnung", 1));
+        assertEquals(List.of(Play.bar("msg.alchemy.need_heat")), p.use(c));
+        p.place(c.m_7495_(), ModBlocks.ARCANE_BURNER.get());
+        p.use(c);                                                             // ordnung 4, magie 1
+        p.hold(Play.stack("arkanum:essentia_phial", 1));
+        assertEquals(List.of(Play.bar("msg.alchemy.phial_empty")), p.use(c));
+
+        ItemStack tincture = Play.stack("arkanum:stability_tincture", 1);
+        p.hold(Play.stack("arkanum:arcane_dust", 1));
+        assertEquals(List.of(Play.bar("msg.alchemy.locked", Component.m_237115_("arkanum.research.alchemie_grundlagen"))), p.use(c));
+        p.game.command("arkanum research Dev alchemie_grundlagen");
+        assertEquals(List.of(Play.bar("msg.alchemy.missing", tincture.m_41786_(),
+                AlchemyCauldronBlockEntity.aspectList(Map.of("wasser", 2)))), p.use(c));
+        assertEquals(1, p.held().m_41613_());                                // nothing was used
+        p.hold(Play.stack("minecraft:spyglass", 1));
+        assertEquals(List.of(Play.bar("msg.alchemy.no_aspects")), p.use(c));
+
+        p.hold(EssentiaPhialItem.filled(ModItems.ESSENTIA_PHIAL.get(), "wasser", 493));
+        p.use(c);                                                             // 498 of 500
+        float before = p.data().getInstability();
+        p.hold(Play.stack("arkanum:rune_ordnung", 1));
+        assertEquals(List.of(Play.bar("msg.alchemy.overflow")), p.use(c));   // 5 in, 3 spill
+        assertEquals(500, be.essentia().total());
+        assertEquals(before + 3 / 4f, p.data().getInstability(), 1e-4);
+        p.hold(Play.stack("arkanum:rune_ordnung", 1));
+        assertEquals(List.of(Play.bar("msg.alchemy.full")), p.use(c));
+        assertEquals(1, p.held().m_41613_());
+
+        p.hold(new ItemStack(Items.f_42446_));
+        p.use(c);
+        assertTrue(p.held().m_150930_(Items.f_42447_));
+        assertFalse(be.hasWater());
+        assertEquals(before + 3 / 4f + 500 / 40f, p.data().getInstability(), 1e-4);
+    }
+
+    /** The jar's refusals and limits: one aspect, 256 at most (one item may top it up), empty and full messages, sneak-emptying. */
+    @Test
+    void jarRulesAndMessages() {
+        Play p = new Play();
+        BlockPos j = new BlockPos(0, 65, 3);
+        p.place(j, ModBlocks.ESSENTIA_JAR.get());
+        var jar = (EssentiaJarBlockEntity) p.game.overworld().m_7702_(j);
+        p.hold(ItemStack.f_41583_);
+        assertEquals(List.of(Play.bar("msg.jar.empty")), p.use(j));
+        p.hold(Play.stack("arkanum:essentia_phial", 1));
+        assertEquals(List.of(Play.bar("msg.alchemy.phial_empty")), p.use(j));
+        p.hold(EssentiaPhialItem.filled(ModItems.ESSENTIA_PHIAL.get(), "ordnung", 254));
+        p.use(j);
+        p.hold(EssentiaPhialItem.filled(ModItems.ESSENTIA_PHIAL.get(), "feuer", 1));
+        assertEquals(List.of(Play.bar("msg.jar.cannot_fill")), p.use(j));
+        p.hold(EssentiaPhialItem.filled(ModItems.ESSENTIA_PHIAL.get(), "ordnung", 3));
+        assertEquals(List.of(Play.bar("msg.jar.cannot_fill")), p.use(j));
+        p.hold(Play.stack("arkanum:rune_ordnung", 2));
+        p.use(j);                                                             // one item tops up 254 -> 256
+        assertEquals(256, jar.essentia().get("ordnung"));
+        assertEquals(1, p.held().m_41613_());
+        assertEquals(15, p.game.overworld().m_8055_(j).m_60674_(p.game.overworld(), j));
+        assertEquals(List.of(Play.bar("msg.jar.full")), p.use(j));
+        p.hold(ItemStack.f_41583_);
+        p.use(j, true);
+        assertTrue(jar.essentia().isEmpty());
+        assertEquals(0, p.game.overworld().m_8055_(j).m_60674_(p.game.overworld(), j));
     }
 }

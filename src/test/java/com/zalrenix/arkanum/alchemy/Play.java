@@ -29,7 +29,7 @@ final class Play {
         return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)), n);
     }
 
-    void place(BlockPos p, Block b) { game.overworld().m_46597_(p, b.m_49966_()); }
+    void place(BlockPos p, Block b) { game.player().m_9236_().m_46597_(p, b.m_49966_()); }
 
     void hold(ItemStack s) { game.player().m_21008_(InteractionHand.MAIN_HAND, s); }
 

@@ -36,6 +36,7 @@ public class CompoundTag implements Tag {
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
     public int[] m_128465_(String key) { return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }
     public long[] m_128467_(String key) { return tags.get(key) instanceof LongArrayTag a ? a.getAsLongArray() : new long[0]; }
+    @javax.annotation.Nullable public Tag m_128423_(String key) { return tags.get(key); }
     public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
     public ListTag m_128437_(String key, int type) { if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type)) return l; return new ListTag(); }
     public void m_128473_(String key) { tags.remove(key); }

@@ -23,4 +23,7 @@ public class MinecraftServer {
     public PlayerList m_6846_() { return playerList; }
     public RecipeManager getRecipeManager() { return recipeManager; }
     public void setRecipeManager(RecipeManager manager) { this.recipeManager = manager; }
+    private final net.minecraft.world.level.storage.loot.LootDataManager lootData = new net.minecraft.world.level.storage.loot.LootDataManager();
+    /** The loot tables the datapack loaded. */
+    public net.minecraft.world.level.storage.loot.LootDataManager getLootData() { return lootData; }
 }

@@ -7,6 +7,9 @@ import net.minecraftforge.eventbus.api.IEventBus;
 
 public class GameData {
     public static void postRegisterEvents(IEventBus modBus) {
+        // The game's own entries the mod's data names are in place before the mods register theirs.
+        if (!ForgeRegistries.RECIPE_SERIALIZERS.containsKey(new net.minecraft.resources.ResourceLocation("crafting_shaped")))
+            ForgeRegistries.RECIPE_SERIALIZERS.register(new net.minecraft.resources.ResourceLocation("crafting_shaped"), net.minecraft.world.item.crafting.ShapedRecipe.SERIALIZER);
         List<ForgeRegistry<?>> order = new ArrayList<>(RegistryManager.ACTIVE.getRegistries());
         order.sort((a, b) -> Integer.compare(rank(a), rank(b)));
         for (ForgeRegistry<?> reg : order) modBus.post(new RegisterEvent(reg.getRegistryKey(), reg));

@@ -106,11 +106,38 @@ public class Game {
             // What the connection would show: the local player stands where the server's player stands.
             mc.f_91074_.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
             // ... and holds and wears copies of what the server's player holds and wears.
-            for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values())
-                mc.f_91074_.m_8061_(slot, player.m_6844_(slot).m_41777_());
+            for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
+                ItemStack own = player.m_6844_(slot), shown = mc.f_91074_.m_6844_(slot);
+                // Only a changed slot is sent, so a stack in use on the client stays the one in use.
+                if (!ItemStack.m_150942_(own, shown) || own.m_41613_() != shown.m_41613_()) mc.f_91074_.m_8061_(slot, own.m_41777_());
+            }
+            if (mc.f_91073_ != null) mirrorVehicle(mc.f_91074_, mc.f_91073_);
         }
         if (mc != null && mc.f_91073_ != null) mc.f_91073_.tickLevel();
+        if (mc != null && mc.f_91080_ != null) mc.f_91080_.m_86600_();
+        if (shownVehicle != null) {
+            // The riding client moves its vehicle and tells the server where it went.
+            mirroredVehicle.m_7678_(shownVehicle.m_20185_(), shownVehicle.m_20186_(), shownVehicle.m_20189_(), shownVehicle.m_146908_(), shownVehicle.m_146909_());
+            mirroredVehicle.m_20334_(shownVehicle.m_20184_().f_82479_, shownVehicle.m_20184_().f_82480_, shownVehicle.m_20184_().f_82481_);
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** The server player's vehicle as the client sees it: a client copy (with the vehicle's saved data) that the local player rides. */
+    private Entity shownVehicle, mirroredVehicle;
+
+    private void mirrorVehicle(net.minecraft.client.player.LocalPlayer local, Level clientLevel) {
+        Entity v = player.m_20202_();
+        if (v == mirroredVehicle) return;
+        if (shownVehicle != null) { local.m_8127_(); shownVehicle.m_146870_(); clientLevel.removeEntity(shownVehicle); shownVehicle = null; }
+        mirroredVehicle = v;
+        if (v == null) return;
+        Entity copy = v.m_6095_().m_20615_(clientLevel);
+        copy.m_20258_(v.m_20240_(new CompoundTag()));
+        copy.m_7678_(v.m_20185_(), v.m_20186_(), v.m_20189_(), v.m_146908_(), v.m_146909_());
+        clientLevel.m_7967_(copy);
+        local.m_20329_(copy);
+        shownVehicle = copy;
     }
 
     // ---------------------------------------------------------------- commands
@@ -240,9 +267,10 @@ public class Game {
         if (state.m_60795_()) return false;
         BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, state, player);
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
+        net.minecraft.world.level.block.entity.BlockEntity be = level.m_7702_(pos);
         state.m_60734_().m_5707_(level, pos, state, player);
         if (!level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3)) return false;
-        if (!player.m_7500_()) net.minecraft.world.level.block.Block.m_49950_(state, level, pos);
+        if (!player.m_7500_()) net.minecraft.world.level.block.Block.dropResources(state, level, pos, be);
         return true;
     }
 
@@ -304,9 +332,11 @@ public class Game {
         int perm = 0;
         while (perm < 4 && old.m_20310_(perm + 1)) perm++;
         fresh.setPermissionLevel(perm);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, wasDeath));
+        // The old player leaves the level first; removing an entity invalidates its capabilities.
         level.removeEntity(old);
         server.m_6846_().removePlayer(old);
+        old.invalidateCaps();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, wasDeath));
         server.m_6846_().addPlayer(fresh);
         level.m_7967_(fresh);
         setPlayer(fresh);

@@ -305,6 +305,8 @@ public class Main {
         MinecraftForge.EVENT_BUS.post(event);
         List<PreparableReloadListener> listeners = new ArrayList<>();
         listeners.add(server.getRecipeManager());
+        listeners.add(server.getLootData());
+        listeners.add(new net.minecraftforge.common.loot.LootModifierManager()); // Forge's own listener
         listeners.addAll(event.getListeners());
         ClasspathResourceManager data = new ClasspathResourceManager("data");
         net.minecraft.tags.TagManager.loadAndBind(data); // tags first, as the game's reload does: recipes and the mod's data read them

@@ -43,6 +43,18 @@ public class ServerPlayer extends Player {
     public void setMessageSink(java.util.function.BiConsumer<Component, Boolean> sink) { this.messageSink = sink; }
     public void m_5661_(Component message, boolean actionBar) { if (messageSink != null) messageSink.accept(message, actionBar); else System.out.println((actionBar ? "[action bar] " : "") + message.getString()); }
 
+    private int containerCounter;
+    /** Opens the provider's menu as the player's current menu (the one open before is closed). */
+    public java.util.OptionalInt m_5893_(net.minecraft.world.MenuProvider provider) {
+        if (provider == null) return java.util.OptionalInt.empty();
+        if (f_36096_ != f_36095_) { f_36096_.m_6877_(this); f_36096_ = f_36095_; }
+        containerCounter = containerCounter % 100 + 1;
+        net.minecraft.world.inventory.AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
+        if (menu == null) return java.util.OptionalInt.empty();
+        f_36096_ = menu;
+        return java.util.OptionalInt.of(containerCounter);
+    }
+
     public boolean m_20310_(int level) { return permissionLevel >= level; }
     public void setPermissionLevel(int level) { this.permissionLevel = level; }
 

@@ -81,8 +81,14 @@ public abstract class Mob extends LivingEntity {
                 .m_22268_(Attributes.f_22285_, Attributes.f_22285_.m_22082_())
                 .m_22268_(Attributes.f_22277_, 16.0);
     }
-    public static boolean m_217057_(EntityType<? extends Mob> type, LevelAccessor level, MobSpawnType reason, BlockPos pos, RandomSource random) { return false; }
+    /** A spawner, or a block below whose top face can be stood on. */
+    public static boolean m_217057_(EntityType<? extends Mob> type, LevelAccessor level, MobSpawnType reason, BlockPos pos, RandomSource random) { return reason == MobSpawnType.SPAWNER || level.m_8055_(pos.m_7495_()).m_60783_(level, pos.m_7495_(), net.minecraft.core.Direction.UP); }
 
+    /** A melee hit: the attack damage attribute as mob damage. */
+    public boolean m_7327_(Entity target) {
+        float damage = (float) m_21133_(Attributes.f_22281_);
+        return target.m_6469_(m_269291_().m_269333_(this), damage);
+    }
     public LivingEntity m_5448_() { return target; }
     public void m_6710_(LivingEntity target) { this.target = target; }
     public PathNavigation m_21573_() { return f_21344_; }

@@ -9,6 +9,9 @@ public class BlockItem extends Item {
     public BlockItem(Block block, Item.Properties props) { super(props); this.block = block; }
 
     public Block m_40614_() { return block; }
+    /** A block's item is named as its block. */
+    @Override public net.minecraft.network.chat.Component m_41466_() { return block.m_49954_(); }
+    @Override public net.minecraft.network.chat.Component m_7626_(ItemStack stack) { return block.m_49954_(); }
 
     /** Places the block where the use lands (the clicked block if replaceable, else next to the face); one item is used up. */
     @Override
@@ -16,7 +19,7 @@ public class BlockItem extends Item {
         net.minecraft.world.item.context.BlockPlaceContext place = new net.minecraft.world.item.context.BlockPlaceContext(ctx);
         net.minecraft.world.level.Level level = ctx.m_43725_();
         net.minecraft.core.BlockPos pos = place.m_8083_();
-        if (!level.m_8055_(pos).m_247087_()) return net.minecraft.world.InteractionResult.FAIL;
+        if (!level.m_8055_(pos).m_60629_(place)) return net.minecraft.world.InteractionResult.FAIL;
         net.minecraft.world.level.block.state.BlockState state = block.m_5573_(place);
         if (state == null || !level.m_7731_(pos, state, 11)) return net.minecraft.world.InteractionResult.FAIL;
         block.m_6402_(level, pos, state, ctx.m_43723_(), ctx.m_43722_());

@@ -109,6 +109,14 @@ public final class ItemStack implements IForgeItemStack {
     public int m_41779_() { return m_41720_().m_8105_(this); }
     public void m_41678_(Level level, Player player, int amount) {}
     public InteractionResult m_41661_(UseOnContext ctx) { return m_41720_().m_6225_(ctx); }
+    /** The tooltip shown on hovering the stack: its name, the item's own lines, then what ItemTooltipEvent adds. */
+    public java.util.List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(m_41786_());
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag));
+        return lines;
+    }
 
     public static boolean m_150942_(ItemStack a, ItemStack b) {
         if (!a.m_150930_(b.m_41720_())) return false;

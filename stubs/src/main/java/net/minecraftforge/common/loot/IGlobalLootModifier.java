@@ -11,10 +11,15 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import org.jetbrains.annotations.NotNull;
 
 public interface IGlobalLootModifier {
-    Codec<LootItemCondition[]> LOOT_CONDITIONS_CODEC = Codec.STRING.listOf().flatXmap(
-            l -> l.isEmpty() ? DataResult.success(new LootItemCondition[0]) : DataResult.error(() -> "Loot item conditions are not read by the stand-in host: " + l),
-            a -> a.length == 0 ? DataResult.success(List.<String>of()) : DataResult.error(() -> "Loot item conditions are not written by the stand-in host"));
-
+    /** Conditions are read from the JSON the loot modifier files hold (the loot data's own condition types). */
+    Codec<LootItemCondition[]> LOOT_CONDITIONS_CODEC = new Codec<>() {
+        public <T> DataResult<com.mojang.datafixers.util.Pair<LootItemCondition[], T>> decode(com.mojang.serialization.DynamicOps<T> ops, T input) {
+            if (!(input instanceof com.google.gson.JsonElement json)) return DataResult.error(() -> "Loot item conditions are read from JSON only by the stand-in host");
+            try { return DataResult.success(com.mojang.datafixers.util.Pair.of(net.minecraft.world.level.storage.loot.LootDataManager.conditions(json).toArray(new LootItemCondition[0]), ops.empty())); }
+            catch (RuntimeException e) { return DataResult.error(e::getMessage); }
+        }
+        public <T> DataResult<T> encode(LootItemCondition[] input, com.mojang.serialization.DynamicOps<T> ops, T prefix) { return DataResult.error(() -> "Loot item conditions are not written by the stand-in host"); }
+    };
     @NotNull ObjectArrayList<ItemStack> apply(ObjectArrayList<ItemStack> generatedLoot, LootContext context);
     Codec<? extends IGlobalLootModifier> codec();
 }

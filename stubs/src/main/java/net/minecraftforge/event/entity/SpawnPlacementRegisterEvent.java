@@ -16,6 +16,7 @@ public class SpawnPlacementRegisterEvent extends Event {
     private final List<Entry> entries = new ArrayList<>();
     public <T extends Entity> void register(EntityType<T> entityType, SpawnPlacements.Type placementType, Heightmap.Types heightmap, SpawnPlacements.SpawnPredicate<T> predicate, Operation operation) {
         entries.add(new Entry(entityType, placementType, heightmap, predicate, operation));
+        SpawnPlacements.register(entityType, placementType, heightmap, predicate);
     }
     public List<Entry> getEntries() { return Collections.unmodifiableList(entries); }
 }

@@ -22,5 +22,16 @@ public abstract class Animal extends AgeableMob {
     public boolean m_5957_() { return this.inLove <= 0; }
     public void m_27595_(@Nullable Player player) { this.inLove = 600; if (player != null) this.loveCause = player.m_20148_(); }
     public void m_27594_() { this.inLove = 0; }
-    public void m_27563_(ServerLevel level, Animal partner) {}
+    public boolean m_27593_() { return this.inLove > 0; }
+    @Override public void m_8119_() { super.m_8119_(); if (m_146764_() != 0) inLove = 0; if (inLove > 0) inLove--; }
+    /** The child of the two (getBreedOffspring) appears as a baby here; both parents wait 6000 ticks. */
+    public void m_27563_(ServerLevel level, Animal partner) {
+        AgeableMob child = m_142606_(level, partner);
+        if (child == null) return;
+        child.m_146762_(-24000);
+        child.m_7678_(m_20185_(), m_20186_(), m_20189_(), 0.0F, 0.0F);
+        m_146762_(6000); partner.m_146762_(6000);
+        m_27594_(); partner.m_27594_();
+        level.m_7967_(child);
+    }
 }

@@ -16,6 +16,8 @@ import net.minecraft.world.level.ServerLevelAccessor;
 public abstract class Monster extends PathfinderMob implements Enemy {
     protected Monster(EntityType<? extends Monster> type, Level level) { super(type, level); }
     public static AttributeSupplier.Builder m_33035_() { return Mob.m_21552_().m_22268_(Attributes.f_22277_, 16.0).m_22268_(Attributes.f_22281_, Attributes.f_22281_.m_22082_()); }
-    public static boolean m_219013_(EntityType<? extends Monster> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) { return false; }
-    public static boolean m_219019_(EntityType<? extends Monster> type, LevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) { return false; }
+    /** Not on peaceful, dark enough (the stand-in level has no light), and the mob rule. */
+    public static boolean m_219013_(EntityType<? extends Monster> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) { return level.m_46791_() != net.minecraft.world.Difficulty.PEACEFUL && Mob.m_217057_(type, level, spawnType, pos, random); }
+    /** Not on peaceful, and the mob rule. */
+    public static boolean m_219019_(EntityType<? extends Monster> type, LevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) { return level.m_46791_() != net.minecraft.world.Difficulty.PEACEFUL && Mob.m_217057_(type, level, spawnType, pos, random); }
 }

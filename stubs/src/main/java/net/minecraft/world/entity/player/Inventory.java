@@ -16,6 +16,13 @@ public class Inventory implements Container {
 
     public Inventory(Player player) { this.f_35978_ = player; }
 
+    /** Each slot's item ticks in the inventory (as the player's tick asks). */
+    public void m_36068_() {
+        for (NonNullList<ItemStack> list : compartments)
+            for (int i = 0; i < list.size(); i++)
+                if (!list.get(i).m_41619_()) list.get(i).m_41720_().m_6883_(list.get(i), f_35978_.m_9236_(), f_35978_, i, list == f_35974_ && i == selected);
+    }
+
     ItemStack selectedStack() { return selected >= 0 && selected < 9 ? f_35974_.get(selected) : ItemStack.f_41583_; }
 
     public boolean m_36054_(ItemStack stack) {

@@ -44,7 +44,21 @@ public class Block extends BlockBehaviour implements ItemLike, IForgeBlock {
     public StateDefinition<Block, BlockState> getStateDefinition() { return f_49792_; }
 
     public static net.minecraft.world.phys.shapes.VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) { return net.minecraft.world.phys.shapes.Shapes.m_83048_(x1 / 16.0D, y1 / 16.0D, z1 / 16.0D, x2 / 16.0D, y2 / 16.0D, z2 / 16.0D); }
-    public static void m_49950_(BlockState state, Level level, BlockPos pos) {}
+    /** Drops what the block's loot table (data/<ns>/loot_tables/blocks/<id>.json) rolls for this state. */
+    public static void m_49950_(BlockState state, Level level, BlockPos pos) { dropResources(state, level, pos, level.m_7702_(pos)); }
+    /** The same, with the block entity the block had (a broken block's entity is gone when its drops are rolled). */
+    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable net.minecraft.world.level.block.entity.BlockEntity be) {
+        if (!(level instanceof net.minecraft.server.level.ServerLevel sl) || sl.m_7654_() == null) return;
+        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(state.m_60734_());
+        if (id == null) return;
+        net.minecraft.world.level.storage.loot.LootTable table = sl.m_7654_().getLootData().getLootTable(new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_()));
+        for (ItemStack s : table.getRandomItems(new net.minecraft.world.level.storage.loot.LootContext(level.f_46441_, sl).withBlockState(state).withBlockEntity(be))) m_49840_(level, pos, s);
+    }
+    /** Pops a stack out of the block as an item entity. */
+    public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {
+        if (level.f_46443_ || stack.m_41619_()) return;
+        level.m_7967_(new net.minecraft.world.entity.item.ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack));
+    }
 
     @Nullable public BlockState m_5573_(BlockPlaceContext ctx) { return m_49966_(); }
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {}

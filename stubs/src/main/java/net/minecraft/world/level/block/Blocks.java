@@ -31,7 +31,10 @@ public class Blocks {
     public static final Block f_50078_ = new Block(p());
     public static final Block f_50079_ = new Block(p());
     public static final Block f_50080_ = new Block(p());
-    public static final Block f_50085_ = new Block(p());
+    /** The mob spawner: its block entity keeps the mob it spawns. */
+    public static final Block f_50085_ = new BaseEntityBlock(p()) {
+        @Override public net.minecraft.world.level.block.entity.BlockEntity m_142194_(net.minecraft.core.BlockPos pos, BlockState state) { return new net.minecraft.world.level.block.entity.SpawnerBlockEntity(null, pos, state); }
+    };
     public static final Block f_50087_ = new ChestBlock(p(), () -> null);
     public static final Block f_50091_ = new Block(p());
     public static final Block f_50096_ = new Block(p());

@@ -23,5 +23,11 @@ public class ChestBlock extends BaseEntityBlock {
     }
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { builder.m_61104_(f_51478_, f_51479_); }
     public RenderShape m_7514_(BlockState state) { return RenderShape.ENTITYBLOCK_ANIMATED; }
+    /** Opening the chest shows its contents: a loot chest is filled first. */
+    public net.minecraft.world.InteractionResult m_6227_(BlockState state, net.minecraft.world.level.Level level, BlockPos pos, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+        if (level.f_46443_) return net.minecraft.world.InteractionResult.SUCCESS;
+        if (level.m_7702_(pos) instanceof net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity c) c.m_59640_(player);
+        return net.minecraft.world.InteractionResult.CONSUME;
+    }
     @Nullable public BlockEntity m_142194_(BlockPos pos, BlockState state) { return new ChestBlockEntity(pos, state); }
 }

@@ -8,5 +8,15 @@ public class MeleeAttackGoal extends Goal {
     private final double speedModifier;
     private final boolean followingTargetEvenIfNotSeen;
     public MeleeAttackGoal(PathfinderMob mob, double speedModifier, boolean followingTargetEvenIfNotSeen) { this.mob = mob; this.speedModifier = speedModifier; this.followingTargetEvenIfNotSeen = followingTargetEvenIfNotSeen; }
-    @Override public boolean m_8036_() { return false; }
+    private int ticksUntilNextAttack;
+    /** Path finding does nothing here: the goal hits a live target once it stands within reach, every 20 ticks. */
+    @Override public boolean m_8036_() { net.minecraft.world.entity.LivingEntity t = mob.m_5448_(); return t != null && t.m_6084_(); }
+    @Override public void m_8056_() { ticksUntilNextAttack = 0; }
+    @Override public void m_8037_() {
+        net.minecraft.world.entity.LivingEntity t = mob.m_5448_();
+        if (t == null) return;
+        ticksUntilNextAttack = Math.max(ticksUntilNextAttack - 1, 0);
+        double reach = mob.m_20205_() * 2.0F * mob.m_20205_() * 2.0F + t.m_20205_();
+        if (ticksUntilNextAttack <= 0 && mob.m_20280_(t) <= reach) { ticksUntilNextAttack = 20; mob.m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND); mob.m_7327_(t); }
+    }
 }

@@ -12,7 +12,28 @@ public class LootPool {
     @Nullable private final String name;
     private final NumberProvider rolls;
     private final List<LootPoolEntryContainer> entries;
+    private List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> conditions = List.of();
     LootPool(@Nullable String name, NumberProvider rolls, List<LootPoolEntryContainer> entries) { this.name = name; this.rolls = rolls; this.entries = List.copyOf(entries); }
+    LootPool(@Nullable String name, NumberProvider rolls, List<LootPoolEntryContainer> entries, List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> conditions) { this(name, rolls, entries); this.conditions = List.copyOf(conditions); }
+    /** Rolls the pool: where its conditions hold, each roll picks one entry by weight; an item entry gives its stack after its functions. */
+    public void addRandomItems(java.util.function.Consumer<net.minecraft.world.item.ItemStack> out, LootContext ctx) {
+        for (var c : conditions) if (!c.test(ctx)) return;
+        int total = 0;
+        for (LootPoolEntryContainer e : entries) if (e instanceof net.minecraft.world.level.storage.loot.entries.LootPoolSingletonContainer s) total += s.getWeight();
+        for (int r = rolls.getInt(ctx); r > 0 && total > 0; r--) {
+            int pick = ctx.m_230907_().m_188503_(total);
+            for (LootPoolEntryContainer e : entries) {
+                if (!(e instanceof net.minecraft.world.level.storage.loot.entries.LootPoolSingletonContainer s)) continue;
+                if ((pick -= s.getWeight()) >= 0) continue;
+                if (s instanceof net.minecraft.world.level.storage.loot.entries.LootItem item) {
+                    net.minecraft.world.item.ItemStack stack = new net.minecraft.world.item.ItemStack(item.getItem());
+                    for (var f : s.getFunctions()) stack = f.apply(stack, ctx);
+                    if (!stack.m_41619_()) out.accept(stack);
+                }
+                break;
+            }
+        }
+    }
     @Nullable public String getName() { return name; }
     public NumberProvider getRolls() { return rolls; }
     public List<LootPoolEntryContainer> getEntries() { return entries; }
@@ -25,6 +46,8 @@ public class LootPool {
         public Builder name(String name) { this.name = name; return this; }
         public Builder m_165133_(NumberProvider rolls) { this.rolls = rolls; return this; }
         public Builder m_79076_(LootPoolEntryContainer.Builder<?> entry) { entries.add(entry.build()); return this; }
-        public LootPool m_79082_() { return new LootPool(name, rolls, entries); }
+        private final List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> conditions = new ArrayList<>();
+        public Builder when(net.minecraft.world.level.storage.loot.predicates.LootItemCondition condition) { conditions.add(condition); return this; }
+        public LootPool m_79082_() { return new LootPool(name, rolls, entries, conditions); }
     }
 }

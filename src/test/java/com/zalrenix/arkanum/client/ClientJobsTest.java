@@ -1,0 +1,245 @@
+package com.zalrenix.arkanum.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalrenix.arkanum.item.WandItem;
+import com.zalrenix.arkanum.material.ModMaterial;
+import com.zalrenix.arkanum.registry.ModBlocks;
+import com.zalrenix.arkanum.registry.ModItems;
+import com.mojang.blaze3d.platform.InputConstants;
+import com.zalrenix.arkanum.ClientConfig;
+import com.zalrenix.arkanum.ModLang;
+import com.zalrenix.arkanum.blockentity.EssentiaJarBlockEntity;
+import com.zalrenix.arkanum.client.screen.GrimoireScreen;
+import com.zalrenix.arkanum.player.ArcanePlayerData;
+import com.zalrenix.arkanum.player.PlayerDataEvents;
+import java.lang.reflect.Field;
+import com.zalrenix.arkanum.entity.BroomEntity;
+import com.zalrenix.arkanum.item.EssentiaPhialItem;
+import com.zalrenix.arkanum.registry.ModBlockEntities;
+import com.zalrenix.arkanum.registry.ModEntities;
+import com.zalrenix.arkanum.spell.ParticleHelper;
+import java.util.Set;
+import java.util.stream.Collectors;
+import net.minecraft.client.color.item.ItemColor;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.client.renderer.item.ItemPropertyFunction;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraftforge.client.event.RegisterColorHandlersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.registries.RegistryObject;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import java.util.List;
+import net.minecraft.client.main.ClientRender;
+import net.minecraft.client.main.Game;
+import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J40 to J44: what the client side draws, shows and says. */
+class ClientJobsTest {
+    @TempDir Path dir;
+    Game game;
+    ServerPlayer p;
+    BlockPos front;
+
+    @BeforeEach void boot() {
+        game = Main.boot(dir);
+        p = game.player();
+        p.m_146922_(0f);
+        p.m_146926_(0f);
+        var eye = p.m_146892_();
+        front = BlockPos.m_274561_(eye.f_82479_, eye.f_82480_, eye.f_82481_ + 3);
+    }
+
+    /** J40: the arcane HUD with a wand, the goggles on an ore, the analyzer lens while scanning it and its feedback from the server. */
+    @Test void hudOverlaysDrawWhatThePlayerHas() {
+        ItemStack wand = new ItemStack(ModItems.WAND_WOOD.get());
+        WandItem.setSpells(wand, List.of("arkanes_geschoss", "flammenring"));
+        WandItem.setSelectedSpell(wand, "flammenring");
+        WandItem.setMana(wand, 12f);
+        p.m_21008_(InteractionHand.MAIN_HAND, wand);
+        game.command("arkanum instability Dev 50");
+        game.tick(2);
+        List<String> hud = ClientRender.gui(0f);
+        assertTrue(hud.containsAll(List.of("Ring of Flames I", "12 / 100", "Instability 50", "✦ 0", "◆ 0/30")), hud.toString());
+
+        // Goggles on, nothing arcane in hand: only the ore's aspect symbols, without amounts while unscanned.
+        p.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        game.command("arkanum instability Dev 0");
+        game.overworld().m_7731_(front, ModBlocks.ORES.get(ModMaterial.ARKANIT).get().m_49966_(), 3);
+        p.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.GOGGLES.get()));
+        game.tick(2);
+        assertEquals(List.of("□", "⚙", "✦"), ClientRender.gui(0f));
+
+        // The analyzer in use: the lens alone (HUD and goggles step aside), scanning, then scanned with amounts and the server's feedback.
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ANALYZER.get()));
+        game.tick(1);
+        game.useItem(InteractionHand.MAIN_HAND);
+        game.tick(10);
+        List<String> lens = ClientRender.gui(0f);
+        assertEquals(List.of("Arcanite Ore", "□", "⚙", "✦", "Analysing…"), lens.subList(lens.indexOf("Arcanite Ore"), lens.size()));
+        game.tick(12);
+        lens = ClientRender.gui(0f);
+        assertEquals(List.of("Arcanite Ore", "Uncommon  ·  Strength 5", "□", "2", "⚙", "2", "✦", "1", "Already analysed",
+                "New aspect discovered: Earth", "New aspect discovered: Metal", "New aspect discovered: Magic", "Recorded: 1"),
+                lens.subList(lens.indexOf("Arcanite Ore"), lens.size()));
+        game.releaseUsing();
+        List<String> after = ClientRender.gui(0f);
+        assertTrue(after.containsAll(List.of("✦ 1", "◆ 6/30", "Recorded: 1")) && !after.contains("Arcanite Ore"), after.toString());
+    }
+
+    static List<String> tooltip(ItemStack stack) {
+        return stack.m_41651_(Minecraft.m_91087_().f_91074_, () -> false).stream().map(c -> c.getString()).toList();
+    }
+
+    /** J41: aspects of a scanned item (with shift or goggles), the hint for an unscanned one, a jar item's essentia. */
+    @Test void tooltipsShowAspectsAndJarContents() {
+        ItemStack ingot = new ItemStack(ModItems.REFINED.get(ModMaterial.ARKANIT).get());
+        assertEquals(List.of("Arcanite Ingot"), tooltip(ingot), "unscanned, no goggles: nothing added");
+        p.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.GOGGLES.get()));
+        game.tick(1);
+        assertEquals(List.of("Arcanite Ingot", "? ?", "✦ Not researched – scan it with the analyzer"), tooltip(ingot));
+        p.m_8061_(EquipmentSlot.HEAD, ItemStack.f_41583_);
+        ArcanePlayerData.get(p).orElseThrow().addScan("item:arkanum:arkanit_ingot");
+        PlayerDataEvents.sync(p);
+        game.tick(1);
+        assertEquals(List.of("Arcanite Ingot", "[Shift] Aspects"), tooltip(ingot));
+        InputConstants.setKeyDown(340, true);
+        try { assertEquals(List.of("Arcanite Ingot", "Metal 3  Magic 2"), tooltip(ingot)); }
+        finally { InputConstants.setKeyDown(340, false); }
+
+        // The jar item carries its block entity's essentia (as its loot table copies it); unknown aspects stay hidden.
+        ItemStack jar = new ItemStack(ModBlocks.ESSENTIA_JAR.get());
+        assertEquals(List.of("Essentia Jar", "Empty"), tooltip(jar));
+        game.overworld().m_7731_(front, ModBlocks.ESSENTIA_JAR.get().m_49966_(), 3);
+        EssentiaJarBlockEntity be = (EssentiaJarBlockEntity) game.overworld().m_7702_(front);
+        be.essentia().add("feuer", 40);
+        CompoundTag beTag = new CompoundTag();
+        beTag.m_128365_("Essentia", be.essentia().save());
+        jar.m_41784_().m_128365_("BlockEntityTag", beTag);
+        assertEquals(List.of("Essentia Jar", "40 / 256 ???"), tooltip(jar));
+        ArcanePlayerData.get(p).orElseThrow().discoverAspect("feuer");
+        PlayerDataEvents.sync(p);
+        game.tick(1);
+        assertEquals(List.of("Essentia Jar", "40 / 256 Fire"), tooltip(jar));
+    }
+
+    /** J44: the mod's texts follow ClientConfig.LANGUAGE; the grimoire's button switches it and saves it. */
+    @Test void languageFollowsTheSettingAndTheGrimoireButton() throws Exception {
+        game.tick(1);
+        String[][] want = {{"de", "Instabilität 5", "Dieser Besen ist zu schwach für Kunststücke", "Leer"},
+                {"en", "Instability 5", "This broom is too weak for tricks", "Empty"},
+                {"auto", "Instability 5", "This broom is too weak for tricks", "Empty"}};   // the game's language is English
+        for (String[] w : want) {
+            ClientConfig.LANGUAGE.set(w[0]);
+            assertEquals(List.of(w[1], w[2], w[3]), List.of(Component.m_237110_("arkanum.hud.instability", 5).getString(),
+                    ModLang.tr("msg.broom.trick_tier").getString(), BookLang.t("Leer", "Empty")), w[0]);
+        }
+        // The grimoire opens on use; its DE/EN button flips the effective language (auto, so English) to German and saves it.
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.GRIMOIRE.get()));
+        game.tick(1);
+        game.useItem(InteractionHand.MAIN_HAND);
+        GrimoireScreen screen = (GrimoireScreen) Minecraft.m_91087_().f_91080_;
+        Field left = GrimoireScreen.class.getDeclaredField("left"), top = GrimoireScreen.class.getDeclaredField("top");
+        left.setAccessible(true);
+        top.setAccessible(true);
+        assertTrue(screen.m_6375_(left.getInt(screen) + 340 - 30, top.getInt(screen) + 10, 0));
+        assertEquals("de", ClientConfig.LANGUAGE.get());
+        assertEquals("Instabilität 5", Component.m_237110_("arkanum.hud.instability", 5).getString());
+        Path file = ModLoadingContext.get().getConfigs().stream().filter(c -> c.getSpec() == ClientConfig.SPEC).findFirst().orElseThrow().getFullPath();
+        assertTrue(Files.readString(file).contains("\"de\""), Files.readString(file));
+        screen.m_6375_(left.getInt(screen) + 340 - 30, top.getInt(screen) + 10, 0);
+        assertEquals("en", ClientConfig.LANGUAGE.get());
+        ClientConfig.LANGUAGE.set("auto");
+    }
+
+    /** J42: every entity type and block entity type has its renderer, which renders a live instance; the keys, item properties and colour. */
+    @Test void renderersRenderEveryLiveInstance() {
+        List<EntityType<?>> types = ModEntities.ENTITIES.getEntries().stream().<EntityType<?>>map(RegistryObject::get).toList();
+        assertEquals(Set.copyOf(types), ClientRender.entityRenderers().keySet());
+        Set<BlockEntityType<?>> withRenderer = ModBlockEntities.BLOCK_ENTITIES.getEntries().stream().<BlockEntityType<?>>map(RegistryObject::get)
+                .filter(t -> t != ModBlockEntities.SPELL_DESK.get()).collect(Collectors.toSet());
+        assertEquals(withRenderer, ClientRender.blockEntityRenderers().keySet());
+
+        ServerLevel level = game.overworld();
+        BlockPos at = p.m_20183_();
+        int x = 0;
+        for (EntityType<?> t : types) {
+            Entity e = t.m_20615_(level);
+            e.m_7678_(at.m_123341_() + 3 + (x++ % 6) * 3, at.m_123342_(), at.m_123343_() + 3 + (x / 6) * 3, 0f, 0f);
+            level.m_7967_(e);
+        }
+        for (BlockEntityType<?> t : withRenderer)
+            level.m_7731_(at.m_7918_(-3 - x++, 0, -3), t.validBlocks().iterator().next().m_49966_(), 3);
+        game.tick(3);
+        int live = (int) level.allEntities().stream().filter(e -> !(e instanceof Player) && e.m_20183_().m_123331_(at) <= 48 * 48).count();
+        System.out.println("LIVE " + live + " of " + types.size());
+        assertEquals(live + withRenderer.size(), ClientRender.world(level, at, 48, 0.5f));
+
+        assertTrue(Main.clientEvent(RegisterKeyMappingsEvent.class).keys().containsAll(
+                List.of(ClientSetup.CYCLE_SPELL, ClientSetup.BROOM_TRICK, ClientSetup.BROOM_DISMOUNT)));
+
+        // Item properties and the phial's tint.
+        ItemPropertyFunction filled = ItemProperties.getProperty(ModItems.ESSENTIA_PHIAL.get(), new ResourceLocation("arkanum", "filled"));
+        ItemStack phial = EssentiaPhialItem.filled(ModItems.ESSENTIA_PHIAL.get(), "feuer", 8);
+        assertEquals(0f, filled.m_141951_(new ItemStack(ModItems.ESSENTIA_PHIAL.get()), null, null, 0));
+        assertEquals(1f, filled.m_141951_(phial, null, null, 0));
+        ItemColor tint = Main.clientEvent(RegisterColorHandlersEvent.Item.class).colors().get(ModItems.ESSENTIA_PHIAL.get());
+        assertEquals(0xFFFFFFFF, tint.m_92671_(phial, 0));
+        assertEquals(0xFF000000 | ParticleHelper.elementColor("feuer", true), tint.m_92671_(phial, 1));
+        assertEquals(0xFFFFFF, tint.m_92671_(new ItemStack(ModItems.ESSENTIA_PHIAL.get()), 1));
+
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ARCANE_BOW.get()));
+        p.m_150109_().m_36054_(new ItemStack(Items.f_42412_, 16));
+        game.tick(1);
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        ItemPropertyFunction pull = ItemProperties.getProperty(ModItems.ARCANE_BOW.get(), new ResourceLocation("pull"));
+        ItemPropertyFunction pulling = ItemProperties.getProperty(ModItems.ARCANE_BOW.get(), new ResourceLocation("pulling"));
+        ItemStack bow = local.m_21205_();
+        assertEquals(List.of(0f, 0f), List.of(pull.m_141951_(bow, null, local, 0), pulling.m_141951_(bow, null, local, 0)));
+        game.useItem(InteractionHand.MAIN_HAND);
+        game.tick(8);
+        assertEquals(List.of(0.5f, 1f), List.of(pull.m_141951_(bow, null, local, 0), pulling.m_141951_(bow, null, local, 0)));
+        game.releaseUsing();
+    }
+
+    /** J42: riding a broom, the camera banks and bobs, the FOV widens with speed, and the rider's pose is pushed and popped. */
+    @Test void broomCameraFovAndPoseWhileRiding() {
+        float[] still = ClientRender.camera(0.5f);
+        assertEquals(1f, ClientRender.fov());
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BROOM_3.get()));
+        game.useItemOn(p.m_20183_().m_7495_(), Direction.UP, InteractionHand.MAIN_HAND);
+        BroomEntity broom = game.overworld().m_45976_(BroomEntity.class, p.m_20191_().m_82400_(4)).get(0);
+        game.interact(broom, InteractionHand.MAIN_HAND);
+        assertSame(broom, p.m_20202_());
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        local.f_20902_ = 1f;   // forward
+        game.tick(10);
+        assertTrue(local.m_20202_() instanceof BroomEntity, "the client shows the player on the broom");
+        float[] riding = ClientRender.camera(0.5f);
+        System.out.println("CAM " + java.util.Arrays.toString(still) + " " + java.util.Arrays.toString(riding) + " fov " + ClientRender.fov());
+        assertNotEquals(still[2], riding[2], "roll");
+        assertTrue(ClientRender.fov() > 1f);
+        ClientRender.world(game.overworld(), p.m_20183_(), 8, 0.5f);   // the player is drawn between Pre and Post: the stack stays balanced
+    }
+}

@@ -1,0 +1,72 @@
+package com.zalrenix.arkanum.entity;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalrenix.arkanum.registry.ModEntities;
+import com.zalrenix.arkanum.ritual.RitualCosts;
+import com.zalrenix.arkanum.ritual.RitualType;
+import java.nio.file.Path;
+import java.util.List;
+import net.minecraft.client.main.Game;
+import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J31 and J32: the sorter golem and the guardian golem at work. */
+class GolemJobTest {
+    @TempDir Path dir;
+
+    @Test void guardianGolemSitsFollowsHealsAndDefendsItsOwner() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        BossJobTest.floor(l, 63, 6);
+        g.player().m_6021_(0.5, 64, 0.5);
+        RitualType.BESCHUETZER.apply(l, new RitualType.Context(new BlockPos(2, 63, 0), g.player()));
+        List<GuardianGolem> golems = l.m_45976_(GuardianGolem.class, new AABB(new BlockPos(0, 64, 0)).m_82400_(10));
+        assertEquals(1, golems.size());
+        GuardianGolem golem = golems.get(0);
+        assertTrue(golem.m_21830_(g.player()), "tamed to the ritual's starter");
+
+        g.player().m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        g.interact(golem, InteractionHand.MAIN_HAND);
+        assertTrue(golem.m_21827_(), "the owner makes it sit");
+        assertEquals("[action bar] " + net.minecraft.network.chat.Component.m_237115_("arkanum.msg.guardian.sit").getString(), g.told().get(g.told().size() - 1));
+        g.interact(golem, InteractionHand.MAIN_HAND);
+        assertFalse(golem.m_21827_(), "and follow again");
+
+        golem.m_21153_(40f);
+        g.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42416_, 2));
+        g.interact(golem, InteractionHand.MAIN_HAND);
+        assertEquals(50f, golem.m_21223_(), "iron heals 10");
+        assertEquals(1, g.player().m_21205_().m_41613_());
+        assertFalse(golem.m_21827_(), "healing does not toggle sitting");
+        g.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(RitualCosts.item("arkanum:manakristall")));
+        g.interact(golem, InteractionHand.MAIN_HAND);
+        assertEquals(75f, golem.m_21223_(), "a mana crystal heals 25");
+        g.player().m_21153_(20f);
+
+        VoidStalker hostile = ModEntities.VOID_STALKER.get().m_20615_(l);
+        hostile.m_21557_(true);
+        hostile.m_6034_(2.5, 64, 1.5);
+        l.m_7967_(hostile);
+        for (int t = 0; t < 100 && golem.m_5448_() != hostile; t++) g.tick(1);
+        assertEquals(hostile, golem.m_5448_(), "it attacks a hostile mob near its owner");
+        g.tick(25);
+        assertTrue(hostile.m_21223_() < hostile.m_21233_(), "and hits it");
+
+        VoidStalker far = ModEntities.VOID_STALKER.get().m_20615_(l);
+        far.m_21557_(true);
+        g.player().m_6021_(40.5, 64, 0.5);
+        hostile.m_146870_();
+        far.m_6034_(3.5, 64, 3.5);
+        l.m_7967_(far);
+        g.tick(60);
+        assertNotEquals(far, golem.m_5448_(), "not one far from its owner");
+    }
+}

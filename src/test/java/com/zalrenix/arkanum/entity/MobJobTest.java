@@ -1,0 +1,125 @@
+package com.zalrenix.arkanum.entity;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalrenix.arkanum.player.ArcanePlayerData;
+import com.zalrenix.arkanum.registry.ModEntities;
+import com.zalrenix.arkanum.registry.ModItems;
+import java.nio.file.Path;
+import java.util.List;
+import net.minecraft.client.main.Game;
+import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SpawnEggItem;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J34: spawn eggs, the mobs' own abilities, critters breeding, spawn rules. */
+class MobJobTest {
+    @TempDir Path dir;
+
+    private static List<Entity> around(ServerLevel l, BlockPos p, double r) { return l.m_6249_(null, new AABB(p).m_82400_(r), e -> true); }
+
+    @Test void everySpawnEggSpawnsItsMob() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        BossJobTest.floor(l, 63, 2);
+        int eggs = 0;
+        for (Item item : ForgeRegistries.ITEMS.getValues()) {
+            ResourceLocation id = ForgeRegistries.ITEMS.getKey(item);
+            if (!(item instanceof SpawnEggItem egg) || !id.m_135827_().equals("arkanum")) continue;
+            eggs++;
+            EntityType<?> type = egg.m_43228_(null);
+            around(l, new BlockPos(0, 64, 0), 30).stream().filter(e -> e != g.player()).forEach(Entity::m_146870_);
+            g.tick(1);
+            g.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item, 2));
+            g.useItemOn(new BlockPos(0, 63, 0), Direction.UP, InteractionHand.MAIN_HAND);
+            List<Entity> spawned = around(l, new BlockPos(0, 64, 0), 2).stream().filter(e -> e.m_6095_() == type).toList();
+            assertEquals(1, spawned.size(), id + " spawns its mob");
+            assertEquals(64.0, spawned.get(0).m_20186_(), 1e-6, id + " stands on the clicked block");
+            assertEquals(1, g.player().m_21205_().m_41613_(), id + " is used up");
+        }
+        assertEquals(21, eggs);
+    }
+
+    @Test void voidStalkerHitRaisesInstability() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        BossJobTest.floor(l, 63, 3);
+        g.player().m_6021_(0.5, 64, 0.5);
+        VoidStalker s = ModEntities.VOID_STALKER.get().m_20615_(l);
+        s.m_6034_(1.2, 64, 0.5);
+        l.m_7967_(s);
+        float before = ArcanePlayerData.get(g.player()).orElseThrow().getInstability();
+        for (int t = 0; t < 40 && g.player().m_21223_() >= 20f; t++) g.tick(1);
+        assertEquals(g.player(), s.m_5448_());
+        assertTrue(g.player().m_21223_() < 20f, "the stalker hit the player");
+        assertEquals(before + 1f, ArcanePlayerData.get(g.player()).orElseThrow().getInstability(), 0.1, "each hit adds instability");
+    }
+
+    @Test void voidlingSwallowsItemsAndDropsThemOnDeath() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        BossJobTest.floor(l, 63, 3);
+        g.player().m_6021_(30.5, 64, 0.5);
+        Voidling v = ModEntities.VOIDLING.get().m_20615_(l);
+        v.m_6034_(0.5, 64, 0.5);
+        l.m_7967_(v);
+        ItemEntity item = new ItemEntity(l, 0.8, 64, 0.5, new ItemStack(ModItems.GOLEM_CORE.get(), 3));
+        l.m_7967_(item);
+        for (int t = 0; t < 200 && item.m_6084_(); t++) g.tick(1);
+        assertTrue(item.m_213877_(), "the voidling swallowed the item");
+        v.m_6469_(g.player().m_269291_().m_269075_(g.player()), 100f);
+        assertTrue(l.m_45976_(ItemEntity.class, new AABB(v.m_20183_()).m_82400_(2)).stream()
+                .anyMatch(i -> i.m_32055_().m_150930_(ModItems.GOLEM_CORE.get()) && i.m_32055_().m_41613_() == 3), "it drops what it swallowed");
+        assertTrue(ArcanePlayerData.get(g.player()).orElseThrow().hasFlag("killed:arkanum_mob"));
+    }
+
+    @Test void crittersBreedTheirOwnKind() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        BossJobTest.floor(l, 63, 3);
+        for (EntityType<? extends net.minecraft.world.entity.animal.Animal> type : List.of(ModEntities.MOON_RABBIT.get(), ModEntities.TOADSTOOL_TOAD.get())) {
+            var a = type.m_20615_(l); var b = type.m_20615_(l);
+            a.m_6034_(0.5, 64, 0.5); b.m_6034_(1.5, 64, 0.5);
+            l.m_7967_(a); l.m_7967_(b);
+            a.m_27595_(g.player()); b.m_27595_(g.player());
+            g.tick(80);
+            List<? extends Entity> kids = l.m_6443_(a.getClass(), new AABB(a.m_20183_()).m_82400_(3), e -> e != a && e != b);
+            assertEquals(1, kids.size(), type + " breeds one child of its own kind");
+            assertTrue(a.m_146764_() > 5900, "the parents wait before breeding again");
+            kids.forEach(Entity::m_146870_); a.m_146870_(); b.m_146870_();
+        }
+    }
+
+    @Test void spawnRulesAcceptSuitableSpots() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        BossJobTest.floor(l, 63, 2);
+        BlockPos on = new BlockPos(0, 64, 0), air = new BlockPos(0, 80, 0);
+        assertTrue(SpawnPlacements.m_217074_(ModEntities.VOID_STALKER.get(), l, MobSpawnType.SPAWNER, on, l.f_46441_));
+        assertFalse(SpawnPlacements.m_217074_(ModEntities.VOID_STALKER.get(), l, MobSpawnType.STRUCTURE, air, l.f_46441_), "no ground");
+        assertTrue(SpawnPlacements.m_217074_(ModEntities.VOIDLING.get(), l, MobSpawnType.NATURAL, on, l.f_46441_));
+        assertTrue(SpawnPlacements.m_217074_(ModEntities.STAR_PHANTOM.get(), l, MobSpawnType.NATURAL, air, l.f_46441_), "open sky");
+        l.setDifficulty(Difficulty.PEACEFUL);
+        assertFalse(SpawnPlacements.m_217074_(ModEntities.VOIDLING.get(), l, MobSpawnType.NATURAL, on, l.f_46441_), "no monsters on peaceful");
+        assertTrue(SpawnPlacements.m_217074_(ModEntities.TOADSTOOL_TOAD.get(), l, MobSpawnType.NATURAL, on.m_7918_(5, 0, 5), l.f_46441_) == false);
+        l.m_7731_(new BlockPos(5, 63, 5), Blocks.f_50195_.m_49966_(), 3);
+        assertTrue(SpawnPlacements.m_217074_(ModEntities.TOADSTOOL_TOAD.get(), l, MobSpawnType.NATURAL, on.m_7918_(5, 0, 5), l.f_46441_), "toads on mushroom blocks, even on peaceful");
+    }
+}
