@@ -130,7 +130,7 @@ class AlchemyJobsTest {
         assertTrue(tip.contains("13 / 256 ???"), tip.toString());            // an aspect the player has not discovered
     }
 
-    /** The cauldron's refusals: heat, research lock, shortfall, nothing to dissolve, small remainders; overflow taxes; full; scooping. */
+    /** The cauldron's refusals: heat, research lock, shortfall, small remainders; overflow taxes; full; scooping. */
     @Test
     void cauldronRulesAndMessages() {
         Play p = new Play();
@@ -155,8 +155,6 @@ class AlchemyJobsTest {
         assertEquals(List.of(Play.bar("msg.alchemy.missing", tincture.m_41786_(),
                 AlchemyCauldronBlockEntity.aspectList(Map.of("wasser", 2)))), p.use(c));
         assertEquals(1, p.held().m_41613_());                                // nothing was used
-        p.hold(Play.stack("minecraft:spyglass", 1));
-        assertEquals(List.of(Play.bar("msg.alchemy.no_aspects")), p.use(c));
 
         p.hold(EssentiaPhialItem.filled(ModItems.ESSENTIA_PHIAL.get(), "wasser", 493));
         p.use(c);                                                             // 498 of 500

@@ -62,7 +62,10 @@ class InfusionTest {
         assertEquals(30f, WandItem.getMana(wand));
         var altar = (InfusionAltarBlockEntity) p.game.overworld().m_7702_(ALTAR);
         assertTrue(altar.isActive());
-        p.game.tick(160);
+        p.game.tick(24);                                                   // one unit every 4 ticks, void first
+        assertEquals(2, jar(p, ALTAR.m_7918_(5, 0, 5)).essentia().get("void"));
+        assertFalse(((PedestalBlockEntity) p.game.overworld().m_7702_(PEDESTALS.get(0))).getItem().m_41619_());
+        p.game.tick(136);
         assertFalse(altar.isActive());
         assertTrue(altar.getItem().m_150930_(Play.stack("arkanum:void_eye", 1).m_41720_()));
         for (BlockPos ped : PEDESTALS) assertTrue(((PedestalBlockEntity) p.game.overworld().m_7702_(ped)).getItem().m_41619_());

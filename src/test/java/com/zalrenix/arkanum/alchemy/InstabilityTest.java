@@ -98,7 +98,9 @@ class InstabilityTest {
         List<String> wild = told(p, 400);
         assertTrue(wild.contains(Play.bar("msg.instability.rift")));
         assertTrue(wild.contains(Play.bar("msg.instability.discharge")));
-        assertFalse(p.game.overworld().m_45976_(net.minecraft.world.entity.Mob.class, new net.minecraft.world.phys.AABB(p.game.player().m_20183_()).m_82400_(32)).isEmpty());
+        var mobs = p.game.overworld().m_45976_(net.minecraft.world.entity.Mob.class, new net.minecraft.world.phys.AABB(p.game.player().m_20183_()).m_82400_(32));
+        assertFalse(mobs.isEmpty());
+        mobs.forEach(net.minecraft.world.entity.Entity::m_146870_);              // gone, so their hits add nothing below
         p.game.command("arkanum instability Dev 10");
         assertFalse(told(p, 100).contains(Play.bar("msg.instability.drain")));   // below 20 nothing happens
     }

@@ -103,7 +103,7 @@ class RitualTest {
             lvl.setRaining(t == RitualType.SONNE);
             p.game.player().m_21153_(5f);
             p.game.player().m_7292_(new MobEffectInstance(MobEffects.f_19613_, 600));
-            p.game.command("arkanum instability Dev 50");
+            if (t == RitualType.REINIGUNG) p.game.command("arkanum instability Dev 50");
             int knowledge = p.data().getKnowledge();
 
             ItemStack w = wand(p, t.mana);
@@ -130,12 +130,19 @@ class RitualTest {
                 }
                 case REINIGUNG -> assertEquals(0f, p.data().getInstability());
                 case WAECHTER -> assertFalse(near(lvl, IronGolem.class).isEmpty());
-                case ERKENNTNIS -> assertEquals(knowledge + 8, p.data().getKnowledge());
+                case ERKENNTNIS -> {
+                    assertEquals(knowledge + 8, p.data().getKnowledge());
+                    p.hold(new ItemStack(t.offeringItem()));
+                    p.use(CORE);
+                    wand(p, t.mana);
+                    assertEquals(List.of(Play.bar("msg.ritual.once_per_day")), p.use(CORE));   // insight once a game day
+                }
                 case KNOTENRUF -> assertEquals(1, near(lvl, ArcaneNode.class).size());
                 case GOLEMRUF -> assertEquals(1, near(lvl, SorterGolem.class).size());
                 case FRUCHTBARKEIT -> assertFalse(fox.m_5957_());
                 case BANNKREIS -> assertTrue(stalker.m_21223_() < stalker.m_21233_());
-                case MANAFLUT -> assertEquals(((WandItem) w.m_41720_()).capacity(w, p.game.player()) * 1.5f, WandItem.getMana(w));
+                case MANAFLUT -> assertEquals(((WandItem) w.m_41720_()).capacity(w, p.game.player()) * 1.5f, WandItem.getMana(w),
+                        ((WandItem) w.m_41720_()).capacity(w, p.game.player()) * 0.025f);      // one second of excess decay at most
                 case ERZSICHT -> {
                     assertEquals(1, near(lvl, Display.BlockDisplay.class).size());
                     assertTrue(p.game.told().contains(ModLang.tr("msg.ritual.ores", 1).getString()));

@@ -104,6 +104,15 @@ class BlocksTest {
         g.breakBlock(slab);
         assertEquals(2, drops(l).get(0).m_41613_());
 
+        // the two-part research table drops one table (its head's), whichever half is broken
+        BlockPos table = new BlockPos(8, 64, 8);
+        place(g, ModBlocks.RESEARCH_TABLE, table.m_7495_());
+        assertTrue(g.breakBlock(table));
+        List<ItemStack> t = drops(l);
+        assertEquals(1, t.size(), t.toString());
+        assertEquals(ModBlocks.RESEARCH_TABLE.get().m_5456_(), t.get(0).m_41720_());
+        for (BlockPos q : BlockPos.m_121940_(table.m_7918_(-1, 0, -1), table.m_7918_(1, 0, 1))) assertTrue(l.m_8055_(q).m_60795_());
+
         // an orb on a pedestal sits on the pedestal's top; on the floor it floats in the middle
         BlockPos ped = new BlockPos(2, 64, 5);
         place(g, ModBlocks.ORB_PEDESTAL, ped.m_7495_());
@@ -135,12 +144,12 @@ class BlocksTest {
         g.tick(40);
         assertEquals(plain, 80 - d.getInstability(), 1e-3);
 
-        // the ritual core looks 6 around, one below and two above
+        // the ritual core looks 4 around, one below and two above
         BlockPos core = new BlockPos(20, 64, 0);
-        place(g, ModBlocks.STABILITY_CRYSTAL, new BlockPos(26, 63, 6));
-        l.m_46597_(new BlockPos(14, 66, 0), ModBlocks.STABILITY_CRYSTAL.get().m_49966_());
+        place(g, ModBlocks.STABILITY_CRYSTAL, new BlockPos(24, 63, 4));
+        l.m_46597_(new BlockPos(16, 66, 0), ModBlocks.STABILITY_CRYSTAL.get().m_49966_());
         l.m_46597_(new BlockPos(20, 67, 0), ModBlocks.STABILITY_CRYSTAL.get().m_49966_());
-        l.m_46597_(new BlockPos(27, 64, 0), ModBlocks.STABILITY_CRYSTAL.get().m_49966_());
+        l.m_46597_(new BlockPos(25, 64, 0), ModBlocks.STABILITY_CRYSTAL.get().m_49966_());
         assertEquals(2, RitualCoreBlockEntity.crystals(l, core));
     }
 }

@@ -108,6 +108,26 @@ class ClientJobsTest {
         assertTrue(after.containsAll(List.of("✦ 1", "◆ 6/30", "Recorded: 1")) && !after.contains("Arcanite Ore"), after.toString());
     }
 
+    /** J40 rules: no panel without magic in hand, an empty wand says so, the lens asks for a target, F1 hides everything. */
+    @Test void overlaysStayOutOfTheWay() {
+        game.tick(1);
+        assertEquals(List.of(), ClientRender.gui(0f), "nothing arcane, no instability, no goggles");
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WAND_WOOD.get()));
+        game.tick(1);
+        List<String> hud = ClientRender.gui(0f);
+        // The label is cut to the panel ("No spells in this wand" does not fit), the ghost runes stand in for the spells.
+        assertEquals(List.of("✦", "No spells in this", "0 / 100"), hud.subList(0, 3));
+        assertFalse(hud.stream().anyMatch(t -> t.startsWith("Instability")), hud.toString());
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ANALYZER.get()));
+        p.m_146926_(-90f);   // at the sky
+        game.tick(1);
+        game.useItem(InteractionHand.MAIN_HAND);
+        game.tick(2);
+        assertEquals("Aim at something to analyse", ClientRender.gui(0f).get(ClientRender.gui(0f).size() - 1));
+        Minecraft.m_91087_().f_91066_.f_92062_ = true;
+        try { assertEquals(List.of(), ClientRender.gui(0f)); } finally { Minecraft.m_91087_().f_91066_.f_92062_ = false; }
+    }
+
     static List<String> tooltip(ItemStack stack) {
         return stack.m_41651_(Minecraft.m_91087_().f_91074_, () -> false).stream().map(c -> c.getString()).toList();
     }
@@ -191,9 +211,9 @@ class ClientJobsTest {
         }
         for (BlockEntityType<?> t : withRenderer)
             level.m_7731_(at.m_7918_(-3 - x++, 0, -3), t.validBlocks().iterator().next().m_49966_(), 3);
-        game.tick(3);
+        assertEquals(types.size() + withRenderer.size(), ClientRender.world(level, at, 48, 0.5f));
+        game.tick(1);   // and again once they have ticked (short-lived ones without a caster are gone)
         int live = (int) level.allEntities().stream().filter(e -> !(e instanceof Player) && e.m_20183_().m_123331_(at) <= 48 * 48).count();
-        System.out.println("LIVE " + live + " of " + types.size());
         assertEquals(live + withRenderer.size(), ClientRender.world(level, at, 48, 0.5f));
 
         assertTrue(Main.clientEvent(RegisterKeyMappingsEvent.class).keys().containsAll(
@@ -210,7 +230,7 @@ class ClientJobsTest {
         assertEquals(0xFFFFFF, tint.m_92671_(new ItemStack(ModItems.ESSENTIA_PHIAL.get()), 1));
 
         p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ARCANE_BOW.get()));
-        p.m_150109_().m_36054_(new ItemStack(Items.f_42412_, 16));
+        p.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42412_, 16));
         game.tick(1);
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
         ItemPropertyFunction pull = ItemProperties.getProperty(ModItems.ARCANE_BOW.get(), new ResourceLocation("pull"));

@@ -27,7 +27,6 @@ import net.minecraftforge.fml.config.ModConfig;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// R5OWN
 /** J10: the grimoire's screen, its handbook chapters gated by research, the table's research page and the DE/EN button. */
 class GrimoireTest {
     Game game;

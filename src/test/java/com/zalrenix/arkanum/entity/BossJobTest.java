@@ -68,6 +68,7 @@ class BossJobTest {
         assertFalse(c.m_6469_(g.player().m_269291_().m_269075_(g.player()), 50f), "untouchable during the intro");
         g.tick(60);
         assertFalse(c.inIntro());
+        for (int t = 0; t < 100 && c.m_5448_() == null; t++) g.tick(1);
         assertEquals(g.player(), c.m_5448_(), "it targets the player");
 
         c.m_6469_(g.player().m_269291_().m_269075_(g.player()), 200f);

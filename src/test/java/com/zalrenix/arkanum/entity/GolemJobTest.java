@@ -2,7 +2,12 @@ package com.zalrenix.arkanum.entity;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zalrenix.arkanum.registry.ModBlocks;
 import com.zalrenix.arkanum.registry.ModEntities;
+import com.zalrenix.arkanum.registry.ModItems;
+import net.minecraft.core.Direction;
+import net.minecraft.world.Container;
+import net.minecraft.world.level.block.Blocks;
 import com.zalrenix.arkanum.ritual.RitualCosts;
 import com.zalrenix.arkanum.ritual.RitualType;
 import java.nio.file.Path;
@@ -68,5 +73,49 @@ class GolemJobTest {
         l.m_7967_(far);
         g.tick(60);
         assertNotEquals(far, golem.m_5448_(), "not one far from its owner");
+    }
+
+    private static int count(Container c, net.minecraft.world.item.Item item) {
+        int n = 0;
+        for (int i = 0; i < c.m_6643_(); i++) if (c.m_8020_(i).m_150930_(item)) n += c.m_8020_(i).m_41613_();
+        return n;
+    }
+
+    @Test void sorterGolemSortsFromItsChestAndRemembers() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        BossJobTest.floor(l, 63, 30);
+        g.player().m_6021_(0.5, 64, 3.5);
+        BlockPos home = new BlockPos(0, 64, 0), a = new BlockPos(2, 64, 0), b = new BlockPos(0, 64, 2);
+        l.m_7731_(home, ModBlocks.GOLEM_CHEST.get().m_49966_(), 3);
+        l.m_7731_(a, Blocks.f_50087_.m_49966_(), 3);
+        l.m_7731_(b, Blocks.f_50087_.m_49966_(), 3);
+        Container hc = (Container) l.m_7702_(home), ac = (Container) l.m_7702_(a), bc = (Container) l.m_7702_(b);
+        hc.m_6836_(0, new ItemStack(Items.f_42416_, 10));
+        hc.m_6836_(1, new ItemStack(ModItems.GOLEM_CORE.get(), 5));
+        bc.m_6836_(5, new ItemStack(Items.f_42416_, 1));
+
+        g.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SORTER_GOLEM_SPAWN_EGG.get()));
+        g.useItemOn(new BlockPos(1, 63, 1), Direction.UP, InteractionHand.MAIN_HAND);
+        SorterGolem golem = l.m_45976_(SorterGolem.class, new AABB(home).m_82400_(5)).get(0);
+        g.tick(200);
+        assertEquals(home, golem.getHome(), "the nearby golem chest is its home");
+        assertEquals(0, count(hc, Items.f_42416_) + count(hc, ModItems.GOLEM_CORE.get()), "the home chest is emptied");
+        assertEquals(11, count(bc, Items.f_42416_), "iron goes where iron already is");
+        assertEquals(5, count(ac, ModItems.GOLEM_CORE.get()), "cores go to the empty chest");
+        g.interact(golem, InteractionHand.MAIN_HAND);
+        assertEquals("Home 0 64 0, 2 storages, 2 items known", g.told().get(g.told().size() - 1), "it remembers where each item went");
+
+        hc.m_6836_(3, new ItemStack(ModItems.GOLEM_CORE.get(), 2));
+        bc.m_6836_(0, new ItemStack(ModItems.GOLEM_CORE.get(), 1));
+        g.tick(100);
+        assertEquals(7, count(ac, ModItems.GOLEM_CORE.get()), "the remembered chest is preferred");
+
+        SorterGolem stray = ModEntities.SORTER_GOLEM.get().m_20615_(l);
+        stray.m_6034_(25.5, 64, 25.5);
+        l.m_7967_(stray);
+        g.tick(41);
+        g.interact(stray, InteractionHand.MAIN_HAND);
+        assertEquals("The golem has no chest", g.told().get(g.told().size() - 1));
     }
 }

@@ -3,6 +3,10 @@ package com.zalrenix.arkanum.entity;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalrenix.arkanum.Config;
+import com.zalrenix.arkanum.item.WandItem;
+import com.zalrenix.arkanum.registry.ModItems;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -95,5 +99,39 @@ class NodeJobTest {
         assertTrue(old.isVanishing() && old.isFading());
         g.tick(ArcaneNode.VANISH_TICKS);
         assertTrue(old.m_213877_(), "vanished at the end of its life");
+    }
+
+    /** J28: a wand held on a node drains it into orbs that fly to the wand tip and add their mana. */
+    @Test void wandDrainsNodeIntoOrbsThatChargeIt() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        g.player().m_7678_(0.5, 64, 0.5, 0f, 0f);
+        ArcaneNode n = ArcaneNode.create(l, 0.5, 65.2, 4.5, Map.of("feuer", 3), ArcaneNode.NORMAL);
+        l.m_7967_(n);
+        ItemStack wand = new ItemStack(ModItems.WAND_SILVER.get());
+        WandItem.setMana(wand, 0f);
+        g.player().m_21008_(InteractionHand.MAIN_HAND, wand);
+        g.interact(n, InteractionHand.MAIN_HAND);
+        assertTrue(g.player().m_6117_(), "the wand starts charging on the node");
+        g.tick(2);
+        List<ElementOrb> orbs = l.m_45976_(ElementOrb.class, new AABB(n.m_20183_()).m_82400_(8));
+        assertEquals(1, orbs.size(), "a drained coin becomes an orb");
+        assertEquals("feuer", orbs.get(0).aspect());
+        assertEquals(2, n.aspects().get("feuer"));
+        for (int t = 0; t < 40 && orbs.get(0).m_6084_(); t++) g.tick(1);
+        assertTrue(orbs.get(0).m_213877_(), "the orb reached the wand tip");
+        float mana = WandItem.getMana(g.player().m_21205_());
+        assertTrue(mana > 0f, "its mana went into the wand");
+        g.tick(40);
+        assertTrue(n.m_213877_() || n.isFading(), "the node is drained dry");
+        assertTrue(WandItem.getMana(g.player().m_21205_()) > mana);
+
+        ArcaneNode other = ArcaneNode.create(l, 0.5, 65.2, 4.5, Map.of("luft", 3), ArcaneNode.NORMAL);
+        l.m_7967_(other);
+        g.releaseUsing();
+        WandItem.setMana(g.player().m_21205_(), 10000f);
+        g.interact(other, InteractionHand.MAIN_HAND);
+        assertFalse(g.player().m_6117_(), "a full wand does not charge");
+        assertEquals(3, other.total());
     }
 }

@@ -28,7 +28,6 @@ import net.minecraftforge.client.gui.overlay.ForgeGui;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// R5OWN
 /** J9: the analyzer held on a target for 20 ticks, on a node, and sneak-used with an item in the other hand. */
 class AnalyzerTest {
     Game game;
@@ -44,6 +43,9 @@ class AnalyzerTest {
         front = BlockPos.m_274561_(eye.f_82479_, eye.f_82480_, eye.f_82481_ + 3);
         p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ANALYZER.get()));
     }
+
+    /** The lens keeps its last feedback for a few seconds, across worlds: leave none for the next test. */
+    @org.junit.jupiter.api.AfterEach void clearLens() { AnalyzerOverlay.feedback(List.of()); }
 
     ArcanePlayerData data() { return ArcanePlayerData.get(p).orElseThrow(); }
     static String tr(String key, Object... args) { return ModLang.tr(key, args).getString(); }

@@ -28,7 +28,6 @@ import net.minecraft.world.level.block.state.properties.BedPart;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// R5OWN
 /** J7 research at the research table and J8 combining aspects, sent from the client as the grimoire screen does. */
 class ResearchTableTest {
     Game game;
@@ -47,6 +46,23 @@ class ResearchTableTest {
         var foot = ModBlocks.RESEARCH_TABLE.get().m_49966_().m_61124_(ResearchTableBlock.FACING, Direction.NORTH);
         game.overworld().m_7731_(table, foot, 3);
         game.overworld().m_7731_(table.m_121945_(ResearchTableBlock.toHead(Direction.NORTH)), foot.m_61124_(ResearchTableBlock.PART, BedPart.HEAD), 3);
+    }
+
+    static final int HOVER = 0xFFFFF2B0;   // GrimoireStyle's colour of a button's label under the mouse
+
+    static net.minecraft.client.gui.screens.Screen screen() { return Minecraft.m_91087_().f_91080_; }
+
+    /** Where on the open screen the mouse makes the text appear (in the given colour, or in any with -1). */
+    static int[] spot(String text, int colour) {
+        for (int y = 0; y < screen().f_96544_; y += 3) for (int x = 0; x < screen().f_96543_; x += 3) {
+            List<String> hit = new java.util.ArrayList<>();
+            screen().m_88315_(new net.minecraft.client.gui.GuiGraphics(Minecraft.m_91087_(), null) {
+                @Override public int m_280056_(net.minecraft.client.gui.Font f, String s, int x0, int y0, int c, boolean sh) { if (colour == -1 || c == colour) hit.add(s); return 0; }
+                @Override public void m_280666_(net.minecraft.client.gui.Font f, List<net.minecraft.network.chat.Component> lines, int x0, int y0) { if (colour == -1) lines.forEach(l -> hit.add(l.getString())); }
+            }, x, y, 0f);
+            if (hit.contains(text)) return new int[] {x, y};
+        }
+        return fail("the screen shows no " + text);
     }
 
     /** What the player is told while the client's packet is handled. */
@@ -75,8 +91,17 @@ class ResearchTableTest {
         assertFalse(data().hasResearch("aspektlehre"));
         assertEquals(knowledge, data().getKnowledge());
 
+        // Met now: the player picks the entry on the screen's research page and presses its research button.
         data().addScan("item:minecraft:stick");
-        List<String> told = send(ServerActionPacket.research("aspektlehre"));
+        com.zalrenix.arkanum.player.PlayerDataEvents.sync(game.player());
+        int from = game.told().size();
+        int[] node = spot("Study of Aspects", -1);
+        screen().m_6375_(node[0], node[1], 0);
+        screen().m_6348_(node[0], node[1], 0);
+        int[] button = spot("Research", HOVER);
+        screen().m_6375_(button[0], button[1], 0);
+        game.tick(1);
+        List<String> told = game.told().subList(from, game.told().size());
         assertTrue(data().hasResearch("aspektlehre"));
         assertEquals(knowledge - DefinitionStore.SERVER.research.get("aspektlehre").knowledgeCost(), data().getKnowledge());
         assertTrue(told.contains(tr("msg.research.done", ModLang.research("aspektlehre"))), told.toString());
@@ -184,9 +209,19 @@ class ResearchTableTest {
         assertEquals(List.of("[action bar] " + tr("msg.aspect.need_points", 2)), send(ServerActionPacket.combine(a, b)));
         assertEquals(1, d.getAspectPoints(b));
 
+        // With points, on the screen's aspects page: pick both aspects and press "Combine".
         d.addAspectPoints(b, 4);
+        com.zalrenix.arkanum.player.PlayerDataEvents.sync(game.player());
         int knowledge = d.getKnowledge();
-        List<String> told = send(ServerActionPacket.combine(b, a));
+        int from = game.told().size();
+        for (String pick : new String[] {"Aspects", DefinitionStore.SERVER.aspects.get(b).name(true), DefinitionStore.SERVER.aspects.get(a).name(true)}) {
+            int[] at = spot(pick, -1);
+            screen().m_6375_(at[0], at[1], 0);
+        }
+        int[] combine = spot("Combine", HOVER);
+        screen().m_6375_(combine[0], combine[1], 0);
+        game.tick(1);
+        List<String> told = game.told().subList(from, game.told().size());
         assertEquals(List.of(tr("msg.aspect.new", ModLang.aspect(compound.id()))), told);
         assertTrue(d.knowsAspect(compound.id()));
         assertEquals(3, d.getAspectPoints(a));

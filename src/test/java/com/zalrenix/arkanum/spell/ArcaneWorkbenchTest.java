@@ -64,10 +64,12 @@ class ArcaneWorkbenchTest {
         menu.f_38839_.get(10).m_5852_(power);
         assertEquals(ArcaneWorkbenchMenu.STATUS_OK, menu.getStatus());
         assertEquals(ModItems.WAND_COPPER.get(), menu.f_38839_.get(0).m_7993_().m_41720_());
+        int cost = menu.getManaCost();
+        assertTrue(cost > 0);
 
         menu.m_7648_(g.player(), 0);   // shift-click the result
         assertTrue(g.player().m_150109_().f_35974_.stream().anyMatch(s -> s.m_41720_() == ModItems.WAND_COPPER.get()));
-        assertEquals(50 - menu.getManaCost() - (menu.getStatus() == ArcaneWorkbenchMenu.STATUS_NONE ? 20 : 0) + 20 - 20, WandItem.getMana(power), 1e-4);
+        assertEquals(50 - cost, WandItem.getMana(power), 1e-4);
         for (int i = 1; i <= 9; i++) assertTrue(menu.f_38839_.get(i).m_7993_().m_41619_(), "the grid was used up");
         assertEquals(ArcaneWorkbenchMenu.STATUS_NONE, menu.getStatus());
     }

@@ -127,9 +127,15 @@ class SpellCastingTest {
         wand = wand(ModItems.WAND_WOOD.get(), "arkaner_strahl", 50);
         assertEquals(InteractionResult.FAIL, g.useItem(InteractionHand.MAIN_HAND));
         assertEquals(ModLang.tr("msg.spell.wand_too_weak", ModLang.spell("arkaner_strahl"), beam.wandTier()).getString(), last());
+        // a spell whose effect type no code knows
+        define("t_odd", "{\"mana\":5,\"effect\":{\"type\":\"no_such_type\"}}");
+        d.setSpellLevel("t_odd", 1);
+        wand = wand(ModItems.WAND_WOOD.get(), "t_odd", 50);
+        assertEquals(InteractionResult.FAIL, g.useItem(InteractionHand.MAIN_HAND));
+        assertEquals(ModLang.tr("msg.spell.unknown_type", "t_odd").getString(), last());
         // nothing else happened
         assertEquals(50, WandItem.getMana(wand));
-        assertEquals(0, d.getCooldownEnd("arkaner_strahl"));
+        assertEquals(0, d.getCooldownEnd("arkaner_strahl") + d.getCooldownEnd("t_odd"));
         assertEquals(0, d.getInstability());
         assertEquals(0, d.getSpellsCast());
         assertTrue(all(SpellProjectile.class).isEmpty());
@@ -192,14 +198,16 @@ class SpellCastingTest {
 
         fresh(); BlockPos ore = new BlockPos(2, 64, 2);
         net.minecraft.world.level.block.Block oreBlock = ModBlocks.ORES.values().iterator().next().get();
-        oreBlock.builtInRegistryHolder().bindTags(List.of(Tags.Blocks.ORES));
+        assertTrue(oreBlock.m_49966_().m_204336_(Tags.Blocks.ORES), "the data puts the mod's ores into forge:ores");
         l.m_46597_(ore, oreBlock.m_49966_());
         cast("erzspuerer");
         assertEquals(ModLang.tr("msg.spell.ores_found", 1).getString(), last());
 
-        fresh();
+        fresh(); m = mob(0.5, 38.5);
         cast("wirbelsturm");
         assertEquals(1, all(SpellTornado.class).size(), "tornado");
+        g.tick(21);
+        assertTrue(m.m_21223_() < 30, "the tornado hurts what it holds");
 
         fresh(); m = mob(0.5, 3.0);
         cast("elementarsturm");
@@ -218,6 +226,17 @@ class SpellCastingTest {
         fresh(); l.m_46597_(front, Blocks.f_50069_.m_49966_());
         cast("irrlicht");
         assertTrue(l.m_8055_(new BlockPos(0, 65, 2)).m_60713_(ModBlocks.MAGIC_LIGHT.get()), "magic light");
+    }
+
+    @Test void anExplodingBoltSparesItsCasterButNotTheMobsAround() {
+        boot();
+        define("t_blast", "{\"mana\":5,\"effect\":{\"type\":\"projectile\",\"damage\":2,\"explosion\":3,\"speed\":1.0}}");
+        LivingEntity hitOne = mob(0.5, 2.5), beside = mob(2.5, 2.5);
+        cast("t_blast");
+        g.tick(5);
+        assertTrue(hitOne.m_21223_() < 28, "direct hit and blast");
+        assertTrue(beside.m_21223_() < 30, "the blast reaches the mob beside");
+        assertEquals(20, g.player().m_21223_(), "the caster is left out of the blast");
     }
 
     @Test void areaPulsesAndSummonsRunOnTheServerTicks() {

@@ -75,6 +75,11 @@ class WandManaTest {
     @Test void sneakUseFitsCoresAndUpgradesIntoTheWand() {
         ItemStack wand = hold(ModItems.WAND_IRON);
         g.player().m_20260_(true);
+        WandItem iron = (WandItem) wand.m_41720_();
+        g.useItem(InteractionHand.MAIN_HAND);
+        assertEquals(ModLang.tr("msg.wand.stats", ModLang.f0(WandItem.getMana(wand)), ModLang.f0(iron.capacity(wand, g.player())),
+                ModLang.f2(iron.power(wand, g.player(), "")), ModLang.f2(iron.rangeMultiplier(wand)), 0, iron.stats().slots()).getString(),
+                g.told().get(g.told().size() - 1).replace("[action bar] ", ""), "with nothing in the other hand: the stats");
         g.player().m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.CORE_FIRE.get()));
         g.useItem(InteractionHand.MAIN_HAND);
         assertEquals(ModItems.CORE_FIRE.get(), WandItem.getCore(wand).m_41720_());

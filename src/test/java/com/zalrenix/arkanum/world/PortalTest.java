@@ -73,4 +73,61 @@ class PortalTest {
         assertTrue(game.overworld().m_8055_(new BlockPos(11, 100, 11)).m_60713_(Blocks.f_49990_));
         assertTrue(game.told().contains("[action bar] 2 candles are missing around the pool"), game.told().toString());
     }
+
+    @Test
+    void poolRules() {
+        Game game = Main.boot(dir);
+        ServerLevel l = game.overworld();
+        buildPool(l);
+        BlockPos in = new BlockPos(11, 100, 11);
+        assertEquals(16, ArkanumPortalShape.findPool(l, in).size());
+        assertEquals(16, ArkanumPortalShape.findPool(l, in.m_7494_()).size(), "thrown from just above the water");
+        l.m_46597_(new BlockPos(9, 101, 9), Blocks.f_50016_.m_49966_());
+        assertNotNull(ArkanumPortalShape.findPool(l, in), "corners need no candle");
+        l.m_46597_(new BlockPos(11, 101, 9), Blocks.f_152483_.m_49966_());
+        assertNull(ArkanumPortalShape.findPool(l, in));
+        assertEquals(java.util.List.of(new BlockPos(11, 101, 9)), ArkanumPortalShape.diagnose(l, in), "the unlit candle's spot");
+        l.m_46597_(new BlockPos(11, 101, 9), Blocks.f_152483_.m_49966_().m_61124_(CandleBlock.f_152791_, true));
+
+        l.m_46597_(new BlockPos(12, 101, 12), Blocks.f_50069_.m_49966_());
+        assertNull(ArkanumPortalShape.findPool(l, in), "a block over the water");
+        assertNull(ArkanumPortalShape.diagnose(l, in));
+        l.m_46597_(new BlockPos(12, 101, 12), Blocks.f_50016_.m_49966_());
+        l.m_46597_(new BlockPos(13, 99, 13), Blocks.f_50016_.m_49966_());
+        assertNull(ArkanumPortalShape.findPool(l, in), "no floor under a cell");
+        l.m_46597_(new BlockPos(13, 99, 13), Blocks.f_50069_.m_49966_());
+        l.m_46597_(new BlockPos(14, 100, 12), Blocks.f_50016_.m_49966_());
+        assertNull(ArkanumPortalShape.findPool(l, in), "a gap in the wall");
+        assertNull(ArkanumPortalShape.diagnose(l, in));
+        l.m_46597_(new BlockPos(14, 100, 12), Blocks.f_50069_.m_49966_());
+        assertNotNull(ArkanumPortalShape.findPool(l, in));
+
+        for (int x = 20; x < 29; x++) for (int z = 0; z < 9; z++) {   // 81 cells of water: a lake, not a pit
+            l.m_46597_(new BlockPos(x, 99, z), Blocks.f_50069_.m_49966_());
+            l.m_46597_(new BlockPos(x, 100, z), Blocks.f_49990_.m_49966_());
+        }
+        assertNull(ArkanumPortalShape.diagnose(l, new BlockPos(24, 100, 4)));
+        for (int x = 40; x < 43; x++) { l.m_46597_(new BlockPos(x, 99, 0), Blocks.f_50069_.m_49966_()); l.m_46597_(new BlockPos(x, 100, 0), Blocks.f_49990_.m_49966_()); }
+        assertNull(ArkanumPortalShape.diagnose(l, new BlockPos(41, 100, 0)), "three cells are too few");
+    }
+
+    @Test
+    void standingCountsOnlyUnbrokenTimeAndAReturnWithoutRecordGoesToSpawn() {
+        Game game = Main.boot(dir);
+        ServerLevel ark = game.level(ArkanumDimension.ARKANUM);
+        ServerPlayer p = game.player();
+        BlockPos pool = ArkanumDimension.arrivalPlatform(ark);
+        p.m_8999_(ark, pool.m_123341_() + 0.5, pool.m_123342_() + 0.2, pool.m_123343_() + 0.5, 0, 0);
+        game.tick(30);
+        p.m_6021_(pool.m_123341_() + 0.5, pool.m_123342_() + 1.2, pool.m_123343_() + 3.5);
+        game.tick(2);
+        p.m_6021_(pool.m_123341_() + 0.5, pool.m_123342_() + 0.2, pool.m_123343_() + 0.5);
+        game.tick(30);
+        assertEquals(ark, p.m_9236_(), "the count started again");
+        game.tick(15);
+        assertEquals(game.overworld(), p.m_9236_());
+        assertEquals(0.5, p.m_20185_(), 1e-9, "no return record: the world spawn");
+        assertEquals(0.5, p.m_20189_(), 1e-9);
+        assertFalse(game.told().contains("Welcome to the Arcanum."), "welcomed only by travelling in");
+    }
 }

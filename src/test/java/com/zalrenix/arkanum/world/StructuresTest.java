@@ -106,4 +106,16 @@ class StructuresTest {
         assertEquals(ArkanumStructures.Kind.CRYSTAL_HOARD, com.zalrenix.arkanum.item.RuneCompassItem.target(compass));
         assertTrue(game.told().get(game.told().size() - 1).startsWith("[action bar] Target: "));
     }
+
+    @Test
+    void noAnchorsAroundSpawnAndAChunkWithoutAKindStaysUntouched() {
+        for (long seed = 0; seed < 40; seed++) for (int cx = -7; cx <= 7; cx++) for (int cz = -7; cz <= 7; cz++) {
+            ArkanumStructures.Kind k = ArkanumStructures.kindAt(seed, new ChunkPos(cx, cz));
+            assertTrue(k == null || (k != ArkanumStructures.Kind.BONE_TEMPLE && (Math.abs(cx) > 3 || Math.abs(cz) > 3)), seed + " " + cx + "," + cz + " " + k);
+        }
+        Game game = Main.boot(dir);
+        ServerLevel ark = game.level(ArkanumDimension.ARKANUM);
+        assertFalse(game.placeFeature(ark, FEATURE, new ChunkPos(1, 1)));
+        for (int x = 16; x < 32; x++) for (int z = 16; z < 32; z++) assertEquals(ark.m_141937_(), ark.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.WORLD_SURFACE_WG, x, z));
+    }
 }

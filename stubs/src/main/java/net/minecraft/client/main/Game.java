@@ -117,7 +117,9 @@ public class Game {
         if (mc != null && mc.f_91080_ != null) mc.f_91080_.m_86600_();
         if (shownVehicle != null) {
             // The riding client moves its vehicle and tells the server where it went.
-            mirroredVehicle.m_7678_(shownVehicle.m_20185_(), shownVehicle.m_20186_(), shownVehicle.m_20189_(), shownVehicle.m_146908_(), shownVehicle.m_146909_());
+            // As the server handles a vehicle move: the vehicle moves (and collides) by the difference, then takes the rotation.
+            mirroredVehicle.m_6478_(net.minecraft.world.entity.MoverType.PLAYER, shownVehicle.m_20182_().m_82546_(mirroredVehicle.m_20182_()));
+            mirroredVehicle.m_146922_(shownVehicle.m_146908_()); mirroredVehicle.m_146926_(shownVehicle.m_146909_());
             mirroredVehicle.m_20334_(shownVehicle.m_20184_().f_82479_, shownVehicle.m_20184_().f_82480_, shownVehicle.m_20184_().f_82481_);
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

@@ -10,4 +10,7 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     public LocalPlayer(ClientLevel level, BlockPos pos, float yRot, GameProfile profile) { super(level, pos, yRot, profile); }
     public LocalPlayer(ClientLevel level, GameProfile profile) { this(level, new BlockPos(0, 0, 0), 0.0F, profile); }
+
+    /** This client's own player. */
+    @Override public boolean m_7578_() { return true; }
 }

@@ -129,7 +129,16 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public void m_7678_(double x, double y, double z, float yRot, float xRot) { this.f_19854_ = x; this.f_19855_ = y; this.f_19856_ = z; m_146922_(yRot); m_146926_(xRot); this.f_19859_ = this.yRot; this.f_19860_ = this.xRot; m_6034_(x, y, z); }
     public void m_6021_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); }
     public void m_6453_(double x, double y, double z, float yRot, float xRot, int steps, boolean teleport) { m_6034_(x, y, z); m_146922_(yRot); m_146926_(xRot); }
-    public void m_6478_(MoverType type, Vec3 delta) { m_6034_(x + delta.f_82479_, y + delta.f_82480_, z + delta.f_82481_); }
+    /** Moves by delta; without noPhysics the move stops at the collision boxes of blocks (each axis clipped), which sets onGround. */
+    public void m_6478_(MoverType type, Vec3 delta) {
+        if (f_19794_ || level == null) { m_6034_(x + delta.f_82479_, y + delta.f_82480_, z + delta.f_82481_); return; }
+        Vec3 c = m_198894_(this, delta, m_20191_(), level, List.of());
+        m_6034_(x + c.f_82479_, y + c.f_82480_, z + c.f_82481_);
+        onGround = delta.f_82480_ < 0 && c.f_82480_ != delta.f_82480_;
+        if (c.f_82479_ != delta.f_82479_ || c.f_82481_ != delta.f_82481_ || c.f_82480_ != delta.f_82480_)
+            deltaMovement = new Vec3(c.f_82479_ != delta.f_82479_ ? 0 : deltaMovement.f_82479_, c.f_82480_ != delta.f_82480_ ? 0 : deltaMovement.f_82480_, c.f_82481_ != delta.f_82481_ ? 0 : deltaMovement.f_82481_);
+    }
+    private boolean onGround;
 
     public float m_146908_() { return yRot; }
     public float m_146909_() { return xRot; }
@@ -142,7 +151,31 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return new Vec3(i * j, -k, h * j);
     }
 
-    public static Vec3 m_198894_(Entity entity, Vec3 movement, AABB box, Level level, List<VoxelShape> shapes) { return movement; }
+    /** The movement of box clipped against the blocks' collision boxes and the given shapes: y first, then x, then z. */
+    public static Vec3 m_198894_(Entity entity, Vec3 movement, AABB box, Level level, List<VoxelShape> shapes) {
+        if (level == null || movement.m_82556_() == 0) return movement;
+        List<AABB> boxes = new ArrayList<>();
+        for (VoxelShape s : shapes) boxes.addAll(s.m_83299_());
+        AABB area = box.m_82369_(movement);
+        for (BlockPos p : BlockPos.m_121940_(BlockPos.m_274561_(area.f_82288_ - 1, area.f_82289_ - 1, area.f_82290_ - 1), BlockPos.m_274561_(area.f_82291_ + 1, area.f_82292_ + 1, area.f_82293_ + 1)))
+            for (AABB b : level.m_8055_(p).m_60812_(level, p).m_83299_()) boxes.add(b.m_82338_(p));
+        double dy = clip(boxes, box, 1, movement.f_82480_); box = box.m_82386_(0, dy, 0);
+        double dx = clip(boxes, box, 0, movement.f_82479_); box = box.m_82386_(dx, 0, 0);
+        double dz = clip(boxes, box, 2, movement.f_82481_);
+        return new Vec3(dx, dy, dz);
+    }
+    private static double clip(List<AABB> boxes, AABB box, int axis, double d) {
+        if (d == 0) return 0;
+        for (AABB b : boxes) {
+            double[] lo = {b.f_82288_, b.f_82289_, b.f_82290_}, hi = {b.f_82291_, b.f_82292_, b.f_82293_}, blo = {box.f_82288_, box.f_82289_, box.f_82290_}, bhi = {box.f_82291_, box.f_82292_, box.f_82293_};
+            boolean overlaps = true;
+            for (int a = 0; a < 3; a++) if (a != axis && (hi[a] <= blo[a] + 1e-7 || lo[a] >= bhi[a] - 1e-7)) overlaps = false;
+            if (!overlaps) continue;
+            if (d > 0 && lo[axis] >= bhi[axis] - 1e-7) d = Math.min(d, lo[axis] - bhi[axis]);
+            else if (d < 0 && hi[axis] <= blo[axis] + 1e-7) d = Math.max(d, hi[axis] - blo[axis]);
+        }
+        return d;
+    }
     public Vec3 m_20184_() { return deltaMovement; }
     public void m_20256_(Vec3 motion) { this.deltaMovement = motion; }
     public void m_20334_(double x, double y, double z) { this.deltaMovement = new Vec3(x, y, z); }
@@ -161,7 +194,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public double m_20238_(Vec3 v) { return m_20275_(v.f_82479_, v.f_82480_, v.f_82481_); }
     public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); }
 
-    public boolean m_20096_() { return false; }
+    public boolean m_20096_() { return onGround; }
+    public void m_6853_(boolean onGround) { this.onGround = onGround; }
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
     public void m_146915_(boolean glowing) { this.glowing = glowing; }
@@ -223,12 +257,21 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public boolean m_20160_() { return !passengers.isEmpty(); }
     public boolean m_20329_(Entity vehicle) {
         if (vehicle == this.vehicle || vehicle == this || !vehicle.m_7310_(this)) return false;
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityMountEvent(this, vehicle, level, true))) return false;
         if (m_20159_()) m_8127_();
         this.vehicle = vehicle;
         vehicle.passengers.add(this);
         return true;
     }
-    public void m_8127_() { if (vehicle != null) { Entity v = vehicle; vehicle = null; v.m_20351_(this); } }
+    public void m_8127_() {
+        if (vehicle == null) return;
+        // Forge asks before a passenger gets off; a cancelled dismount keeps it riding.
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityMountEvent(this, vehicle, level, false))) return;
+        Entity v = vehicle; vehicle = null; v.m_20351_(this);
+    }
+    /** Puts a passenger on its seat: the vehicle's riding offset above the vehicle. */
+    public void m_7332_(Entity passenger) { passenger.m_6034_(x, y + m_6048_() + passenger.m_6049_(), z); }
+    public double m_6049_() { return 0.0; }
     protected void m_20351_(Entity passenger) { passengers.remove(passenger); }
     protected boolean m_7310_(Entity passenger) { return passengers.isEmpty(); }
     public double m_6048_() { return dimensions.height * 0.75; }

@@ -87,44 +87,12 @@ public abstract class LivingEntity extends Entity {
         net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(m_6095_());
         return id == null ? null : new net.minecraft.resources.ResourceLocation(id.m_135827_(), "entities/" + id.m_135815_());
     }
-    /** Drops what the entity's loot table (data/<ns>/loot_tables/entities/<id>.json) rolls: item entries by weight, rolls and set_count as numbers or {min,max}. */
+    /** Drops what the server's loot table for the entity (loot_tables/entities/<id>) rolls. */
     protected void m_7625_(DamageSource source, boolean hit) {
         net.minecraft.resources.ResourceLocation id = m_5743_();
-        if (id == null) return;
-        java.util.Optional<net.minecraft.server.packs.resources.Resource> res = new net.minecraft.server.packs.resources.ClasspathResourceManager("data")
-                .m_213713_(new net.minecraft.resources.ResourceLocation(id.m_135827_(), "loot_tables/" + id.m_135815_() + ".json"));
-        if (res.isEmpty()) return;
-        com.google.gson.JsonObject table;
-        try (java.io.Reader in = res.get().m_215508_()) { table = com.google.gson.JsonParser.parseReader(in).getAsJsonObject(); } catch (java.io.IOException e) { return; }
-        if (!table.has("pools")) return;
-        for (com.google.gson.JsonElement pe : table.getAsJsonArray("pools")) {
-            com.google.gson.JsonObject pool = pe.getAsJsonObject();
-            java.util.List<com.google.gson.JsonObject> entries = new java.util.ArrayList<>();
-            int total = 0;
-            for (com.google.gson.JsonElement ee : pool.getAsJsonArray("entries")) { entries.add(ee.getAsJsonObject()); total += ee.getAsJsonObject().has("weight") ? ee.getAsJsonObject().get("weight").getAsInt() : 1; }
-            for (int r = lootNumber(pool.get("rolls")); r > 0 && total > 0; r--) {
-                int pick = f_19796_.m_188503_(total);
-                for (com.google.gson.JsonObject e : entries) {
-                    pick -= e.has("weight") ? e.get("weight").getAsInt() : 1;
-                    if (pick >= 0) continue;
-                    if (!"minecraft:item".equals(e.get("type").getAsString())) break;
-                    net.minecraft.world.item.Item item = net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation(e.get("name").getAsString()));
-                    int count = 1;
-                    if (e.has("functions")) for (com.google.gson.JsonElement f : e.getAsJsonArray("functions"))
-                        if (f.getAsJsonObject().get("function").getAsString().endsWith("set_count")) count = lootNumber(f.getAsJsonObject().get("count"));
-                    if (item != null && count > 0) m_19983_(new ItemStack(item, count));
-                    break;
-                }
-            }
-        }
-    }
-    private int lootNumber(com.google.gson.JsonElement n) {
-        if (n == null) return 1;
-        if (n.isJsonPrimitive()) return (int) n.getAsFloat();
-        com.google.gson.JsonObject o = n.getAsJsonObject();
-        if (o.has("value")) return (int) o.get("value").getAsFloat();
-        int min = (int) o.get("min").getAsFloat(), max = (int) o.get("max").getAsFloat();
-        return min + f_19796_.m_188503_(Math.max(1, max - min + 1));
+        if (id == null || !(m_9236_() instanceof net.minecraft.server.level.ServerLevel sl) || sl.m_7654_() == null) return;
+        net.minecraft.world.level.storage.loot.LootTable table = sl.m_7654_().getLootData().getLootTable(id);
+        for (ItemStack stack : table.getRandomItems(new net.minecraft.world.level.storage.loot.LootContext(f_19796_, sl))) m_19983_(stack);
     }
     protected void m_7472_(DamageSource source, int looting, boolean hit) {}
     protected void m_6731_(LivingEntity defender) {}

@@ -272,7 +272,12 @@ public abstract class Level implements LevelAccessor {
     @Nullable public Player m_46003_(UUID id) { for (Player p : players()) if (p.m_20148_().equals(id)) return p; return null; }
     @Nullable public Entity m_6815_(int id) { for (Entity e : entities) if (e.m_19879_() == id) return e; return null; }
     public boolean m_45786_(Entity entity) { return true; }
-    public boolean m_45756_(Entity entity, AABB box) { return true; }
+    /** True when no block's collision box reaches into box. */
+    public boolean m_45756_(Entity entity, AABB box) {
+        for (BlockPos p : BlockPos.m_121940_(BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_), BlockPos.m_274561_(box.f_82291_, box.f_82292_, box.f_82293_)))
+            for (AABB b : m_8055_(p).m_60812_(this, p).m_83299_()) if (b.m_82338_(p).m_82381_(box)) return false;
+        return true;
+    }
 
     public void tickLevel() {
         gameTime++;
@@ -289,13 +294,39 @@ public abstract class Level implements LevelAccessor {
         for (Entity e : new ArrayList<>(entities)) {
             if (e.m_213877_()) { entities.remove(e); continue; }
             e.m_8119_();
+            for (Entity passenger : e.m_20197_()) e.m_7332_(passenger);
             if (e.m_213877_()) entities.remove(e);
         }
     }
     @SuppressWarnings("unchecked")
     private static <T extends BlockEntity> void tick(BlockEntityTicker<T> ticker, BlockEntity be) { ticker.m_155252_(be.m_58904_(), be.m_58899_(), be.m_58900_(), (T) be); }
 
-    public Explosion m_255391_(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) { return new Explosion(this, source, x, y, z, radius, fire); }
+    /**
+     * A plain blast on the server: Start (cancelable), then Detonate with the entities within twice the radius
+     * (the exploding entity itself left out) and, unless the interaction is NONE, the breakable blocks within
+     * the radius; then those entities are hurt, more near the centre, and those blocks break with drops.
+     */
+    public Explosion m_255391_(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+        Explosion explosion = new Explosion(this, source, x, y, z, radius, fire);
+        if (f_46443_ || net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Start(this, explosion))) return explosion;
+        double reach = radius * 2.0;
+        List<Entity> hit = m_6249_(source, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach), e -> e.m_20275_(x, y, z) <= reach * reach);
+        List<BlockPos> blocks = new ArrayList<>();
+        if (interaction != ExplosionInteraction.NONE) {
+            int r = (int) Math.ceil(radius);
+            BlockPos c = BlockPos.m_274561_(x, y, z);
+            for (BlockPos p : BlockPos.m_121940_(c.m_7918_(-r, -r, -r), c.m_7918_(r, r, r))) {
+                BlockState st = m_8055_(p);
+                if (!st.m_60795_() && st.m_60800_(this, p) >= 0 && Math.pow(p.m_123341_() + 0.5 - x, 2) + Math.pow(p.m_123342_() + 0.5 - y, 2) + Math.pow(p.m_123343_() + 0.5 - z, 2) <= radius * radius) blocks.add(p.m_7949_());
+            }
+        }
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Detonate(this, explosion, blocks, hit));
+        net.minecraft.world.damagesource.DamageSource cause = new net.minecraft.world.damagesource.DamageSource(
+                ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("damage_type")), new ResourceLocation("explosion")), source);
+        for (Entity e : hit) e.m_6469_(cause, (float) (1.0 + 4.0 * radius * (1.0 - Math.sqrt(e.m_20275_(x, y, z)) / reach)));
+        for (BlockPos p : blocks) m_46953_(p, true, source);
+        return explosion;
+    }
 
     public enum ExplosionInteraction { NONE, TNT }
 }

@@ -41,7 +41,7 @@ public abstract class Player extends LivingEntity {
         this.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5, yRot, 0.0f);
     }
 
-    public void m_8119_() { net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this)); super.m_8119_(); inventory.m_36068_(); cooldowns.m_41518_(); net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this)); }
+    public void m_8119_() { net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this)); if (m_9236_() != null && !m_9236_().f_46443_ && m_6144_() && m_20159_()) m_8127_(); super.m_8119_(); inventory.m_36068_(); cooldowns.m_41518_(); net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this)); }
 
     public GameProfile m_36316_() { return gameProfile; }
     public Inventory m_150109_() { return inventory; }
@@ -57,7 +57,13 @@ public abstract class Player extends LivingEntity {
     public void m_5661_(Component message, boolean actionBar) {}
     public void m_36246_(Stat<?> stat) {}
     public OptionalInt m_5893_(MenuProvider provider) { return OptionalInt.empty(); }
-    public ItemStack m_6298_(ItemStack weapon) { return ItemStack.f_41583_; }
+    /** The ammunition a ranged weapon would shoot: arrows in a hand, else the first in the inventory; a creative player always has one. */
+    public ItemStack m_6298_(ItemStack weapon) {
+        if (!(weapon.m_41720_() instanceof net.minecraft.world.item.ProjectileWeaponItem)) return ItemStack.f_41583_;
+        for (ItemStack s : java.util.List.of(m_6844_(EquipmentSlot.OFFHAND), m_6844_(EquipmentSlot.MAINHAND))) if (s.m_41720_() instanceof net.minecraft.world.item.ArrowItem) return s;
+        for (ItemStack s : inventory.f_35974_) if (s.m_41720_() instanceof net.minecraft.world.item.ArrowItem) return s;
+        return m_150110_().f_35937_ ? new ItemStack(net.minecraft.world.item.Items.f_42412_) : ItemStack.f_41583_;
+    }
 
     public ItemStack m_6844_(EquipmentSlot slot) {
         return switch (slot) {

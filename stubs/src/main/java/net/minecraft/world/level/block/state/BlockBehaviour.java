@@ -167,7 +167,10 @@ public abstract class BlockBehaviour {
                 BlockState neighbor = level.m_8055_(npos);
                 if (neighbor.m_60795_()) continue;
                 BlockState updated = neighbor.m_60734_().m_7417_(neighbor, dir.m_122424_(), asState(), level, npos, pos);
-                if (updated != neighbor) level.m_7731_(npos, updated, flags & ~32);
+                if (updated == neighbor) continue;
+                // A neighbour that can no longer stay is destroyed, with its drops unless flag 32 says otherwise.
+                if (updated.m_60795_() && level instanceof net.minecraft.world.level.Level l) l.m_46953_(npos, (flags & 32) == 0, null);
+                else level.m_7731_(npos, updated, flags & ~32);
             }
         }
     }

@@ -77,6 +77,7 @@ public class LootDataManager implements PreparableReloadListener {
                     default -> throw new IllegalArgumentException("Loot entry type " + type + " is not read by the stand-in host");
                 };
                 if (entry.has("weight")) eb.m_79707_(entry.get("weight").getAsInt());
+                for (LootItemCondition c : conditions(entry.get("conditions"))) eb.when(c);
                 if (entry.has("functions")) for (JsonElement f : entry.getAsJsonArray("functions")) {
                     JsonObject fo = f.getAsJsonObject();
                     List<LootItemCondition> when = conditions(fo.get("conditions"));

@@ -19,10 +19,12 @@ public class LootPool {
     public void addRandomItems(java.util.function.Consumer<net.minecraft.world.item.ItemStack> out, LootContext ctx) {
         for (var c : conditions) if (!c.test(ctx)) return;
         int total = 0;
-        for (LootPoolEntryContainer e : entries) if (e instanceof net.minecraft.world.level.storage.loot.entries.LootPoolSingletonContainer s) total += s.getWeight();
+        List<LootPoolEntryContainer> usable = new ArrayList<>();
+        for (LootPoolEntryContainer e : entries) if (e.canRun(ctx)) usable.add(e);
+        for (LootPoolEntryContainer e : usable) if (e instanceof net.minecraft.world.level.storage.loot.entries.LootPoolSingletonContainer s) total += s.getWeight();
         for (int r = rolls.getInt(ctx); r > 0 && total > 0; r--) {
             int pick = ctx.m_230907_().m_188503_(total);
-            for (LootPoolEntryContainer e : entries) {
+            for (LootPoolEntryContainer e : usable) {
                 if (!(e instanceof net.minecraft.world.level.storage.loot.entries.LootPoolSingletonContainer s)) continue;
                 if ((pick -= s.getWeight()) >= 0) continue;
                 if (s instanceof net.minecraft.world.level.storage.loot.entries.LootItem item) {
@@ -45,7 +47,7 @@ public class LootPool {
         private final List<LootPoolEntryContainer> entries = new ArrayList<>();
         public Builder name(String name) { this.name = name; return this; }
         public Builder m_165133_(NumberProvider rolls) { this.rolls = rolls; return this; }
-        public Builder m_79076_(LootPoolEntryContainer.Builder<?> entry) { entries.add(entry.build()); return this; }
+        public Builder m_79076_(LootPoolEntryContainer.Builder<?> entry) { LootPoolEntryContainer e = entry.build(); e.setConditions(entry.getConditions()); entries.add(e); return this; }
         private final List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> conditions = new ArrayList<>();
         public Builder when(net.minecraft.world.level.storage.loot.predicates.LootItemCondition condition) { conditions.add(condition); return this; }
         public LootPool m_79082_() { return new LootPool(name, rolls, entries, conditions); }
