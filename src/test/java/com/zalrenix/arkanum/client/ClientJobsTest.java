@@ -2,60 +2,58 @@ package com.zalrenix.arkanum.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.zalrenix.arkanum.item.WandItem;
-import com.zalrenix.arkanum.material.ModMaterial;
-import com.zalrenix.arkanum.registry.ModBlocks;
-import com.zalrenix.arkanum.registry.ModItems;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.zalrenix.arkanum.ClientConfig;
 import com.zalrenix.arkanum.ModLang;
 import com.zalrenix.arkanum.blockentity.EssentiaJarBlockEntity;
-import com.zalrenix.arkanum.client.screen.GrimoireScreen;
-import com.zalrenix.arkanum.player.ArcanePlayerData;
-import com.zalrenix.arkanum.player.PlayerDataEvents;
-import java.lang.reflect.Field;
 import com.zalrenix.arkanum.entity.BroomEntity;
 import com.zalrenix.arkanum.item.EssentiaPhialItem;
+import com.zalrenix.arkanum.item.WandItem;
+import com.zalrenix.arkanum.material.ModMaterial;
+import com.zalrenix.arkanum.player.ArcanePlayerData;
+import com.zalrenix.arkanum.player.PlayerDataEvents;
 import com.zalrenix.arkanum.registry.ModBlockEntities;
+import com.zalrenix.arkanum.registry.ModBlocks;
 import com.zalrenix.arkanum.registry.ModEntities;
+import com.zalrenix.arkanum.registry.ModItems;
 import com.zalrenix.arkanum.spell.ParticleHelper;
+import java.nio.file.Path;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
-import net.minecraft.client.color.item.ItemColor;
-import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.item.ItemProperties;
-import net.minecraft.client.renderer.item.ItemPropertyFunction;
-import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraftforge.client.event.RegisterColorHandlersEvent;
-import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
-import net.minecraftforge.registries.RegistryObject;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.chat.Component;
-import java.util.List;
+import net.minecraft.client.color.item.ItemColor;
 import net.minecraft.client.main.ClientRender;
 import net.minecraft.client.main.Game;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.client.renderer.item.ItemPropertyFunction;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.client.event.RegisterColorHandlersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J40 to J44: what the client side draws, shows and says. */
+/** J40, J41, J42, J44: what the client side draws, shows and says (J43 is in compat.jei.JeiPluginTest). */
 class ClientJobsTest {
     @TempDir Path dir;
     Game game;
@@ -148,15 +146,12 @@ class ClientJobsTest {
         try { assertEquals(List.of("Arcanite Ingot", "Metal 3  Magic 2"), tooltip(ingot)); }
         finally { InputConstants.setKeyDown(340, false); }
 
-        // The jar item carries its block entity's essentia (as its loot table copies it); unknown aspects stay hidden.
-        ItemStack jar = new ItemStack(ModBlocks.ESSENTIA_JAR.get());
-        assertEquals(List.of("Essentia Jar", "Empty"), tooltip(jar));
+        // A broken jar's item carries its essentia; aspects the player does not know stay hidden.
+        assertEquals(List.of("Essentia Jar", "Empty"), tooltip(new ItemStack(ModBlocks.ESSENTIA_JAR.get())));
         game.overworld().m_7731_(front, ModBlocks.ESSENTIA_JAR.get().m_49966_(), 3);
-        EssentiaJarBlockEntity be = (EssentiaJarBlockEntity) game.overworld().m_7702_(front);
-        be.essentia().add("feuer", 40);
-        CompoundTag beTag = new CompoundTag();
-        beTag.m_128365_("Essentia", be.essentia().save());
-        jar.m_41784_().m_128365_("BlockEntityTag", beTag);
+        ((EssentiaJarBlockEntity) game.overworld().m_7702_(front)).essentia().add("feuer", 40);
+        game.breakBlock(front);
+        ItemStack jar = game.overworld().m_45976_(ItemEntity.class, new AABB(front).m_82400_(2)).get(0).m_32055_();
         assertEquals(List.of("Essentia Jar", "40 / 256 ???"), tooltip(jar));
         ArcanePlayerData.get(p).orElseThrow().discoverAspect("feuer");
         PlayerDataEvents.sync(p);
@@ -164,33 +159,30 @@ class ClientJobsTest {
         assertEquals(List.of("Essentia Jar", "40 / 256 Fire"), tooltip(jar));
     }
 
-    /** J44: the mod's texts follow ClientConfig.LANGUAGE; the grimoire's button switches it and saves it. */
-    @Test void languageFollowsTheSettingAndTheGrimoireButton() throws Exception {
+    /** J44: the mod's texts (ModLanguage, BookLang) follow ClientConfig.LANGUAGE; "auto" follows the game's language. */
+    @Test void languageFollowsTheSetting() {
         game.tick(1);
         String[][] want = {{"de", "Instabilität 5", "Dieser Besen ist zu schwach für Kunststücke", "Leer"},
                 {"en", "Instability 5", "This broom is too weak for tricks", "Empty"},
                 {"auto", "Instability 5", "This broom is too weak for tricks", "Empty"}};   // the game's language is English
-        for (String[] w : want) {
-            ClientConfig.LANGUAGE.set(w[0]);
-            assertEquals(List.of(w[1], w[2], w[3]), List.of(Component.m_237110_("arkanum.hud.instability", 5).getString(),
-                    ModLang.tr("msg.broom.trick_tier").getString(), BookLang.t("Leer", "Empty")), w[0]);
+        try {
+            for (String[] w : want) {
+                ClientConfig.LANGUAGE.set(w[0]);
+                assertEquals(List.of(w[1], w[2], w[3]), texts(), w[0]);
+            }
+            game.setLanguage("de_de");
+            assertEquals(List.of("Instabilität 5", "Dieser Besen ist zu schwach für Kunststücke", "Leer"), texts(), "auto, German game");
+            ClientConfig.LANGUAGE.set("en");
+            assertEquals(List.of("Instability 5", "This broom is too weak for tricks", "Empty"), texts(), "en over a German game");
+        } finally {
+            ClientConfig.LANGUAGE.set("auto");
+            game.setLanguage("en_us");
         }
-        // The grimoire opens on use; its DE/EN button flips the effective language (auto, so English) to German and saves it.
-        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.GRIMOIRE.get()));
-        game.tick(1);
-        game.useItem(InteractionHand.MAIN_HAND);
-        GrimoireScreen screen = (GrimoireScreen) Minecraft.m_91087_().f_91080_;
-        Field left = GrimoireScreen.class.getDeclaredField("left"), top = GrimoireScreen.class.getDeclaredField("top");
-        left.setAccessible(true);
-        top.setAccessible(true);
-        assertTrue(screen.m_6375_(left.getInt(screen) + 340 - 30, top.getInt(screen) + 10, 0));
-        assertEquals("de", ClientConfig.LANGUAGE.get());
-        assertEquals("Instabilität 5", Component.m_237110_("arkanum.hud.instability", 5).getString());
-        Path file = ModLoadingContext.get().getConfigs().stream().filter(c -> c.getSpec() == ClientConfig.SPEC).findFirst().orElseThrow().getFullPath();
-        assertTrue(Files.readString(file).contains("\"de\""), Files.readString(file));
-        screen.m_6375_(left.getInt(screen) + 340 - 30, top.getInt(screen) + 10, 0);
-        assertEquals("en", ClientConfig.LANGUAGE.get());
-        ClientConfig.LANGUAGE.set("auto");
+    }
+
+    static List<String> texts() {
+        return List.of(Component.m_237110_("arkanum.hud.instability", 5).getString(), ModLang.tr("msg.broom.trick_tier").getString(),
+                BookLang.t("Leer", "Empty"));
     }
 
     /** J42: every entity type and block entity type has its renderer, which renders a live instance; the keys, item properties and colour. */
@@ -261,5 +253,21 @@ class ClientJobsTest {
         assertNotEquals(still[2], riding[2], "roll");
         assertTrue(ClientRender.fov() > 1f);
         ClientRender.world(game.overworld(), p.m_20183_(), 8, 0.5f);   // the player is drawn between Pre and Post: the stack stays balanced
+    }
+
+    /** J42 rules: glow layers take the eyes render type without shaders and the emissive one with shader compatibility on; "auto" finds no Iris here. */
+    @Test void glowFollowsShaderCompat() {
+        Entity golem = ModEntities.SORTER_GOLEM.get().m_20615_(game.overworld());
+        golem.m_7678_(p.m_20185_() + 3, p.m_20186_(), p.m_20189_(), 0f, 0f);
+        game.overworld().m_7967_(golem);
+        game.tick(1);
+        try {
+            for (String[] w : new String[][] {{"off", "eyes"}, {"on", "entity_translucent_emissive"}, {"auto", "eyes"}}) {
+                ClientConfig.SHADER_COMPAT.set(w[0]);
+                ClientRender.world(game.overworld(), p.m_20183_(), 8, 0f);
+                List<String> types = ClientRender.renderTypes().stream().map(RenderType::name).toList();
+                assertTrue(types.contains(w[1]) && types.size() == 2, w[0] + " " + types);
+            }
+        } finally { ClientConfig.SHADER_COMPAT.set("auto"); }
     }
 }

@@ -9,6 +9,7 @@ import com.zalrenix.arkanum.player.ArcanePlayerData;
 import com.zalrenix.arkanum.registry.ModBlocks;
 import com.zalrenix.arkanum.registry.ModItems;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -26,12 +27,14 @@ import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** J10: the grimoire's screen, its handbook chapters gated by research, the table's research page and the DE/EN button. */
 class GrimoireTest {
+    @TempDir Path dir;
     Game game;
 
-    @BeforeEach void boot() throws Exception { game = Main.boot(Files.createTempDirectory("arkanum-grimoire")); }
+    @BeforeEach void boot() throws Exception { game = Main.boot(dir); }
 
     static Screen screen() { return Minecraft.m_91087_().f_91080_; }
 

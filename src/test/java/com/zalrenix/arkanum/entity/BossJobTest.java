@@ -106,7 +106,14 @@ class BossJobTest {
             assertEquals(1, bosses.size(), e.getKey() + " awakens");
             assertTrue(bar(bosses.get(0)).m_8324_().contains(g.player()), e.getKey() + " shows its boss bar");
             g.tick(120);
-            assertFalse(bosses.get(0).m_21525_(), e.getKey() + " wakes after its intro");
+            Mob boss = bosses.get(0);
+            assertFalse(boss.m_21525_(), e.getKey() + " wakes after its intro");
+            assertEquals(1, ((BossAnimated) boss).bossPhase());
+            boss.m_21153_(boss.m_21233_() * 0.25f);
+            g.tick(2);
+            assertTrue(((BossAnimated) boss).bossPhase() > 1, e.getKey() + " changes phase when weakened");
+            assertEquals(0.25f, bar(boss).m_142717_(), 0.01f, e.getKey() + "'s bar shows its health");
+            boss.m_146870_();
         }
     }
 
@@ -127,5 +134,30 @@ class BossJobTest {
         assertTrue(bar(lords.get(0)).m_8324_().contains(g.player()));
         g.useItemOn(new BlockPos(0, 63, 2), Direction.UP, InteractionHand.MAIN_HAND);
         assertEquals(1, all(ark, Voidlord.class).size(), "only one Voidlord at a time");
+        Voidlord lord = lords.get(0);
+        g.tick(51);
+        assertFalse(lord.inIntro());
+        lord.m_6469_(g.player().m_269291_().m_269075_(g.player()), 100000f);
+        g.tick(1);
+        assertTrue(ArcanePlayerData.get(g.player()).orElseThrow().hasFlag("killed:voidlord"), "its defeat flags the player");
+        assertTrue(all(ark, ItemEntity.class).stream().anyMatch(i -> i.m_32055_().m_150930_(ModItems.HEART_OF_VOID.get())), "it drops its trophy");
+    }
+
+    @Test void sealSleepsOnPeacefulAndForCreativePlayers() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        floor(l, 63, 4);
+        g.player().m_6021_(3.5, 64, 0.5);
+        l.setDifficulty(net.minecraft.world.Difficulty.PEACEFUL);
+        l.m_7731_(new BlockPos(0, 64, 0), ModBlocks.GUARDIAN_SEAL.get().m_49966_(), 3);
+        g.tick(61);
+        assertTrue(all(l, CrystalColossus.class).isEmpty(), "never on peaceful");
+        l.setDifficulty(net.minecraft.world.Difficulty.NORMAL);
+        g.player().m_150110_().f_35937_ = true;
+        g.tick(41);
+        assertTrue(all(l, CrystalColossus.class).isEmpty(), "a creative player does not wake it");
+        g.player().m_150110_().f_35937_ = false;
+        g.tick(21);
+        assertEquals(1, all(l, CrystalColossus.class).size(), "the seal kept polling");
     }
 }

@@ -81,4 +81,39 @@ class BroomJobTest {
         g.tick(101);
         assertEquals(max, broom.flightLeft(), "resting refills the pool");
     }
+
+    @Test void oilNeedsABroomWeakBroomsNoTricksAndSneakUseStoresTheBroom() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        BossJobTest.floor(l, 63, 4);
+        g.player().m_6021_(0.5, 64, 2.5);
+        g.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BROOM_OIL.get()));
+        g.useItem(InteractionHand.MAIN_HAND);
+        assertEquals("[action bar] Ride a broom to oil it", last(g));
+        assertEquals(1, g.player().m_21205_().m_41613_());
+
+        ItemStack worn = com.zalrenix.arkanum.item.BroomItem.stackFor(1, 500);
+        g.player().m_21008_(InteractionHand.MAIN_HAND, worn);
+        g.useItemOn(new BlockPos(0, 63, 0), Direction.UP, InteractionHand.MAIN_HAND);
+        BroomEntity broom = l.m_45976_(BroomEntity.class, new AABB(new BlockPos(0, 64, 0)).m_82400_(2)).get(0);
+        assertEquals(500, broom.flightLeft(), "the broom keeps the flight stored on the item");
+        g.interact(broom, InteractionHand.MAIN_HAND);
+        l.m_7731_(new BlockPos(0, 63, 0), Blocks.f_50016_.m_49966_(), 3);
+        g.tick(2);
+        ClientSetup.BROOM_TRICK.press(); ClientSetup.BROOM_TRICK.release();
+        g.tick(1);
+        assertEquals(BroomEntity.TRICK_NONE, broom.trickType(), "a tier 1 broom does no tricks");
+        assertEquals("This broom is too weak for tricks", net.minecraft.client.Minecraft.m_91087_().f_91065_.overlayMessage().getString());
+
+        ClientSetup.BROOM_DISMOUNT.press(); ClientSetup.BROOM_DISMOUNT.release();
+        g.tick(1);
+        int left = broom.flightLeft();
+        g.player().m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        g.player().m_20260_(true);
+        g.interact(broom, InteractionHand.MAIN_HAND);
+        g.player().m_20260_(false);
+        assertTrue(broom.m_213877_(), "sneak-use takes the broom back");
+        ItemStack back = g.player().m_150109_().f_35974_.stream().filter(st -> st.m_150930_(ModItems.BROOM_1.get())).findFirst().orElseThrow();
+        assertEquals(left, back.m_41783_().m_128451_("Flight"), "with its flight left");
+    }
 }

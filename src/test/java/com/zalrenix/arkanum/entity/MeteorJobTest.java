@@ -79,4 +79,14 @@ class MeteorJobTest {
             assertTrue(g.told().contains("[action bar] This area is protected"), g.told().toString());
         } finally { FORBID.set(false); }
     }
+
+    @Test void noGroundNoMeteor() {
+        Game g = Main.boot(dir);
+        g.player().m_6021_(0.5, 64, 0.5);
+        g.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.METEOR_2.get()));
+        g.useItem(InteractionHand.MAIN_HAND);
+        assertEquals("[action bar] No place to land", g.told().get(g.told().size() - 1));
+        assertEquals(1, g.player().m_21205_().m_41613_(), "the call is kept");
+        assertTrue(g.overworld().m_45976_(FallingMeteor.class, new AABB(BlockPos.f_121853_).m_82400_(300)).isEmpty());
+    }
 }

@@ -122,4 +122,54 @@ class MobJobTest {
         l.m_7731_(new BlockPos(5, 63, 5), Blocks.f_50195_.m_49966_(), 3);
         assertTrue(SpawnPlacements.m_217074_(ModEntities.TOADSTOOL_TOAD.get(), l, MobSpawnType.NATURAL, on.m_7918_(5, 0, 5), l.f_46441_), "toads on mushroom blocks, even on peaceful");
     }
+
+    @Test void crystalGolemDeflectsSpellBolts() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        g.player().m_7678_(0.5, 64, 0.5, 0f, 0f);
+        CrystalGolem golem = ModEntities.CRYSTAL_GOLEM.get().m_20615_(l);
+        golem.m_21557_(true);
+        golem.m_6034_(0.5, 64, 5.5);
+        l.m_7967_(golem);
+        int deflected = 0;
+        for (int shot = 0; shot < 8; shot++) {
+            com.zalrenix.arkanum.spell.SpellProjectile bolt = new com.zalrenix.arkanum.spell.SpellProjectile(l, g.player());
+            bolt.m_20334_(0, 0, 1.0);
+            l.m_7967_(bolt);
+            g.tick(6);
+            if (bolt.m_19749_() == golem) {
+                deflected++;
+                assertTrue(bolt.m_20184_().f_82481_ < 0, "sent back");
+                assertEquals(g.player(), golem.m_5448_(), "it turns on the shooter");
+            }
+            bolt.m_146870_();
+        }
+        assertTrue(deflected >= 3, "three times in four, seen " + deflected + " of 8");
+    }
+
+    @Test void wraithUnveilsAndDarkensAndRuneBeastDrawsOnRunes() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        BossJobTest.floor(l, 63, 4);
+        g.player().m_6021_(20.5, 64, 0.5);
+        ShadowWraith w = ModEntities.SHADOW_WRAITH.get().m_20615_(l);
+        w.m_6034_(0.5, 64, 0.5);
+        l.m_7967_(w);
+        g.tick(5);
+        assertTrue(w.isVeiled(), "veiled with nobody near");
+        g.player().m_6021_(1.2, 64, 0.5);
+        for (int t = 0; t < 40 && g.player().m_21223_() >= 20f; t++) g.tick(1);
+        assertFalse(w.isVeiled(), "a player close by lifts the veil");
+        assertTrue(g.player().m_21220_().stream().anyMatch(e -> e.m_19544_() == net.minecraft.world.effect.MobEffects.f_216964_), "its hit darkens");
+        w.m_146870_();
+
+        RuneBeast beast = ModEntities.RUNE_BEAST.get().m_20615_(l);
+        beast.m_6034_(10.5, 64, 10.5);
+        l.m_7967_(beast);
+        g.player().m_6021_(40.5, 64, 40.5);
+        for (int i = 0; i < 8; i++) l.m_7731_(new BlockPos(7 + i, 64, 13), com.zalrenix.arkanum.registry.ModBlocks.RUNE_STONE.get().m_49966_(), 3);
+        g.tick(41);
+        assertEquals(2, beast.runePower(), "eight runes nearby: power 2");
+        assertFalse(beast.m_21220_().isEmpty(), "and its buffs");
+    }
 }

@@ -62,6 +62,25 @@ class NodeJobTest {
         assertEquals(1, nodes(g).size(), "a failed chance roll spawns nothing");
     }
 
+    @Test void caveChanceSendsNodesIntoCaves() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        // A cave 3 high at y -57..-55 over a floor at -58, under a 10-block roof.
+        for (int x = -64; x <= 64; x++) for (int z = -64; z <= 64; z++) {
+            if (x * x + z * z < 17 * 17) continue;
+            l.m_7731_(new BlockPos(x, -58, z), Blocks.f_50069_.m_49966_(), 18);
+            for (int y = -54; y <= -45; y++) l.m_7731_(new BlockPos(x, y, z), Blocks.f_50069_.m_49966_(), 18);
+        }
+        g.player().m_6021_(0.5, 64, 0.5);
+        Config.NODE_SPAWN_INTERVAL.set(20); Config.NODE_SPAWN_CHANCE.set(1.0); Config.NODE_CAVE_CHANCE.set(1.0);
+        g.tick(20);
+        assertEquals(1, nodes(g).size());
+        ArcaneNode n = nodes(g).get(0);
+        assertTrue(n.m_20186_() > -58 && n.m_20186_() < -54, "in the cave: " + n.m_20186_());
+        assertTrue(java.util.Set.of("erde", "dunkelheit", "kristall", "metall", "ordnung", "feuer", "tod", "wasser", "luft", "chaos", "licht", "magie")
+                .containsAll(n.aspects().keySet()), "cave aspects: " + n.aspects());
+    }
+
     @Test void nodeLightsRechargesFadesAndVanishes() {
         Game g = Main.boot(dir);
         ServerLevel l = g.overworld();

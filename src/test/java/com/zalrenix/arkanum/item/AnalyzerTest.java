@@ -2,6 +2,7 @@ package com.zalrenix.arkanum.item;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zalrenix.arkanum.Config;
 import com.zalrenix.arkanum.ModLang;
 import com.zalrenix.arkanum.client.AnalyzerOverlay;
 import com.zalrenix.arkanum.data.DefinitionStore;
@@ -11,10 +12,8 @@ import com.zalrenix.arkanum.player.ArcanePlayerData;
 import com.zalrenix.arkanum.registry.ModBlocks;
 import com.zalrenix.arkanum.registry.ModEntities;
 import com.zalrenix.arkanum.registry.ModItems;
-import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.main.Game;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
@@ -24,18 +23,19 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.client.gui.overlay.ForgeGui;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** J9: the analyzer held on a target for 20 ticks, on a node, and sneak-used with an item in the other hand. */
 class AnalyzerTest {
+    @TempDir Path dir;
     Game game;
     ServerPlayer p;
     BlockPos front;
 
     @BeforeEach void boot() throws Exception {
-        game = Main.boot(Files.createTempDirectory("arkanum-analyzer"));
+        game = Main.boot(dir);
         p = game.player();
         p.m_146922_(0f);   // looking south (+z), level
         p.m_146926_(0f);
@@ -50,13 +50,8 @@ class AnalyzerTest {
     ArcanePlayerData data() { return ArcanePlayerData.get(p).orElseThrow(); }
     static String tr(String key, Object... args) { return ModLang.tr(key, args).getString(); }
 
-    /** The text the analyzer lens draws this frame on the client. */
-    static List<String> lens() {
-        Minecraft mc = Minecraft.m_91087_();
-        GuiGraphics g = new GuiGraphics(mc, null);
-        AnalyzerOverlay.render((ForgeGui) mc.f_91065_, g, 0f, 480, 270);
-        return g.drawnText();
-    }
+    /** The text the client's GUI draws this frame (the registered overlays, the analyzer lens among them). */
+    static List<String> lens() { return net.minecraft.client.main.ClientRender.gui(0f); }
 
     /** Holds use for the given ticks, reads the lens, and lets go. */
     List<String> hold(int ticks) {
@@ -93,16 +88,38 @@ class AnalyzerTest {
         Entity spider = ModEntities.CRYSTAL_SPIDER.get().m_20615_(game.overworld());
         spider.m_7678_(front.m_123341_() + 0.5, p.m_146892_().f_82480_ - 0.3, front.m_123343_() + 0.5, 0f, 0f);
         game.overworld().m_7967_(spider);
-        hold(22);
+        assertTrue(hold(22).contains(spider.m_5446_().getString()), "the client's lens sees the mob too");
         assertTrue(data().hasScanned("entity:arkanum:crystal_spider"), data().scanned().toString());
         spider.m_146870_();
 
-        // An item: nothing aimed at, so the stack in the other hand.
-        p.m_146926_(-90f);
-        p.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.REFINED.get(ModMaterial.ARKANIT).get()));
+        // A dropped item in front of a block is hit before the block.
+        game.overworld().m_7731_(front.m_7918_(0, 0, 1), ModBlocks.ORES.get(ModMaterial.ARKANIT).get().m_49966_(), 3);
+        var dropped = new net.minecraft.world.entity.item.ItemEntity(game.overworld(), front.m_123341_() + 0.5,
+                p.m_146892_().f_82480_ - 0.1, front.m_123343_() - 0.5, new ItemStack(ModItems.LOST_PAGE.get()));
+        dropped.m_20242_(true);   // floating where it was dropped
+        dropped.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+        game.overworld().m_7967_(dropped);
         hold(22);
-        assertTrue(data().hasScanned("item:arkanum:arkanit_ingot"));
-        assertEquals(3, data().scanned().size());
+        assertTrue(data().hasScanned("item:arkanum:lost_page"), data().scanned().toString());
+
+        // An item: nothing aimed at, so the stack in the other hand; points and knowledge as the config says
+        // (the arkanit block: metall 12 + magie 8, strong enough for 2 bonus knowledge).
+        p.m_146926_(-90f);
+        p.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModBlocks.STORAGE.get(ModMaterial.ARKANIT).get()));
+        Config.ASPECT_POINTS_MULT.set(1.5);
+        Config.KNOWLEDGE_PER_SCAN.set(3);
+        try {
+            int metall = data().getAspectPoints("metall");
+            knowledge = data().getKnowledge();
+            hold(22);
+            assertTrue(data().hasScanned("item:arkanum:arkanit_block"));
+            assertEquals(metall + 18, data().getAspectPoints("metall"));
+            assertEquals(knowledge + 3 + 2, data().getKnowledge());
+        } finally {
+            Config.ASPECT_POINTS_MULT.set(1.0);
+            Config.KNOWLEDGE_PER_SCAN.set(1);
+        }
+        assertEquals(4, data().scanned().size());
     }
 
     @Test void aTargetWithoutEntryHasNoSignature() {
@@ -119,7 +136,7 @@ class AnalyzerTest {
         game.command("arkanum node bright feuer 40");
         ArcaneNode node = game.overworld().m_45976_(ArcaneNode.class, p.m_20191_().m_82400_(6)).get(0);
         int knowledge = data().getKnowledge();
-        hold(12);   // a point at 0, 4 and 8 ticks of use
+        assertTrue(hold(12).contains(tr("hud.analyzer.draining")));   // a point at 0, 4 and 8 ticks of use
         assertEquals(3, data().getAspectPoints("feuer"));
         assertEquals(37, node.total());
         assertTrue(data().hasScanned("entity:arkanum:arcane_node"));

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zalrenix.arkanum.ModLang;
 import com.zalrenix.arkanum.player.ArcanePlayerData;
 import com.zalrenix.arkanum.registry.ModItems;
-import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.client.main.Game;
 import net.minecraft.client.main.Main;
@@ -13,12 +13,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** J11: lost page, archmage folio, heart of the void and spell formula, used from the main hand. */
 class KnowledgeItemsTest {
+    @TempDir Path dir;
     Game game;
 
-    @BeforeEach void boot() throws Exception { game = Main.boot(Files.createTempDirectory("arkanum-knowledge")); }
+    @BeforeEach void boot() throws Exception { game = Main.boot(dir); }
 
     ArcanePlayerData data() { return ArcanePlayerData.get(game.player()).orElseThrow(); }
     static String tr(String key, Object... args) { return ModLang.tr(key, args).getString(); }

@@ -2,20 +2,22 @@ package com.zalrenix.arkanum.research;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.google.gson.JsonParser;
 import com.zalrenix.arkanum.ModLang;
+import com.zalrenix.arkanum.aspect.Aspect;
 import com.zalrenix.arkanum.block.ResearchTableBlock;
+import com.zalrenix.arkanum.client.ClientData;
 import com.zalrenix.arkanum.client.screen.GrimoireScreen;
 import com.zalrenix.arkanum.data.DefinitionStore;
+import com.zalrenix.arkanum.data.ResearchEntry;
+import com.zalrenix.arkanum.data.SpellDefinition;
 import com.zalrenix.arkanum.network.ModNetwork;
 import com.zalrenix.arkanum.network.ServerActionPacket;
 import com.zalrenix.arkanum.player.ArcanePlayerData;
+import com.zalrenix.arkanum.player.PlayerDataEvents;
 import com.zalrenix.arkanum.registry.ModBlocks;
-import com.google.gson.JsonParser;
-import com.zalrenix.arkanum.aspect.Aspect;
-import com.zalrenix.arkanum.data.ResearchEntry;
-import com.zalrenix.arkanum.data.SpellDefinition;
 import com.zalrenix.arkanum.registry.ModItems;
-import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Game;
@@ -24,28 +26,42 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** J7 research at the research table and J8 combining aspects, sent from the client as the grimoire screen does. */
+/** J7 research at the research table and J8 combining aspects: clicked on the table's grimoire screen, or sent as its packets. */
 class ResearchTableTest {
+    @TempDir Path dir;
     Game game;
     BlockPos table;
 
     @BeforeEach void boot() throws Exception {
-        game = Main.boot(Files.createTempDirectory("arkanum-research"));
+        game = Main.boot(dir);
         table = game.player().m_20183_().m_7918_(2, 0, 0);
     }
 
     ArcanePlayerData data() { return ArcanePlayerData.get(game.player()).orElseThrow(); }
     static String tr(String key, Object... args) { return ModLang.tr(key, args).getString(); }
 
-    /** Places both halves of a research table, as its placement leaves them. */
+    /** The player places a research table from its item on the ground beside them (both halves). */
     void placeTable() {
-        var foot = ModBlocks.RESEARCH_TABLE.get().m_49966_().m_61124_(ResearchTableBlock.FACING, Direction.NORTH);
-        game.overworld().m_7731_(table, foot, 3);
-        game.overworld().m_7731_(table.m_121945_(ResearchTableBlock.toHead(Direction.NORTH)), foot.m_61124_(ResearchTableBlock.PART, BedPart.HEAD), 3);
+        game.overworld().m_7731_(table.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
+        game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.RESEARCH_TABLE.get()));
+        game.useItemOn(table.m_7495_(), Direction.UP, InteractionHand.MAIN_HAND);
+        var placed = game.overworld().m_8055_(table);
+        assertEquals(BedPart.FOOT, placed.m_61143_(ResearchTableBlock.PART));
+        assertEquals(BedPart.HEAD, game.overworld().m_8055_(table.m_121945_(ResearchTableBlock.toHead(placed.m_61143_(ResearchTableBlock.FACING)))).m_61143_(ResearchTableBlock.PART));
+        assertTrue(game.player().m_21205_().m_41619_());
+    }
+
+    /** Opens the table as the player does; the grimoire flag completes "erwachen" on the way. */
+    void openTable() {
+        placeTable();
+        game.useItemOn(table, Direction.UP, InteractionHand.MAIN_HAND);
+        game.tick(1);
     }
 
     static final int HOVER = 0xFFFFF2B0;   // GrimoireStyle's colour of a button's label under the mouse
@@ -74,10 +90,8 @@ class ResearchTableTest {
     }
 
     @Test void researchAtTheTableTakesCostsAndCompletes() {
-        placeTable();
-        game.useItemOn(table, Direction.UP, InteractionHand.MAIN_HAND);
-        game.tick(1);
-        assertInstanceOf(GrimoireScreen.class, Minecraft.m_91087_().f_91080_, "the table opens the grimoire screen on the client");
+        openTable();
+        assertInstanceOf(GrimoireScreen.class, screen(), "the table opens the grimoire screen on the client");
         // The table sets the grimoire flag, which completes the auto entry "erwachen" (its unlocks: aspects, knowledge, tier).
         assertTrue(data().hasFlag("grimoire"));
         assertTrue(data().hasResearch("erwachen"));
@@ -93,7 +107,7 @@ class ResearchTableTest {
 
         // Met now: the player picks the entry on the screen's research page and presses its research button.
         data().addScan("item:minecraft:stick");
-        com.zalrenix.arkanum.player.PlayerDataEvents.sync(game.player());
+        PlayerDataEvents.sync(game.player());
         int from = game.told().size();
         int[] node = spot("Study of Aspects", -1);
         screen().m_6375_(node[0], node[1], 0);
@@ -106,7 +120,7 @@ class ResearchTableTest {
         assertEquals(knowledge - DefinitionStore.SERVER.research.get("aspektlehre").knowledgeCost(), data().getKnowledge());
         assertTrue(told.contains(tr("msg.research.done", ModLang.research("aspektlehre"))), told.toString());
         // The client sees it too (synced player data).
-        assertTrue(com.zalrenix.arkanum.client.ClientData.PLAYER.hasResearch("aspektlehre"));
+        assertTrue(ClientData.PLAYER.hasResearch("aspektlehre"));
     }
 
     @Test void awayFromTheTableNothingIsResearched() {
@@ -116,13 +130,6 @@ class ResearchTableTest {
         assertEquals(List.of("[action bar] " + tr("msg.research.need_table")), send(ServerActionPacket.research("aspektlehre")));
         assertFalse(data().hasResearch("aspektlehre"));
         assertEquals(List.of("[action bar] " + tr("msg.research.need_table")), send(ServerActionPacket.combine("feuer", "wasser")));
-    }
-
-    /** Opens the table as the player does; the grimoire flag completes "erwachen" on the way. */
-    void openTable() {
-        placeTable();
-        game.useItemOn(table, Direction.UP, InteractionHand.MAIN_HAND);
-        game.tick(1);
     }
 
     static void define(String id, String json) {
@@ -211,7 +218,7 @@ class ResearchTableTest {
 
         // With points, on the screen's aspects page: pick both aspects and press "Combine".
         d.addAspectPoints(b, 4);
-        com.zalrenix.arkanum.player.PlayerDataEvents.sync(game.player());
+        PlayerDataEvents.sync(game.player());
         int knowledge = d.getKnowledge();
         int from = game.told().size();
         for (String pick : new String[] {"Aspects", DefinitionStore.SERVER.aspects.get(b).name(true), DefinitionStore.SERVER.aspects.get(a).name(true)}) {

@@ -24,6 +24,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -165,6 +166,7 @@ class SpellCastingTest {
         fresh(); m = mob(0.5, 6.5);
         cast("frostbann");
         assertTrue(m.m_21223_() < 30 && m.m_146888_() > m.m_146891_(), "target: hurt and frozen");
+        assertFalse(m.m_21220_().isEmpty(), "target: the spell's status effect");
 
         fresh(); m = mob(0.5, 3.0); LivingEntity far = mob(0.5, 12);
         cast("flammenring");
@@ -216,6 +218,9 @@ class SpellCastingTest {
         fresh();
         cast("sprung");
         assertTrue(g.player().m_20189_() > 10, "blink along the gaze");
+        fresh(); l.m_46597_(front, Blocks.f_50069_.m_49966_()); l.m_46597_(new BlockPos(0, 66, 2), Blocks.f_50069_.m_49966_());
+        cast("sprung");
+        assertEquals(67, g.player().m_20186_(), 1e-6, "blink before the wall, two up where the body fits");
 
         fresh(); l.m_46597_(front, Blocks.f_50069_.m_49966_());
         g.player().m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModBlocks.VOID_STONE.get().m_5456_(), 2));
@@ -256,11 +261,14 @@ class SpellCastingTest {
         assertEquals(third, m.m_21223_(), "no fourth pulse");
 
         fresh();
+        cast("wolfsruf");
+        List<Wolf> wolves = all(Wolf.class);
+        assertEquals(DefinitionStore.SERVER.spells.get("wolfsruf").effect().get("count").getAsInt(), wolves.size());
+        assertTrue(wolves.stream().allMatch(w -> g.player().m_20148_().equals(w.m_21805_())), "tamed to the caster");
+        fresh();
         define("t_summon", "{\"mana\":5,\"effect\":{\"type\":\"summon\",\"entity\":\"arkanum:guardian_golem\",\"count\":2,\"duration\":1}}");
         cast("t_summon");
-        List<GuardianGolem> golems = all(GuardianGolem.class);
-        assertEquals(2, golems.size());
-        assertTrue(golems.stream().allMatch(gg -> g.player().m_20148_().equals(gg.m_21805_())), "tamed to the caster");
+        assertEquals(2, all(GuardianGolem.class).size());
         g.tick(60);
         assertTrue(all(GuardianGolem.class).isEmpty(), "the summons expired");
     }

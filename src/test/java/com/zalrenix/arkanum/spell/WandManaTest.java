@@ -48,6 +48,11 @@ class WandManaTest {
         g.tick(20);
         assertEquals(WandItem.START_MANA + w.regen(wand, g.player()), WandItem.getMana(wand), 1e-3, "the old rule, when configured");
         Config.PASSIVE_MANA_REGEN.set(false);
+        float cap = w.capacity(wand, g.player());
+        WandItem.setMana(wand, cap + 40);
+        g.tick(20);
+        assertEquals(cap + 38, WandItem.getMana(wand), 1e-3, "mana above capacity decays (5% of the excess, at least 1)");
+        WandItem.setMana(wand, WandItem.START_MANA);
 
         // charging: held use aimed at a node drains it into orbs that fly to the wand
         Vec3 at = g.player().m_146892_().m_82520_(0, -0.4, 2.5);

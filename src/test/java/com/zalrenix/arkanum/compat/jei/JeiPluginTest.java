@@ -3,7 +3,9 @@ package com.zalrenix.arkanum.compat.jei;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalrenix.arkanum.data.DefinitionStore;
+import com.zalrenix.arkanum.recipe.InfusionRecipe;
 import com.zalrenix.arkanum.registry.ModBlocks;
+import com.zalrenix.arkanum.registry.ModItems;
 import com.zalrenix.arkanum.registry.ModRecipes;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -13,12 +15,14 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import mezz.jei.api.constants.VanillaTypes;
 import mezz.jei.api.recipe.RecipeType;
+import mezz.jei.api.recipe.category.IRecipeCategory;
 import net.minecraft.client.main.Game;
 import net.minecraft.client.main.JeiHost;
+import net.minecraft.client.main.JeiRecipePage;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.OnDatapackSyncEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -73,5 +77,32 @@ class JeiPluginTest {
         assertEquals(c.spells.size(), jei.ingredients(JeiSpells.SPELL).size(), "no spell twice");
         assertEquals(combos + 1, jei.recipes(JeiExtras.COMBOS).size());
         assertTrue(jei.recipes(JeiExtras.COMBOS).stream().anyMatch(e -> ((JeiExtras.ComboEntry) e).combo().equals("test_fusion")));
+    }
+
+    /** J43 rules: every registered recipe's page lays out inside its category's page; the infusion ring, costs and research as drawn. */
+    @Test @SuppressWarnings({"unchecked", "rawtypes"})
+    void everyRecipePageFitsAndShowsItsCosts() {
+        Game game = Main.boot(dir);
+        game.tick(1);
+        JeiHost jei = game.jei();
+        int pages = 0;
+        for (IRecipeCategory c : jei.categories)
+            for (Object r : jei.recipes(c.getRecipeType())) {
+                JeiRecipePage page = JeiRecipePage.show(c, r);
+                for (JeiRecipePage.Slot s : page.slots)
+                    assertTrue(s.x >= 0 && s.y >= 0 && s.x + 16 <= page.background.getWidth() && s.y + 16 <= page.background.getHeight(),
+                            c.getTitle().getString() + " " + r + " " + s);
+                pages++;
+            }
+        assertTrue(pages > 28, "rituals, spells and the recipes: " + pages);
+        InfusionRecipe eye = (InfusionRecipe) jei.recipes(ArkanumJeiPlugin.INFUSION).stream()
+                .filter(r -> ((InfusionRecipe) r).result().m_41720_() == ModItems.VOID_EYE.get()).findFirst().orElseThrow();
+        IRecipeCategory infusion = jei.categories.stream().filter(c -> c.getRecipeType() == ArkanumJeiPlugin.INFUSION).findFirst().orElseThrow();
+        JeiRecipePage page = JeiRecipePage.show(infusion, eye);
+        // The center, then the four pedestals clockwise from the top on a 30 px ring, then the result.
+        assertEquals(List.of("INPUT@36,36[1 arkanum:void_ingot]", "INPUT@36,6[1 arkanum:arcane_dust]", "INPUT@66,36[1 arkanum:star_dust]",
+                "INPUT@36,66[1 arkanum:arcane_dust]", "INPUT@6,36[1 arkanum:star_dust]", "OUTPUT@136,36[1 arkanum:void_eye]"),
+                page.slots.stream().map(Object::toString).toList());
+        assertEquals(List.of("◎", "8", "⌘", "4", "50 Mana", "Instability +2", "Research: The Arcanum"), page.text);
     }
 }

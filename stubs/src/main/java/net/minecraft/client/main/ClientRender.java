@@ -36,7 +36,12 @@ public final class ClientRender {
     private static Map<EntityType<?>, EntityRenderer<?>> entityRenderers;
     private static Map<BlockEntityType<?>, BlockEntityRenderer<?>> blockEntityRenderers;
 
+    private static final List<net.minecraft.client.renderer.RenderType> requested = new ArrayList<>();
+
     private ClientRender() {}
+
+    /** The render types the last world frame asked buffers for, in order. */
+    public static List<net.minecraft.client.renderer.RenderType> renderTypes() { return requested; }
 
     /** The renderers the client builds at its resource reload, from the registered providers and layer definitions. */
     public static Map<EntityType<?>, EntityRenderer<?>> entityRenderers() { build(); return entityRenderers; }
@@ -77,7 +82,9 @@ public final class ClientRender {
     public static int world(Level level, BlockPos around, int radius, float partialTick) {
         build();
         PoseStack pose = new PoseStack();
-        MultiBufferSource buffers = new MultiBufferSource.BufferSource(new BufferBuilder());
+        BufferBuilder builder = new BufferBuilder();
+        requested.clear();
+        MultiBufferSource buffers = type -> { requested.add(type); return builder; };
         int n = 0;
         for (Entity e : level.allEntities()) {
             if (e.m_213877_() || e.m_20183_().m_123331_(around) > (double) radius * radius) continue;

@@ -142,6 +142,15 @@ public class Game {
         shownVehicle = copy;
     }
 
+    /** The player picks another game language (e.g. "de_de"): the client reloads the language, then runs the mods' client reload listeners. */
+    public void setLanguage(String code) {
+        Minecraft mc = Minecraft.m_91087_();
+        mc.m_91102_().setSelected(code);
+        Main.installLanguage(code);
+        for (net.minecraft.server.packs.resources.PreparableReloadListener l : Main.clientEvent(net.minecraftforge.client.event.RegisterClientReloadListenersEvent.class).listeners())
+            l.reloadNow(mc.m_91098_());
+    }
+
     // ---------------------------------------------------------------- commands
 
     /** Runs a console line as the player (with the player's permission level) and returns what the player was told. */

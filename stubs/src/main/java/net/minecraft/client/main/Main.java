@@ -360,8 +360,6 @@ public class Main {
         mc.f_91073_ = level;
         mc.f_91074_ = local;
         mc.setConnection(connection);
-        // The client's resources: every assets/ folder on the classpath.
-        if (mc.m_91098_() == null) mc.setResourceManager(new ClasspathResourceManager("assets"));
         mc.m_91152_(null);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(local));
         MinecraftForge.EVENT_BUS.post(new RecipesUpdatedEvent(level.m_7465_()));

@@ -15,5 +15,18 @@ public class ClientLevel extends Level {
         return server != null ? server.m_129880_(m_46472_()) : null;
     }
     @Override public net.minecraft.world.level.block.state.BlockState m_8055_(net.minecraft.core.BlockPos pos) { Level s = shown(); return s != null ? s.m_8055_(pos) : super.m_8055_(pos); }
+    /** ... and its entities, other than players (the client has its own local player). */
+    @Override public <T extends net.minecraft.world.entity.Entity> java.util.List<T> m_6443_(Class<T> type, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter) {
+        java.util.List<T> out = super.m_6443_(type, box, filter);
+        Level s = shown();
+        if (s != null) for (T e : s.m_6443_(type, box, filter)) if (!(e instanceof net.minecraft.world.entity.player.Player)) out.add(e);
+        return out;
+    }
+    @Override public java.util.List<net.minecraft.world.entity.Entity> m_6249_(@javax.annotation.Nullable net.minecraft.world.entity.Entity except, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super net.minecraft.world.entity.Entity> filter) {
+        java.util.List<net.minecraft.world.entity.Entity> out = super.m_6249_(except, box, filter);
+        Level s = shown();
+        if (s != null) for (net.minecraft.world.entity.Entity e : s.m_6249_(except, box, filter)) if (!(e instanceof net.minecraft.world.entity.player.Player)) out.add(e);
+        return out;
+    }
     @Override @javax.annotation.Nullable public net.minecraft.world.level.block.entity.BlockEntity m_7702_(net.minecraft.core.BlockPos pos) { Level s = shown(); return s != null ? s.m_7702_(pos) : super.m_7702_(pos); }
 }

@@ -73,8 +73,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         super(Entity.class);
         this.type = type;
         this.level = level;
-        this.f_19796_ = RandomSource.m_216335_(ENTITY_COUNTER.get() * 341873128712L ^ System.nanoTime());
-        this.uuid = UUID.randomUUID();
+        this.f_19796_ = RandomSource.m_216335_(ENTITY_COUNTER.get() * 341873128712L);
+        this.uuid = new UUID(f_19796_.m_188505_(), f_19796_.m_188505_());
         this.dimensions = type == null ? EntityDimensions.m_20395_(0.6f, 1.8f) : type.dimensions();
         this.f_19804_ = new SynchedEntityData(this);
         this.m_8097_();
