@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.zalrenix.arkanum.ModLang;
+import com.zalrenix.arkanum.block.ResearchTableBlock;
 import com.zalrenix.arkanum.client.ClientSetup;
 import com.zalrenix.arkanum.data.DefinitionStore;
 import com.zalrenix.arkanum.data.SpellDefinition;
@@ -14,12 +15,21 @@ import com.zalrenix.arkanum.player.ArcanePlayerData;
 import com.zalrenix.arkanum.registry.ModBlocks;
 import com.zalrenix.arkanum.registry.ModItems;
 import java.nio.file.Path;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.main.Game;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.properties.BedPart;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -42,6 +52,16 @@ class SpellTempleTest {
     private String last() { return g.told().get(g.told().size() - 1).replace("[action bar] ", ""); }
     private static SpellDefinition def(String id) { return DefinitionStore.SERVER.spells.get(id); }
 
+    /** The open screen's texts, drawn with the mouse at (mx, my), each at where it is drawn (tooltips at the mouse). */
+    private static Map<String, int[]> drawn(Screen screen, int mx, int my) {
+        Map<String, int[]> out = new LinkedHashMap<>();
+        screen.m_88315_(new GuiGraphics(Minecraft.m_91087_(), null) {
+            @Override public int m_280056_(Font f, String s, int x, int y, int c, boolean sh) { out.putIfAbsent(s, new int[] {x, y}); return 0; }
+            @Override public void m_280666_(Font f, List<Component> lines, int x, int y) { lines.forEach(l -> out.putIfAbsent(l.getString(), new int[] {mx, my})); }
+        }, mx, my, 0f);
+        return out;
+    }
+
     @Test void cycleKeyMovesTheSelectionAndTheGrimoireSelects() {
         ItemStack wand = boot(ModItems.WAND_ARCANE, 0);
         WandItem.setSpells(wand, List.of("arkanes_geschoss", "heilung", "irrlicht"));
@@ -57,9 +77,23 @@ class SpellTempleTest {
             g.tick(1);
         } finally { InputConstants.setKeyDown(340, false); }
         assertEquals("irrlicht", WandItem.getSelectedSpell(wand), "shift goes backward and wraps around");
-        ModNetwork.toServer(ServerActionPacket.select("arkanes_geschoss"));
+        // The grimoire of a research table: its Spells tab, the spell's row, then its Select button.
+        BlockPos table = g.player().m_20183_().m_7918_(2, 0, 0);
+        var foot = ModBlocks.RESEARCH_TABLE.get().m_49966_().m_61124_(ResearchTableBlock.FACING, Direction.NORTH);
+        g.overworld().m_7731_(table, foot, 3);
+        g.overworld().m_7731_(table.m_121945_(ResearchTableBlock.toHead(Direction.NORTH)), foot.m_61124_(ResearchTableBlock.PART, BedPart.HEAD), 3);
+        g.useItemOn(table, Direction.UP, InteractionHand.MAIN_HAND);
+        g.tick(1);
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        tab: for (int x = 0; x < screen.f_96543_; x += 3) for (int y = 0; y < screen.f_96544_; y += 3)
+            if (drawn(screen, x, y).containsKey("Spells")) { screen.m_6375_(x, y, 0); break tab; }
+        int[] row = drawn(screen, 0, 0).get(def("arkanes_geschoss").name(true) + " I");
+        screen.m_6375_(row[0], row[1], 0);
+        int[] select = drawn(screen, 0, 0).get("Select");
+        screen.m_6375_(select[0], select[1], 0);
         g.tick(1);
         assertEquals("arkanes_geschoss", WandItem.getSelectedSpell(wand));
+        assertTrue(drawn(screen, 0, 0).containsKey("Active ★"), "the screen shows it active once the server synced it");
         ModNetwork.toServer(ServerActionPacket.select("sprung"));
         g.tick(1);
         assertEquals(ModLang.tr("msg.spell.not_in_wand", ModLang.spell("sprung")).getString(), last());

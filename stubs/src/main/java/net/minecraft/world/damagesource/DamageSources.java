@@ -15,6 +15,7 @@ public class DamageSources {
     private DamageSource source(ResourceKey<DamageType> key, Entity direct, Entity causing) { return new DamageSource(key, direct, causing); }
     public DamageSource m_269425_() { return magic; }
     public DamageSource m_269104_(Entity source, Entity causing) { return source(DamageTypes.f_268530_, source, causing); }
+    public DamageSource m_269418_(net.minecraft.world.entity.projectile.AbstractArrow arrow, Entity shooter) { return source(ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("damage_type")), new ResourceLocation("arrow")), arrow, shooter); }
     public DamageSource m_269333_(LivingEntity mob) { return source(MOB_ATTACK, mob, mob); }
     public DamageSource m_269075_(net.minecraft.world.entity.player.Player player) { return source(ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("damage_type")), new ResourceLocation("player")), player, player); }
 }

@@ -54,7 +54,8 @@ public abstract class Mob extends LivingEntity {
     protected SoundEvent m_7515_() { return null; }
     public int m_8100_() { return 80; }
     public boolean m_6785_(double distSq) { return true; }
-    protected boolean m_21527_() { return false; }
+    /** A daylight tick on the server out of water under open sky (the stand-in has no light levels, so every such tick). */
+    protected boolean m_21527_() { Level l = m_9236_(); return l != null && !l.f_46443_ && !l.m_6042_().f_63856_() && !l.m_46462_() && !m_20069_() && l.m_45527_(BlockPos.m_274561_(m_20185_(), m_20188_(), m_20189_())); }
     protected boolean m_6125_() { return false; }
     protected void m_213945_(RandomSource random, DifficultyInstance difficulty) {}
     protected InteractionResult m_6071_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
