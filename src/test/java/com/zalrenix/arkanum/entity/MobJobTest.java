@@ -23,6 +23,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SpawnEggItem;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -94,7 +95,7 @@ class MobJobTest {
         Game g = Main.boot(dir);
         ServerLevel l = g.overworld();
         BossJobTest.floor(l, 63, 3);
-        for (EntityType<? extends net.minecraft.world.entity.animal.Animal> type : List.of(ModEntities.MOON_RABBIT.get(), ModEntities.TOADSTOOL_TOAD.get())) {
+        for (EntityType<? extends net.minecraft.world.entity.animal.Animal> type : List.of(ModEntities.MOON_RABBIT.get(), ModEntities.TOADSTOOL_TOAD.get(), ModEntities.ASTRAL_FOX.get())) {
             var a = type.m_20615_(l); var b = type.m_20615_(l);
             a.m_6034_(0.5, 64, 0.5); b.m_6034_(1.5, 64, 0.5);
             l.m_7967_(a); l.m_7967_(b);
@@ -171,5 +172,83 @@ class MobJobTest {
         g.tick(41);
         assertEquals(2, beast.runePower(), "eight runes nearby: power 2");
         assertFalse(beast.m_21220_().isEmpty(), "and its buffs");
+    }
+
+    /** The entity's effect of that kind as saved (Amplifier, Duration), or null. */
+    private static net.minecraft.nbt.CompoundTag effect(net.minecraft.world.entity.LivingEntity e, net.minecraft.world.effect.MobEffect m) { return e.m_21220_().stream().filter(i -> i.m_19544_() == m).findFirst().map(i -> i.m_19555_(new net.minecraft.nbt.CompoundTag())).orElse(null); }
+
+    @Test void spiderBiteFreezesAndRuneSkeletonArrowsCurseAndMinionsAreSpared() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        BossJobTest.floor(l, 63, 6);
+        g.player().m_6021_(0.5, 64, 0.5);
+        CrystalSpider spider = ModEntities.CRYSTAL_SPIDER.get().m_20615_(l);
+        spider.m_6034_(1.2, 64, 0.5);
+        l.m_7967_(spider);
+        for (int t = 0; t < 200 && g.player().m_21223_() >= 20f; t++) g.tick(1);
+        assertEquals(15f, g.player().m_21223_(), 0.01f, "a 5-damage bite");
+        assertEquals(1, effect(g.player(), MobEffects.f_19597_).m_128451_("Amplifier"), "slowness II");
+        assertEquals(60, g.player().m_146888_(), "crystalline venom freezes: 60 a bite, up to 40 past the freeze point");
+        spider.m_146870_();
+
+        g.player().m_21153_(20f);
+        RuneSkeleton skel = ModEntities.RUNE_SKELETON.get().m_20615_(l);
+        skel.m_6034_(0.5, 64, 4.5);
+        l.m_7967_(skel);
+        for (int t = 0; t < 200 && g.player().m_21223_() >= 20f; t++) g.tick(1);
+        assertEquals(15f, g.player().m_21223_(), 0.01f, "its arrow hits one harder than a plain one (3 base)");
+        assertEquals(30, effect(g.player(), MobEffects.f_19620_).m_128451_("Duration"), 1, "and carries its effect");
+
+        assertFalse(spider.m_6469_(l.m_269111_().m_269333_(ModEntities.CRYSTAL_COLOSSUS.get().m_20615_(l)), 5f), "the colossus spares its spiders");
+        assertFalse(skel.m_6469_(l.m_269111_().m_269333_(ModEntities.RUNE_LICH.get().m_20615_(l)), 5f), "the lich spares its skeletons");
+        ArcaneElemental minion = ModEntities.ARCANE_ELEMENTAL.get().m_20615_(l);
+        minion.getPersistentData().m_128379_("arkanum_archmage_minion", true);
+        assertFalse(minion.m_6469_(l.m_269111_().m_269333_(ModEntities.ARCHMAGE.get().m_20615_(l)), 5f), "the archmage spares its elementals");
+        assertTrue(minion.m_6469_(l.m_269111_().m_269333_(spider), 5f));
+    }
+
+    @Test void runeSkeletonAndStarPhantomDoNotBurnInDaylight() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        BossJobTest.floor(l, 63, 2);
+        l.m_8615_(6000);
+        g.player().m_6021_(40.5, 64, 40.5);
+        RuneSkeleton skel = ModEntities.RUNE_SKELETON.get().m_20615_(l);
+        skel.m_6034_(0.5, 64, 0.5);
+        StarPhantom phantom = ModEntities.STAR_PHANTOM.get().m_20615_(l);
+        phantom.m_6034_(0.5, 75, 0.5);
+        l.m_7967_(skel); l.m_7967_(phantom);
+        g.tick(20);
+        assertFalse(skel.m_6060_(), "noon under open sky");
+        assertFalse(phantom.m_6060_());
+    }
+
+    @Test void arcaneElementalFiresSlowingSalvosAndFloats() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        BossJobTest.floor(l, 63, 12);
+        g.player().m_6021_(0.5, 64, 0.5);
+        ArcaneElemental el = ModEntities.ARCANE_ELEMENTAL.get().m_20615_(l);
+        el.m_6034_(0.5, 64, 10.5);
+        l.m_7967_(el);
+        for (int t = 0; t < 200 && el.m_5448_() == null; t++) g.tick(1);
+        java.util.Set<Entity> bolts = new java.util.HashSet<>();
+        for (int t = 0; t < 60; t++) {
+            g.tick(1);
+            bolts.addAll(l.m_6443_(com.zalrenix.arkanum.spell.SpellProjectile.class, new AABB(el.m_20183_()).m_82400_(20), b -> b.m_19749_() == el));
+        }
+        assertEquals(3, bolts.size(), "one salvo of three, then a pause");
+        assertEquals(16f, g.player().m_21223_(), 0.01f, "the middle bolt hits for 4");
+        assertNotNull(effect(g.player(), MobEffects.f_19597_), "and slows");
+
+        el.m_6034_(0.5, 70, 10.5);
+        el.m_20334_(0, -0.5, 0);
+        g.tick(1);
+        assertEquals(-0.3, el.m_20184_().f_82480_, 1e-6, "a slowed fall");
+        el.m_6034_(0.5, 64, 10.5);
+        el.m_20334_(0, 0, 0);
+        g.player().m_6021_(0.5, 70, 0.5);
+        g.tick(1);
+        assertEquals(0.09, el.m_20184_().f_82480_, 1e-6, "it rises toward a higher target");
     }
 }

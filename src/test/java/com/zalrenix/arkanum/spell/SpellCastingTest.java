@@ -24,6 +24,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -59,7 +60,8 @@ class SpellCastingTest {
     }
 
     private LivingEntity mob(double x, double z) {
-        LivingEntity m = ModEntities.RUNE_SKELETON.get().m_20615_(l);
+        Mob m = ModEntities.RUNE_SKELETON.get().m_20615_(l);
+        m.m_21557_(true); // a target that does not fight back
         m.m_6034_(x, 64, z); l.m_7967_(m); return m;
     }
 

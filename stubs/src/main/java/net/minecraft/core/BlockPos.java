@@ -39,36 +39,23 @@ public class BlockPos extends Vec3i {
     }
 
     public BlockPos m_7918_(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz); }
-    public BlockPos m_121955_(Vec3i v) { return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_()); }
-    public BlockPos m_121996_(Vec3i v) { return m_7918_(-v.m_123341_(), -v.m_123342_(), -v.m_123343_()); }
     public BlockPos m_7494_() { return m_6630_(1); }
     public BlockPos m_6630_(int n) { return m_7918_(0, n, 0); }
     public BlockPos m_7495_() { return m_6625_(1); }
     public BlockPos m_6625_(int n) { return m_7918_(0, -n, 0); }
-    public BlockPos m_122012_() { return m_121945_(Direction.NORTH); }
-    public BlockPos m_122019_() { return m_121945_(Direction.SOUTH); }
     public BlockPos m_122024_() { return m_121945_(Direction.WEST); }
     public BlockPos m_122029_() { return m_121945_(Direction.EAST); }
     public BlockPos m_121945_(Direction d) { return m_5484_(d, 1); }
     public BlockPos m_5484_(Direction d, int n) { return m_7918_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n); }
     public BlockPos m_175288_(int ny) { return new BlockPos(x, ny, z); }
     public BlockPos m_7949_() { return this; }
-    public MutableBlockPos m_122032_() { return new MutableBlockPos(x, y, z); }
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { this(0, 0, 0); }
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
         public MutableBlockPos(double x, double y, double z) { this(Mth.m_14107_(x), Mth.m_14107_(y), Mth.m_14107_(z)); }
         public MutableBlockPos m_122178_(int nx, int ny, int nz) { x = nx; y = ny; z = nz; return this; }
-        public MutableBlockPos m_122169_(double nx, double ny, double nz) { return m_122178_(Mth.m_14107_(nx), Mth.m_14107_(ny), Mth.m_14107_(nz)); }
-        public MutableBlockPos m_122190_(Vec3i v) { return m_122178_(v.m_123341_(), v.m_123342_(), v.m_123343_()); }
-        public MutableBlockPos m_122159_(Vec3i v, Direction d) { return m_122178_(v.m_123341_() + d.m_122429_(), v.m_123342_() + d.m_122430_(), v.m_123343_() + d.m_122431_()); }
-        public MutableBlockPos m_122173_(Direction d) { return m_122175_(d, 1); }
         public MutableBlockPos m_122175_(Direction d, int n) { return m_122178_(x + d.m_122429_() * n, y + d.m_122430_() * n, z + d.m_122431_() * n); }
-        public MutableBlockPos m_122184_(int dx, int dy, int dz) { return m_122178_(x + dx, y + dy, z + dz); }
-        public MutableBlockPos m_142451_(int nx) { x = nx; return this; }
-        public MutableBlockPos m_142448_(int ny) { y = ny; return this; }
-        public MutableBlockPos m_142443_(int nz) { z = nz; return this; }
         @Override public BlockPos m_7918_(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
         @Override public BlockPos m_175288_(int ny) { return new BlockPos(x, ny, z); }
         @Override public BlockPos m_7949_() { return new BlockPos(x, y, z); }

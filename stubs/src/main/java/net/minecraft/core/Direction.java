@@ -17,8 +17,6 @@ public enum Direction implements StringRepresentable {
     public int m_122429_() { return normal.m_123341_(); }
     public int m_122430_() { return normal.m_123342_(); }
     public int m_122431_() { return normal.m_123343_(); }
-    public Vec3i m_122436_() { return normal; }
-    public String m_122433_() { return name; }
     @Override public String m_7912_() { return name; }
     @Override public String toString() { return name; }
 
@@ -27,24 +25,17 @@ public enum Direction implements StringRepresentable {
     public Direction m_122427_() { return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH; default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this); }; }
     public Direction m_122428_() { return switch (this) { case NORTH -> WEST; case WEST -> SOUTH; case SOUTH -> EAST; case EAST -> NORTH; default -> throw new IllegalStateException("Unable to get CCW facing of " + this); }; }
     public int m_122416_() { return switch (this) { case SOUTH -> 0; case WEST -> 1; case NORTH -> 2; case EAST -> 3; default -> -1; }; }
-    public float m_122435_() { return (m_122416_() & 3) * 90f; }
 
     public static Direction m_122372_(int x, int y, int z) {
         for (Direction d : values()) if (d.m_122429_() == x && d.m_122430_() == y && d.m_122431_() == z) return d;
         return null;
     }
     public static Direction m_122407_(int v) { return switch (Math.floorMod(v, 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; }; }
-    public static Direction m_122364_(double yRot) { return m_122407_((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
-    public static Direction m_122402_(String name) { for (Direction d : values()) if (d.name.equals(name)) return d; return null; }
 
     public enum Axis implements StringRepresentable, Predicate<Direction> {
         X("x"), Y("y"), Z("z");
         private final String name;
         Axis(String name) { this.name = name; }
-        public boolean m_122478_() { return this == Y; }
-        public boolean m_122479_() { return this != Y; }
-        public int m_7863_(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
-        public double m_6150_(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
         @Override public boolean test(Direction d) { return d != null && d.m_122434_() == this; }
         @Override public String m_7912_() { return name; }
         @Override public String toString() { return name; }

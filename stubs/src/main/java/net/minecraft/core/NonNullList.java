@@ -15,7 +15,6 @@ public class NonNullList<E> extends AbstractList<E> {
     protected NonNullList(List<E> list, E defaultValue) { this.list = list; this.defaultValue = defaultValue; }
 
     public static <E> NonNullList<E> m_122779_() { return new NonNullList<>(new ArrayList<>(), null); }
-    public static <E> NonNullList<E> m_182647_(int capacity) { return new NonNullList<>(new ArrayList<>(capacity), null); }
     public static <E> NonNullList<E> m_122780_(int size, E fill) {
         Objects.requireNonNull(fill);
         Object[] a = new Object[size];

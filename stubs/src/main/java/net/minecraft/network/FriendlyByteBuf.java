@@ -52,10 +52,6 @@ public class FriendlyByteBuf extends ByteBuf {
     }
     public FriendlyByteBuf m_130068_(Enum<?> value) { return m_130130_(value.ordinal()); }
     public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
-    public FriendlyByteBuf m_130077_(UUID id) { writeLong(id.getMostSignificantBits()); writeLong(id.getLeastSignificantBits()); return this; }
-    public UUID m_130259_() { return new UUID(readLong(), readLong()); }
-    public FriendlyByteBuf m_130064_(BlockPos pos) { writeLong(pos.m_121878_()); return this; }
-    public BlockPos m_130135_() { return BlockPos.m_122022_(readLong()); }
     public FriendlyByteBuf m_130085_(ResourceLocation id) { return m_130070_(id.toString()); }
     public ResourceLocation m_130281_() { return new ResourceLocation(m_130136_(32767)); }
     public FriendlyByteBuf m_130079_(CompoundTag tag) {

@@ -26,8 +26,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         String[] p = split(id);
         return m_135843_(p[0]) && m_135841_(p[1]) ? new ResourceLocation(p[0], p[1]) : null;
     }
-    public static ResourceLocation m_214293_(String ns, String path) { return m_135843_(ns) && m_135841_(path) ? new ResourceLocation(ns, path) : null; }
-    public static ResourceLocation m_135822_(String id, char sep) { int i = id.indexOf(sep); return i < 0 ? new ResourceLocation(f_179908_, id) : new ResourceLocation(id.substring(0, i), id.substring(i + 1)); }
 
     public static boolean m_135841_(String path) { for (int i = 0; i < path.length(); i++) if (!m_135828_(path.charAt(i))) return false; return true; }
     public static boolean m_135843_(String ns) { for (int i = 0; i < ns.length(); i++) if (!m_135835_(ns.charAt(i))) return false; return true; }
@@ -36,9 +34,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 
     public String m_135827_() { return namespace; }
     public String m_135815_() { return path; }
-    public ResourceLocation m_246208_(String prefix) { return new ResourceLocation(namespace, prefix + path); }
-    public ResourceLocation m_266382_(String suffix) { return new ResourceLocation(namespace, path + suffix); }
-    public String m_214298_() { return namespace + "." + path; }
 
     @Override public String toString() { return namespace + ':' + path; }
     @Override public boolean equals(Object o) { return this == o || o instanceof ResourceLocation r && namespace.equals(r.namespace) && path.equals(r.path); }

@@ -20,7 +20,6 @@ public interface FormattedCharSequence {
             return true;
         };
     }
-    static FormattedCharSequence m_13693_(FormattedCharSequence a, FormattedCharSequence b) { return sink -> a.m_13731_(sink) && b.m_13731_(sink); }
     static FormattedCharSequence m_13722_(List<FormattedCharSequence> parts) {
         return sink -> { for (FormattedCharSequence p : parts) if (!p.m_13731_(sink)) return false; return true; };
     }

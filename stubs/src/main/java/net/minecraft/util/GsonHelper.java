@@ -38,15 +38,12 @@ public final class GsonHelper {
         if (e.isJsonPrimitive()) return e.getAsBoolean();
         throw new JsonSyntaxException("Expected " + key + " to be a Boolean, was " + type(e));
     }
-    public static boolean m_13912_(JsonObject o, String key) { return m_13877_(need(o, key, "Boolean"), key); }
     public static boolean m_13855_(JsonObject o, String key, boolean def) { return o.has(key) ? m_13877_(o.get(key), key) : def; }
 
     public static int m_13897_(JsonElement e, String key) { return number(e, key, "Int").getAsInt(); }
-    public static int m_13927_(JsonObject o, String key) { return m_13897_(need(o, key, "Int"), key); }
     public static int m_13824_(JsonObject o, String key, int def) { return o.has(key) ? m_13897_(o.get(key), key) : def; }
 
     public static float m_13888_(JsonElement e, String key) { return number(e, key, "Float").getAsFloat(); }
-    public static float m_13915_(JsonObject o, String key) { return m_13888_(need(o, key, "Float"), key); }
     public static float m_13820_(JsonObject o, String key, float def) { return o.has(key) ? m_13888_(o.get(key), key) : def; }
 
     public static JsonObject m_13918_(JsonElement e, String key) {

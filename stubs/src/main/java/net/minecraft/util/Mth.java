@@ -6,14 +6,9 @@ public final class Mth {
 
     public static float m_14031_(float a) { return (float) Math.sin(a); }
     public static float m_14089_(float a) { return (float) Math.cos(a); }
-    public static float m_14116_(float v) { return (float) Math.sqrt(v); }
     public static double m_14136_(double y, double x) { return Math.atan2(y, x); }
     public static int m_14107_(double v) { return (int) Math.floor(v); }
-    public static int m_14143_(float v) { return (int) Math.floor(v); }
-    public static int m_14165_(double v) { return (int) Math.ceil(v); }
-    public static int m_14167_(float v) { return (int) Math.ceil(v); }
     public static float m_14154_(float v) { return Math.abs(v); }
-    public static int m_14040_(int v) { return Math.abs(v); }
 
     public static int m_14045_(int v, int min, int max) { return v < min ? min : Math.min(v, max); }
     public static float m_14036_(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
@@ -24,9 +19,6 @@ public final class Mth {
 
     public static float m_14177_(float deg) { float f = deg % 360f; if (f >= 180f) f -= 360f; if (f < -180f) f += 360f; return f; }
     public static double m_14175_(double deg) { double d = deg % 360.0; if (d >= 180.0) d -= 360.0; if (d < -180.0) d += 360.0; return d; }
-    public static int m_14098_(int deg) { int i = deg % 360; if (i >= 180) i -= 360; if (i < -180) i += 360; return i; }
     public static float m_14189_(float t, float a, float b) { return a + t * m_14177_(b - a); }
-    public static float m_14118_(float a, float b) { return m_14177_(b - a); }
     public static float m_14148_(float current, float target, float maxStep) { return current + m_14036_(m_14177_(target - current), -maxStep, maxStep); }
-    public static float m_14121_(float current, float target, float step) { step = Math.abs(step); return current < target ? m_14036_(current + step, current, target) : m_14036_(current - step, target, current); }
 }

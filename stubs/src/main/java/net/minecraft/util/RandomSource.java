@@ -4,7 +4,6 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource m_216327_() { return new JavaRandom(new Random()); }
     static RandomSource m_216335_(long seed) { return new JavaRandom(new Random(seed)); }
 
     void m_188584_(long seed);
@@ -16,9 +15,7 @@ public interface RandomSource {
     double m_188500_();
     double m_188583_();
 
-    default int m_216339_(int min, int maxExclusive) { return min + m_188503_(maxExclusive - min); }
     default int m_216332_(int min, int maxInclusive) { return min + m_188503_(maxInclusive - min + 1); }
-    default RandomSource m_216337_() { return m_216335_(m_188505_()); }
 
     final class JavaRandom implements RandomSource {
         private final Random random;

@@ -16,7 +16,6 @@ public abstract class BossEvent {
     public void m_6456_(Component name) { this.name = name; }
     public void m_142711_(float progress) { this.progress = progress; }
     public float m_142717_() { return progress; }
-    public Component m_18861_() { return name; }
     public BossEvent m_7003_(boolean darkenScreen) { this.darkenScreen = darkenScreen; return this; }
     public BossEvent m_7006_(boolean playBossMusic) { this.playBossMusic = playBossMusic; return this; }
     public static enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }

@@ -21,9 +21,7 @@ public final class ForgeTier implements Tier {
         this.level = level; this.uses = uses; this.speed = speed; this.attackDamageBonus = attackDamageBonus; this.enchantmentValue = enchantmentValue; this.tag = tag; this.repairIngredient = repairIngredient;
     }
     public int m_6609_() { return uses; }
-    public float m_6624_() { return speed; }
     public float m_6631_() { return attackDamageBonus; }
-    public int m_6604_() { return level; }
     public int m_6601_() { return enchantmentValue; }
     public @NotNull Ingredient m_6282_() { return repairIngredient.get(); }
     public @NotNull TagKey<Block> getTag() { return tag; }

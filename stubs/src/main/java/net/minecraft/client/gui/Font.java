@@ -10,7 +10,6 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int f_92710_ = 9;
     private final StringSplitter splitter = new StringSplitter();
 
     public int m_92895_(String text) { return StringSplitter.width(text); }

@@ -9,6 +9,5 @@ public class BlockParticleOption implements ParticleOptions {
 
     public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) { this.type = type; this.state = state; }
 
-    public BlockState m_123803_() { return state; }
     @Override public ParticleType<BlockParticleOption> m_6012_() { return type; }
 }

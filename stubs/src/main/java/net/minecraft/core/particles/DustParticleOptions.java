@@ -10,7 +10,5 @@ public class DustParticleOptions implements ParticleOptions {
 
     public DustParticleOptions(Vector3f color, float scale) { this.f_175797_ = new Vector3f(color); this.f_175798_ = Math.max(0.01f, Math.min(4.0f, scale)); }
 
-    public Vector3f m_252837_() { return f_175797_; }
-    public float m_175813_() { return f_175798_; }
     @Override public ParticleType<DustParticleOptions> m_6012_() { return TYPE; }
 }

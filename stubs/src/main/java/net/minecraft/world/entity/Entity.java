@@ -195,7 +195,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); }
 
     public boolean m_20096_() { return onGround; }
-    public void m_6853_(boolean onGround) { this.onGround = onGround; }
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
     public void m_146915_(boolean glowing) { this.glowing = glowing; }

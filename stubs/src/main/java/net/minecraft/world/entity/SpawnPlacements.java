@@ -12,7 +12,6 @@ public class SpawnPlacements {
     private static final java.util.Map<EntityType<?>, Data> DATA_BY_TYPE = new java.util.HashMap<>();
     /** Filled from Forge's SpawnPlacementRegisterEvent. */
     public static void register(EntityType<?> type, Type placement, net.minecraft.world.level.levelgen.Heightmap.Types heightmap, SpawnPredicate<?> predicate) { DATA_BY_TYPE.put(type, new Data(placement, heightmap, predicate)); }
-    public static Type m_21752_(EntityType<?> type) { Data d = DATA_BY_TYPE.get(type); return d == null ? Type.NO_RESTRICTIONS : d.type(); }
     /** The type's spawn rule at pos (true for a type without one). */
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean m_217074_(EntityType<T> type, ServerLevelAccessor level, MobSpawnType reason, BlockPos pos, RandomSource random) {

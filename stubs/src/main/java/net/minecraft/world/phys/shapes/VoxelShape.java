@@ -19,6 +19,5 @@ public class VoxelShape {
         for (AABB o : boxes) b = b.m_82367_(o);
         return b;
     }
-    public VoxelShape m_83216_(double x, double y, double z) { List<AABB> l = new ArrayList<>(); for (AABB b : boxes) l.add(b.m_82386_(x, y, z)); return new VoxelShape(l); }
     @Override public String toString() { return "VoxelShape" + boxes; }
 }

@@ -13,7 +13,6 @@ public class AttributeInstance {
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
     private double baseValue;
     public AttributeInstance(Attribute attribute, Consumer<AttributeInstance> onDirty) { this.attribute = attribute; this.onDirty = onDirty; this.baseValue = attribute.m_22082_(); }
-    public double m_22115_() { return baseValue; }
     public void m_22100_(double value) { if (value != baseValue) { baseValue = value; onDirty.accept(this); } }
     @Nullable public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
     public void m_22125_(AttributeModifier modifier) {

@@ -127,7 +127,6 @@ public abstract class BlockBehaviour {
         public boolean m_204336_(TagKey<Block> tag) { return owner.builtInRegistryHolder().m_203656_(tag); }
         public boolean m_60795_() { return owner instanceof AirBlock; }
         public FluidState m_60819_() { return owner.getFluidState(asState()); }
-        public boolean m_60803_() { return owner.m_7899_(asState()); }
         public int m_60746_(BlockGetter level, BlockPos pos, Direction dir) { return owner.m_6378_(asState(), level, pos, dir); }
         public boolean m_60807_() { return owner.m_7278_(asState()); }
         public int m_60674_(Level level, BlockPos pos) { return owner.m_6782_(asState(), level, pos); }
