@@ -40,9 +40,9 @@ public class CrystalSpider extends Spider {
         // Effects apply only when the base attack reports a hit and the target is a LivingEntity.
         if (hit && target instanceof LivingEntity le) {
             le.m_147207_(new MobEffectInstance(MobEffects.f_19597_, 60, 1), this);
-            // Adds 40 per hit but caps at 60 above m_146888_(); with that at 140, hits give 40,
+            // Adds 40 per hit but caps at 60 above m_146891_(); with that at 140, hits give 40,
             // 80, 120, 160, 200, then stay at 200.
-            le.m_146917_(Math.min(le.m_146891_() + 40, le.m_146888_() + 60)); // crystalline venom — freezes the target
+            le.m_146917_(Math.min(le.m_146888_() + 40, le.m_146891_() + 60)); // crystalline venom — freezes the target
         }
         return hit;
     }

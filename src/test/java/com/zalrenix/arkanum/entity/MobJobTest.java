@@ -188,7 +188,7 @@ class MobJobTest {
         for (int t = 0; t < 200 && g.player().m_21223_() >= 20f; t++) g.tick(1);
         assertEquals(15f, g.player().m_21223_(), 0.01f, "a 5-damage bite");
         assertEquals(1, effect(g.player(), MobEffects.f_19597_).m_128451_("Amplifier"), "slowness II");
-        assertEquals(60, g.player().m_146888_(), "crystalline venom freezes: 60 a bite, up to 40 past the freeze point");
+        assertEquals(40, g.player().m_146888_(), "crystalline venom freezes: 40 a bite, up to 60 past the freeze point");
         spider.m_146870_();
 
         g.player().m_21153_(20f);
