@@ -28,7 +28,7 @@ public class DeferredRegister<T> {
 
     @SuppressWarnings("unchecked")
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> sup) {
-        if (seenRegisterEvent) throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
+        if (seenRegisterEvent) throw new IllegalStateException("entry " + name + " comes after the registry event");
         ResourceLocation key = new ResourceLocation(modid, name);
         RegistryObject<I> ret = RegistryObject.create(key, registryKey);
         if (entries.putIfAbsent((RegistryObject<T>) ret, sup) != null) throw new IllegalArgumentException("Duplicate registration " + name);
@@ -37,7 +37,7 @@ public class DeferredRegister<T> {
     }
 
     public void register(IEventBus bus) {
-        if (registeredToBus) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
+        if (registeredToBus) throw new IllegalStateException("already on a bus");
         registeredToBus = true;
         bus.addListener(RegisterEvent.class, this::addEntries);
     }
