@@ -20,6 +20,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SpawnEggItem;
@@ -56,6 +57,19 @@ class MobJobTest {
             assertEquals(1, g.player().m_21205_().m_41613_(), id + " is used up");
         }
         assertEquals(21, eggs);
+    }
+
+    @Test void crystalMobsTakeLessFromArrowsAndBlasts() {
+        Game g = Main.boot(dir);
+        ServerLevel l = g.overworld();
+        Arrow arrow = new Arrow(l, g.player());
+        CrystalSpider spider = ModEntities.CRYSTAL_SPIDER.get().m_20615_(l);
+        CrystalColossus colossus = ModEntities.CRYSTAL_COLOSSUS.get().m_20615_(l);
+        float spiderHealth = spider.m_21223_(), colossusHealth = colossus.m_21223_();
+        spider.m_6469_(l.m_269111_().m_269418_(arrow, g.player()), 10f);
+        assertEquals(spiderHealth - 6f, spider.m_21223_(), 0.01f, "a spider takes 0.6 of a projectile hit");
+        colossus.m_6469_(l.m_269111_().m_269418_(arrow, g.player()), 10f);
+        assertEquals(colossusHealth - 5f, colossus.m_21223_(), 0.01f, "the colossus takes half of a projectile hit");
     }
 
     @Test void voidStalkerHitRaisesInstability() {

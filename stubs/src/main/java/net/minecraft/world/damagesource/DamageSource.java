@@ -16,6 +16,6 @@ public class DamageSource {
 
     public Entity m_7639_() { return causingEntity; }
     public boolean m_276093_(ResourceKey<DamageType> key) { return type.equals(key); }
-    public boolean m_269533_(TagKey<DamageType> tag) { return false; }
+    public boolean m_269533_(TagKey<DamageType> tag) { return net.minecraft.tags.DamageTypeTags.contains(tag, type); }
     public String toString() { return "DamageSource (" + type.m_135782_() + ")"; }
 }
