@@ -63,17 +63,6 @@ public class StringSplitter {
         return out;
     }
 
-    public static FormattedCharSequence sequence(String text, Style style) {
-        return sink -> {
-            for (int i = 0; i < text.length(); ) {
-                int cp = text.codePointAt(i);
-                if (!sink.m_6411_(i, style, cp)) return false;
-                i += Character.charCount(cp);
-            }
-            return true;
-        };
-    }
-
     public static String text(FormattedCharSequence seq) {
         StringBuilder sb = new StringBuilder();
         seq.m_13731_((i, style, cp) -> { sb.appendCodePoint(cp); return true; });

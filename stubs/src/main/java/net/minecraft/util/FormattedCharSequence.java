@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's FormattedCharSequence (the game is not served here): only what the mod calls.
 package net.minecraft.util;
 
-import java.util.List;
 import net.minecraft.network.chat.Style;
 
 @FunctionalInterface
@@ -19,8 +18,5 @@ public interface FormattedCharSequence {
             }
             return true;
         };
-    }
-    static FormattedCharSequence m_13722_(List<FormattedCharSequence> parts) {
-        return sink -> { for (FormattedCharSequence p : parts) if (!p.m_13731_(sink)) return false; return true; };
     }
 }

@@ -18,7 +18,7 @@ public class Font {
     public String m_92834_(String text, int maxWidth) { return StringSplitter.prefix(text, maxWidth); }
     public List<FormattedCharSequence> m_92923_(FormattedText text, int maxWidth) {
         List<FormattedCharSequence> out = new ArrayList<>();
-        for (String line : StringSplitter.wrap(text.getString(), maxWidth)) out.add(StringSplitter.sequence(line, Style.f_131099_));
+        for (String line : StringSplitter.wrap(text.getString(), maxWidth)) out.add(FormattedCharSequence.m_13714_(line, Style.f_131099_));
         return out;
     }
     public StringSplitter m_92865_() { return splitter; }

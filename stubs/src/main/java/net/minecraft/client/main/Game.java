@@ -103,14 +103,7 @@ public class Game {
         NetworkLoopback.runClientWork();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (mc != null && mc.f_91074_ != null) {
-            // What the connection would show: the local player stands where the server's player stands.
-            mc.f_91074_.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
-            // ... and holds and wears copies of what the server's player holds and wears.
-            for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
-                ItemStack own = player.m_6844_(slot), shown = mc.f_91074_.m_6844_(slot);
-                // Only a changed slot is sent, so a stack in use on the client stays the one in use.
-                if (!ItemStack.m_150942_(own, shown) || own.m_41613_() != shown.m_41613_()) mc.f_91074_.m_8061_(slot, own.m_41777_());
-            }
+            show(mc.f_91074_);
             if (mc.f_91073_ != null) mirrorVehicle(mc.f_91074_, mc.f_91073_);
         }
         if (mc != null && mc.f_91073_ != null) mc.f_91073_.tickLevel();
@@ -196,14 +189,19 @@ public class Game {
     private net.minecraft.world.entity.player.Player clientPlayer() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc == null || mc.f_91074_ == null) return null;
-        net.minecraft.world.entity.player.Player local = mc.f_91074_;
+        show(mc.f_91074_);
+        mc.f_91074_.m_20260_(player.m_6144_());
+        return mc.f_91074_;
+    }
+
+    /** What the connection would show: the local player stands where the server's player stands, and holds and wears copies of what it holds and wears. */
+    private void show(net.minecraft.world.entity.player.Player local) {
         local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
-        local.m_20260_(player.m_6144_());
-        for (InteractionHand h : InteractionHand.values()) {
-            ItemStack own = player.m_21120_(h), shown = local.m_21120_(h);
-            if (!ItemStack.m_150942_(own, shown) || own.m_41613_() != shown.m_41613_()) local.m_21008_(h, own.m_41777_());
+        for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
+            ItemStack own = player.m_6844_(slot), shown = local.m_6844_(slot);
+            // Only a changed slot is sent, so a stack in use on the client stays the one in use.
+            if (!ItemStack.m_150942_(own, shown) || own.m_41613_() != shown.m_41613_()) local.m_8061_(slot, own.m_41777_());
         }
-        return local;
     }
 
     private InteractionResult useItem(net.minecraft.world.entity.player.Player player, InteractionHand hand) {
