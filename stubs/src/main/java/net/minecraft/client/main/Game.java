@@ -306,9 +306,7 @@ public class Game {
     }
 
     private static com.google.gson.JsonObject readJson(net.minecraft.server.packs.resources.ClasspathResourceManager data, net.minecraft.resources.ResourceLocation file) {
-        net.minecraft.server.packs.resources.Resource r = data.m_213713_(file).orElseThrow(() -> new IllegalStateException("No " + file));
-        try (java.io.Reader in = r.m_215508_()) { return com.google.gson.JsonParser.parseReader(in).getAsJsonObject(); }
-        catch (IOException e) { throw new RuntimeException(e); }
+        return Main.readJson(data.m_213713_(file).orElseThrow(() -> new IllegalStateException("No " + file)));
     }
 
     // ---------------------------------------------------------------- the player's file, death

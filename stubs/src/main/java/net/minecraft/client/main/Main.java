@@ -276,7 +276,7 @@ public class Main {
             LOGGER.info("Level {} created from the datapack", id);
         }
         ServerLifecycleHooks.handleServerAboutToStart(server);
-        reload(server);
+        reload(server, data);
         Commands commands = new Commands();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         LOGGER.info("Commands registered: {}", commands.getDispatcher().getRoot().getChildren().stream().map(n -> n.getName()).toList());
@@ -300,7 +300,7 @@ public class Main {
     }
 
     /** Loads the server's data through the reload listeners: the recipe manager and those added by AddReloadListenerEvent. */
-    static void reload(MinecraftServer server) {
+    static void reload(MinecraftServer server, ClasspathResourceManager data) {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
         List<PreparableReloadListener> listeners = new ArrayList<>();
@@ -308,7 +308,6 @@ public class Main {
         listeners.add(server.getLootData());
         listeners.add(new net.minecraftforge.common.loot.LootModifierManager()); // Forge's own listener
         listeners.addAll(event.getListeners());
-        ClasspathResourceManager data = new ClasspathResourceManager("data");
         net.minecraft.tags.TagManager.loadAndBind(data); // tags first, as the game's reload does: recipes and the mod's data read them
         for (PreparableReloadListener l : listeners) l.reloadNow(data);
     }
@@ -331,7 +330,7 @@ public class Main {
         return new DimensionType(fixedTime, minY, height);
     }
 
-    private static JsonObject readJson(Resource r) {
+    static JsonObject readJson(Resource r) {
         try (Reader in = r.m_215508_()) { return JsonParser.parseReader(in).getAsJsonObject(); }
         catch (IOException e) { throw new RuntimeException(e); }
     }
