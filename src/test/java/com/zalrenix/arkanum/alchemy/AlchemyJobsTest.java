@@ -43,7 +43,7 @@ class AlchemyJobsTest {
         assertTrue(p.held().m_150930_(Items.f_42446_));
 
         p.hold(Play.stack("arkanum:rune_ordnung", 3));
-        for (int i = 0; i < 3; i++) p.use(c);
+        p.use(c, true);                                    // sneak-use dissolves the whole stack
         assertTrue(p.held().m_41619_());
         ItemEntity thrown = new ItemEntity(p.game.overworld(), c.m_123341_() + 0.5, c.m_123342_() + 0.4, c.m_123343_() + 0.5,
                 Play.stack("arkanum:rune_wasser", 1));
@@ -201,5 +201,9 @@ class AlchemyJobsTest {
         p.use(j, true);
         assertTrue(jar.essentia().isEmpty());
         assertEquals(0, p.game.overworld().m_8055_(j).m_60674_(p.game.overworld(), j));
+        p.hold(Play.stack("arkanum:rune_ordnung", 3));
+        p.use(j, true);                                                       // sneak-use melts the stack
+        assertEquals(12, jar.essentia().get("ordnung"));
+        assertTrue(p.held().m_41619_());
     }
 }

@@ -84,6 +84,12 @@ class GrimoireTest {
         } finally {
             ClientConfig.LANGUAGE.set("en");
         }
+        // A lore entry, once researched, is listed on the Discoveries page.
+        game.command("arkanum research Dev lore_12");
+        game.tick(1);
+        clickWhere("Discoveries");
+        List<String> lore = draw(0, 0);
+        assertTrue(lore.contains("The Last Leaf") && lore.contains("??? – undiscovered"), lore.toString());
     }
 
     @Test void researchPageShowsTheEntriesThePlayerCanSee() {

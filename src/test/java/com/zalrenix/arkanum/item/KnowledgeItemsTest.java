@@ -36,10 +36,10 @@ class KnowledgeItemsTest {
     }
 
     @Test void lostPagesRevealMissingLore() {
-        for (int i = 1; i <= 11; i++) data().addFlag("lore:" + i);
+        for (int i = 1; i <= 11; i++) { data().addFlag("lore:" + i); data().addResearch("lore_" + i); }
         List<String> told = use(new ItemStack(ModItems.LOST_PAGE.get(), 2));
-        assertEquals(List.of(tr("msg.page.fragment", 12)), told);
-        assertTrue(data().hasFlag("lore:12"));
+        assertEquals(List.of(tr("msg.page.fragment", 12), "Research complete: The Last Leaf"), told);
+        assertTrue(data().hasFlag("lore:12") && data().hasResearch("lore_12"));
         assertEquals(3, data().getKnowledge());
         assertEquals(1, hand().m_41613_());
         // With every page known: 2 knowledge, and the page is still used up.

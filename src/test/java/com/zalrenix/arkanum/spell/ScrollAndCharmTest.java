@@ -87,6 +87,7 @@ class ScrollAndCharmTest {
         g.useItem(InteractionHand.OFF_HAND);
         assertEquals(0, d.getCooldownEnd("arkanes_geschoss"));
         assertTrue(g.player().m_36335_().m_41519_(ModItems.CHRONO_SPHERE.get()), "the sphere cools down");
+        assertEquals("Use to reset your spell cooldowns", tip(ModItems.CHRONO_SPHERE.get()));
         // void pouch
         g.player().m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.VOID_POUCH.get()));
         g.useItem(InteractionHand.OFF_HAND);
@@ -104,6 +105,7 @@ class ScrollAndCharmTest {
         g.tick(20);
         g.player().m_20260_(false);
         assertTrue(g.player().m_21220_().stream().anyMatch(e -> e.m_19544_() == MobEffects.f_19609_));
+        assertEquals("Carried: invisible while sneaking", tip(ModItems.CLOAK_SHADOWS.get()));
 
         // passive charms, read by the wand, the cast and the death
         ItemStack wand = new ItemStack(ModItems.WAND_WOOD.get());
@@ -122,6 +124,7 @@ class ScrollAndCharmTest {
         g.player().m_150109_().m_36054_(new ItemStack(ModItems.STABILITY_ANCHOR.get()));
         float anchored = castMissile(d, wand);
         assertEquals(Math.round(cooldown * 0.7), d.getCooldownEnd("arkanes_geschoss") - g.overworld().m_46467_());
+        assertEquals("Carried: shorter spell cooldowns", tip(ModItems.AMULET_TIME.get()));
         assertEquals(plain * 0.75f, anchored, 1e-4);
 
         // the arcane eye doubles the aspect points of a scan
@@ -132,12 +135,18 @@ class ScrollAndCharmTest {
         double mult = com.zalrenix.arkanum.Config.ASPECT_POINTS_MULT.get();
         assertEquals(Math.max(1, Math.round(value * mult)), plainPoints);
         assertEquals(Math.max(1, Math.round(value * mult * 2)), eyePoints, "the same item gives doubled points");
+        assertEquals("Carried: scans give double aspect points", tip(ModItems.EYE_ARCANUM.get()));
 
         g.player().m_150109_().m_36054_(new ItemStack(ModItems.PHOENIX_FEATHER.get()));
         g.player().m_6469_(g.player().m_269291_().m_269425_(), 100f);
         assertEquals(8f, g.player().m_21223_(), 1e-4, "the feather saved the player");
         assertTrue(g.player().m_36335_().m_41519_(ModItems.PHOENIX_FEATHER.get()));
         assertEquals(ModLang.tr("msg.charm.phoenix").getString(), g.told().get(g.told().size() - 1).replace("[action bar] ", ""));
+    }
+
+    /** The line the charm's tooltip adds below its name. */
+    static String tip(net.minecraft.world.item.Item charm) {
+        return new ItemStack(charm).m_41651_(net.minecraft.client.Minecraft.m_91087_().f_91074_, () -> false).get(1).getString();
     }
 
     /** Scans the ingot held in the off hand with the analyzer (looking at the sky) and returns the metall points it gave. */

@@ -169,6 +169,12 @@ class SpellCastingTest {
         cast("frostbann");
         assertTrue(m.m_21223_() < 30 && m.m_146888_() > m.m_146891_(), "target: hurt and frozen");
         assertFalse(m.m_21220_().isEmpty(), "target: the spell's status effect");
+        SpellBind bind = all(SpellBind.class).get(0);
+        assertEquals(SpellBind.ICE, bind.kind(), "Frost Bind binds in ice");
+        m.m_6034_(3.5, 64, 6.5); g.tick(1);
+        assertEquals(0.5, m.m_20185_(), 1e-6, "the bind holds it in place");
+        g.tick(bind.life());
+        assertTrue(all(SpellBind.class).isEmpty(), "then it ends");
 
         fresh(); m = mob(0.5, 3.0); LivingEntity far = mob(0.5, 12);
         cast("flammenring");
