@@ -56,10 +56,15 @@ class GolemJobTest {
         assertEquals(75f, golem.m_21223_(), "a mana crystal heals 25");
         g.player().m_21153_(20f);
 
+        g.player().m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        g.interact(golem, InteractionHand.MAIN_HAND);
         VoidStalker hostile = ModEntities.VOID_STALKER.get().m_20615_(l);
         hostile.m_21557_(true);
         hostile.m_6034_(2.5, 64, 1.5);
         l.m_7967_(hostile);
+        g.tick(60);
+        assertTrue(golem.m_21825_() && hostile.m_21223_() == hostile.m_21233_(), "a sitting golem stays out of the fight");
+        g.interact(golem, InteractionHand.MAIN_HAND);
         for (int t = 0; t < 100 && golem.m_5448_() != hostile; t++) g.tick(1);
         assertEquals(hostile, golem.m_5448_(), "it attacks a hostile mob near its owner");
         g.tick(25);

@@ -75,7 +75,7 @@ class MobJobTest {
     @Test void voidStalkerHitRaisesInstability() {
         Game g = Main.boot(dir);
         ServerLevel l = g.overworld();
-        BossJobTest.floor(l, 63, 3);
+        BossJobTest.floor(l, 63, 12);
         g.player().m_6021_(0.5, 64, 0.5);
         VoidStalker s = ModEntities.VOID_STALKER.get().m_20615_(l);
         s.m_6034_(1.2, 64, 0.5);
@@ -85,6 +85,9 @@ class MobJobTest {
         assertEquals(g.player(), s.m_5448_());
         assertTrue(g.player().m_21223_() < 20f, "the stalker hit the player");
         assertEquals(before + 1f, ArcanePlayerData.get(g.player()).orElseThrow().getInstability(), 0.1, "each hit adds instability");
+        g.player().m_6021_(0.5, 64, 10.5);
+        for (int t = 0; t < 100 && s.m_20280_(g.player()) > 16; t++) g.tick(1);
+        assertTrue(s.m_20280_(g.player()) <= 16 && s.m_20186_() == 64 && l.m_45756_(s, s.m_20191_()), "it blinks from 10 blocks off to a free spot on the floor by the player");
     }
 
     @Test void voidlingSwallowsItemsAndDropsThemOnDeath() {

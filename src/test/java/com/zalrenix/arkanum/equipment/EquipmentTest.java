@@ -120,6 +120,8 @@ class EquipmentTest {
         wear(MagicArmorSet.ERZMAGIER);
         assertTrue(g.player().m_6844_(EquipmentSlot.HEAD).m_41720_() == ModItems.MAGIC_ARMOR.get(MagicArmorSet.ERZMAGIER).get(ArmorItem.Type.HELMET).get());
         assertEquals(plainCap * 2f, w.capacity(wand, p), 1e-3, "wand capacity read from the set");
+        p.m_6469_(l.m_269111_().m_269425_(), 8f);
+        assertEquals(16f, p.m_21223_(), 1e-4, "magic damage halved");
         g.tick(20);
         assertTrue(p.m_150110_().f_35936_, "may fly");
         p.m_150110_().f_35935_ = true;

@@ -74,9 +74,14 @@ public abstract class LivingEntity extends Entity {
     public boolean m_21224_() { return health <= 0.0f; }
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || m_21224_() || (m_9236_() != null && m_9236_().f_46443_)) return false;
-        float fromAbsorption = Math.min(absorption, amount);
-        absorption -= fromAbsorption;
-        m_21153_(health - (amount - fromAbsorption));
+        // As Forge: a cancelled LivingHurtEvent deals nothing, else the event's amount is dealt.
+        net.minecraftforge.event.entity.living.LivingHurtEvent hurt = new net.minecraftforge.event.entity.living.LivingHurtEvent(this, source, amount);
+        amount = net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(hurt) ? 0 : hurt.getAmount();
+        if (amount > 0) {
+            float fromAbsorption = Math.min(absorption, amount);
+            absorption -= fromAbsorption;
+            m_21153_(health - (amount - fromAbsorption));
+        }
         f_20913_ = 10;
         if (m_21224_()) m_6667_(source);
         return true;
@@ -166,5 +171,16 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6779_(LivingEntity target) { return target != null && target.m_6084_(); }
     public boolean m_7307_(Entity other) { return false; }
     public boolean m_6549_(EntityType<?> type) { return true; }
-    public boolean m_20984_(double x, double y, double z, boolean particles) { return false; }
+    /** Moves onto the nearest block with a collision box at or below (x, y, z) if the box is free there; else stays and returns false. */
+    public boolean m_20984_(double x, double y, double z, boolean particles) {
+        Level level = m_9236_();
+        BlockPos pos = BlockPos.m_274561_(x, y, z);
+        while (pos.m_123342_() > level.m_141937_() && level.m_8055_(pos.m_7495_()).m_60812_(level, pos.m_7495_()).m_83281_()) pos = pos.m_7495_();
+        if (pos.m_123342_() <= level.m_141937_()) return false;
+        double ox = m_20185_(), oy = m_20186_(), oz = m_20189_();
+        m_6021_(x, pos.m_123342_(), z);
+        if (level.m_45756_(this, m_20191_())) return true;
+        m_6021_(ox, oy, oz);
+        return false;
+    }
 }

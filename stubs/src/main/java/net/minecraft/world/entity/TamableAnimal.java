@@ -21,8 +21,10 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     public void m_21828_(Player player) { this.tame = true; this.ownerUUID = player.m_20148_(); }
     public boolean m_21830_(LivingEntity entity) { return entity == m_269323_(); }
     public boolean m_21827_() { return orderedToSit; }
-    public void m_21839_(boolean sit) { this.orderedToSit = sit; this.inSittingPose = sit; }
+    public void m_21839_(boolean sit) { this.orderedToSit = sit; }
     public boolean m_21825_() { return inSittingPose; }
+    /** Set by SitWhenOrderedToGoal while it runs. */
+    public void setInSittingPose(boolean sitting) { this.inSittingPose = sitting; }
     public boolean m_7757_(LivingEntity target, LivingEntity owner) { return true; }
 
     public void m_7380_(CompoundTag tag) {

@@ -7,7 +7,7 @@ public class MeleeAttackGoal extends Goal {
     private final PathfinderMob mob;
     private final double speedModifier;
     private final boolean followingTargetEvenIfNotSeen;
-    public MeleeAttackGoal(PathfinderMob mob, double speedModifier, boolean followingTargetEvenIfNotSeen) { this.mob = mob; this.speedModifier = speedModifier; this.followingTargetEvenIfNotSeen = followingTargetEvenIfNotSeen; }
+    public MeleeAttackGoal(PathfinderMob mob, double speedModifier, boolean followingTargetEvenIfNotSeen) { this.mob = mob; this.speedModifier = speedModifier; this.followingTargetEvenIfNotSeen = followingTargetEvenIfNotSeen; m_7021_(java.util.EnumSet.of(Flag.MOVE, Flag.LOOK)); }
     private int ticksUntilNextAttack;
     /** Path finding does nothing here: the goal hits a live target once it stands within reach, every 20 ticks. */
     @Override public boolean m_8036_() { net.minecraft.world.entity.LivingEntity t = mob.m_5448_(); return t != null && t.m_6084_(); }
