@@ -186,7 +186,9 @@ class RitualTest {
         p.hold(ItemStack.f_41583_);
         p.use(ped);                                                   // the raw iron taken back
         wand(p, 600);
-        assertEquals(List.of(ModLang.tr("msg.ritual.pedestals", new ItemStack(RitualCosts.item("minecraft:raw_iron")).m_41786_()).getString()), p.use(CORE));
+        List<String> told = p.use(CORE);
+        assertEquals(List.of(ModLang.tr("msg.ritual.pedestals", new ItemStack(RitualCosts.item("minecraft:raw_iron")).m_41786_()).getString()), told);
+        assertTrue(told.get(0).endsWith("Raw Iron"), told.get(0));
         p.hold(new ItemStack(RitualCosts.item("minecraft:raw_iron")));
         p.use(ped);
         p.hold(ItemStack.f_41583_);

@@ -103,7 +103,7 @@ class CommandTest {
         game.player().m_8999_(arkanum, 0, 80, 0, 0, 0);
         List<String> found = game.command("/locate_arkanum bone_temple");
         assertEquals(1, found.size());
-        assertNotEquals(wrong, found.get(0));
+        assertTrue(found.get(0).matches("The nearest arkanum:bone_temple is at \\[-?\\d+, ~, -?\\d+\\] \\(\\d+ blocks away\\)"), found.get(0));
         assertEquals(found, game.command("/locate structure arkanum:bone_temple"));
 
         game.player().setPermissionLevel(0);

@@ -136,6 +136,11 @@ class MobJobTest {
         assertTrue(SpawnPlacements.m_217074_(ModEntities.TOADSTOOL_TOAD.get(), l, MobSpawnType.NATURAL, on.m_7918_(5, 0, 5), l.f_46441_) == false);
         l.m_7731_(new BlockPos(5, 63, 5), Blocks.f_50195_.m_49966_(), 3);
         assertTrue(SpawnPlacements.m_217074_(ModEntities.TOADSTOOL_TOAD.get(), l, MobSpawnType.NATURAL, on.m_7918_(5, 0, 5), l.f_46441_), "toads on mushroom blocks, even on peaceful");
+        l.m_7731_(new BlockPos(-2, 63, 0), Blocks.f_50440_.m_49966_(), 3);
+        for (EntityType<?> critter : List.of(ModEntities.MOON_RABBIT.get(), ModEntities.ASTRAL_FOX.get())) {
+            assertTrue(SpawnPlacements.m_217074_(critter, l, MobSpawnType.NATURAL, on.m_7918_(-2, 0, 0), l.f_46441_), critter + " on grass (minecraft:animals_spawnable_on)");
+            assertFalse(SpawnPlacements.m_217074_(critter, l, MobSpawnType.NATURAL, on, l.f_46441_), critter + " not on stone");
+        }
     }
 
     @Test void crystalGolemDeflectsSpellBolts() {

@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's Bootstrap (the game is not served here): registers, by name, the vanilla items whose ids the mod's code names as text.
+// Stand-in for Minecraft's Bootstrap (the game is not served here): registers, by name, the vanilla items whose ids the mod's code names as text, and the vanilla blocks that the stand-in's data names.
 package net.minecraft.server;
 
 import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Bootstrap {
@@ -26,6 +27,8 @@ public class Bootstrap {
         register("water_bucket", Items.f_42447_);
         register("glass_bottle", Items.f_42590_);
         for (String id : NAMED) register(id, null);
+        // the grass block, the one entry of minecraft:animals_spawnable_on (the critters' spawn rule)
+        ForgeRegistries.BLOCKS.register(new ResourceLocation("grass_block"), Blocks.f_50440_);
     }
 
     private static void register(String id, Item item) {
