@@ -128,6 +128,9 @@ class AlchemyJobsTest {
         assertEquals(13, jarItem.m_41737_("BlockEntityTag").m_128469_("Essentia").m_128451_("ordnung"));
         List<String> tip = jarItem.m_41651_(Minecraft.m_91087_().f_91074_, () -> false).stream().map(Component::getString).toList();
         assertTrue(tip.contains("13 / 256 ???"), tip.toString());            // an aspect the player has not discovered
+        p.hold(jarItem);                                                     // placed again, the jar keeps its essentia
+        p.use(j);
+        assertEquals(Map.of("ordnung", 13), ((EssentiaJarBlockEntity) p.game.overworld().m_7702_(j)).essentia().view());
     }
 
     /** The cauldron's refusals: heat, research lock, shortfall, small remainders; overflow taxes; full; scooping. */

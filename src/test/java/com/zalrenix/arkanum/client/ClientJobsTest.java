@@ -44,6 +44,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
@@ -104,6 +105,17 @@ class ClientJobsTest {
         game.releaseUsing();
         List<String> after = ClientRender.gui(0f);
         assertTrue(after.containsAll(List.of("✦ 1", "◆ 6/30", "Recorded: 1")) && !after.contains("Arcanite Ore"), after.toString());
+
+        // A node in the look, mid-block inside its light: the goggles show its aspects, the lens reads the node.
+        game.overworld().m_7731_(front, Blocks.f_50016_.m_49966_(), 3);
+        p.m_6021_(p.m_20185_(), p.m_20186_(), p.m_20189_() + 0.5);
+        game.command("arkanum node bright feuer 40");
+        game.tick(2);
+        assertTrue(game.overworld().m_8055_(front).m_60713_(Blocks.f_152480_));
+        assertTrue(ClientRender.gui(0f).containsAll(List.of("△", "40")), ClientRender.gui(0f).toString());
+        game.useItem(InteractionHand.MAIN_HAND);
+        game.tick(2);
+        assertTrue(ClientRender.gui(0f).contains("Arcane Node"), ClientRender.gui(0f).toString());
     }
 
     /** J40 rules: no panel without magic in hand, an empty wand says so, the lens asks for a target, F1 hides everything. */

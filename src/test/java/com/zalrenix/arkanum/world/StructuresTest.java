@@ -8,15 +8,19 @@ import com.zalrenix.arkanum.registry.ModItems;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 import net.minecraft.client.main.Game;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.entity.BarrelBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
@@ -70,6 +74,13 @@ class StructuresTest {
             List<BlockEntity> bes = around(ark, cp, 1);
             assertTrue(bes.stream().anyMatch(be -> be instanceof RandomizableContainerBlockEntity c
                     && new ResourceLocation("arkanum", "chests/" + table).equals(c.getLootTable())), kind.id + " chest");
+            if (kind == ArkanumStructures.Kind.ABANDONED_CAMP) {   // the camp's barrel, opened by the player, holds its cache
+                BarrelBlockEntity barrel = (BarrelBlockEntity) bes.stream().filter(be -> be instanceof BarrelBlockEntity).findFirst().orElseThrow();
+                game.useItemOn(barrel.m_58899_(), Direction.UP, InteractionHand.MAIN_HAND);
+                assertNull(barrel.getLootTable(), "opened");
+                List<Item> cache = List.of(ModItems.MANA_POTION_SMALL.get(), ModItems.ARCANE_DUST.get(), ModItems.BROOM_OIL.get());
+                assertTrue(IntStream.range(0, 27).filter(i -> cache.contains(barrel.m_8020_(i).m_41720_())).count() >= 2);
+            }
             boolean spawner = bes.stream().anyMatch(be -> be instanceof SpawnerBlockEntity s && s.getEntityType() != null);
             assertEquals(List.of(ArkanumStructures.Kind.ARCANE_RUIN, ArkanumStructures.Kind.ELEMENTAL_SHRINE, ArkanumStructures.Kind.RUNE_TOWER,
                     ArkanumStructures.Kind.CRYSTAL_HOARD).contains(kind), spawner, kind.id + " spawner");

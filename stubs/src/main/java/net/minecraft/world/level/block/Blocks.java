@@ -70,7 +70,11 @@ public class Blocks {
     public static final Block f_50546_ = new Block(p());
     public static final Block f_50568_ = new Block(p());
     public static final Block f_50616_ = new ScaffoldingBlock(p());
-    public static final Block f_50618_ = new Block(p());
+    /** The barrel: a 27-slot container that, as the chest, fills from its loot table when opened. */
+    public static final Block f_50618_ = new BaseEntityBlock(p()) {
+        @Override public net.minecraft.world.level.block.entity.BlockEntity m_142194_(net.minecraft.core.BlockPos pos, BlockState state) { return new net.minecraft.world.level.block.entity.BarrelBlockEntity(null, pos, state); }
+        @Override public net.minecraft.world.InteractionResult m_6227_(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) { return f_50087_.m_6227_(state, level, pos, player, hand, hit); }
+    };
     public static final Block f_50624_ = new Block(p());
     public static final Block f_50625_ = new Block(p());
     public static final Block f_50652_ = new Block(p());

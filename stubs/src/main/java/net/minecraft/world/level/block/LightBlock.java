@@ -11,5 +11,7 @@ public class LightBlock extends Block {
         super(properties);
         m_49959_(f_49792_.m_61090_().m_61124_(f_153657_, 15));
     }
+    /** No outline and no collision: looks and moves pass through the light. */
+    public net.minecraft.world.phys.shapes.VoxelShape m_5940_(BlockState state, net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext ctx) { return net.minecraft.world.phys.shapes.Shapes.m_83040_(); }
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { builder.m_61104_(f_153657_); }
 }
