@@ -201,11 +201,12 @@ class ClientJobsTest {
             e.m_7678_(at.m_123341_() + 3 + (x++ % 6) * 3, at.m_123342_(), at.m_123343_() + 3 + (x / 6) * 3, 0f, 0f);
             level.m_7967_(e);
         }
+        level.m_7967_(new ItemEntity(level, at.m_123341_() + 1.5, at.m_123342_(), at.m_123343_() - 1.5, new ItemStack(Items.f_42416_)));   // a dropped item: the game's own renderer
         for (BlockEntityType<?> t : withRenderer)
             level.m_7731_(at.m_7918_(-3 - x++, 0, -3), t.validBlocks().iterator().next().m_49966_(), 3);
         assertEquals(types.size() + withRenderer.size(), ClientRender.world(level, at, 48, 0.5f));
         game.tick(1);   // and again once they have ticked (short-lived ones without a caster are gone)
-        int live = (int) level.allEntities().stream().filter(e -> !(e instanceof Player) && e.m_20183_().m_123331_(at) <= 48 * 48).count();
+        int live = (int) level.allEntities().stream().filter(e -> !(e instanceof Player || e instanceof ItemEntity) && e.m_20183_().m_123331_(at) <= 48 * 48).count();
         assertEquals(live + withRenderer.size(), ClientRender.world(level, at, 48, 0.5f));
 
         assertTrue(Main.clientEvent(RegisterKeyMappingsEvent.class).keys().containsAll(

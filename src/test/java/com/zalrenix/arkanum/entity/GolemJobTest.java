@@ -12,6 +12,8 @@ import com.zalrenix.arkanum.ritual.RitualCosts;
 import com.zalrenix.arkanum.ritual.RitualType;
 import java.nio.file.Path;
 import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.main.Game;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
@@ -117,5 +119,7 @@ class GolemJobTest {
         g.tick(41);
         g.interact(stray, InteractionHand.MAIN_HAND);
         assertEquals("The golem has no chest", g.told().get(g.told().size() - 1));
+        g.useItemOn(home, Direction.UP, InteractionHand.MAIN_HAND);
+        assertInstanceOf(ContainerScreen.class, Minecraft.m_91087_().f_91080_, "using the golem chest opens its screen");
     }
 }

@@ -4,18 +4,21 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalrenix.arkanum.Config;
 import com.zalrenix.arkanum.ModLang;
+import com.zalrenix.arkanum.client.screen.ArcaneWorkbenchScreen;
 import com.zalrenix.arkanum.item.WandItem;
 import com.zalrenix.arkanum.menu.ArcaneWorkbenchMenu;
 import com.zalrenix.arkanum.player.ArcanePlayerData;
 import com.zalrenix.arkanum.registry.ModBlocks;
 import com.zalrenix.arkanum.registry.ModItems;
 import java.nio.file.Path;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Game;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -47,6 +50,8 @@ class ArcaneWorkbenchTest {
         g.player().m_20260_(false);
         g.useItemOn(table, Direction.UP, InteractionHand.MAIN_HAND);
         ArcaneWorkbenchMenu menu = assertInstanceOf(ArcaneWorkbenchMenu.class, g.player().f_36096_);
+        assertInstanceOf(ArcaneWorkbenchScreen.class, Minecraft.m_91087_().f_91080_, "the client shows the workbench's screen");
+        assertEquals(menu.f_38840_, Minecraft.m_91087_().f_91074_.f_36096_.f_38840_);
         // " I" / "W " of the copper wand recipe: slots 1-9 are the grid, 10 the wand
         menu.f_38839_.get(2).m_5852_(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("arkanum", "magisches_kupfer_ingot"))));
         menu.f_38839_.get(4).m_5852_(new ItemStack(ModItems.WAND_WOOD.get()));
@@ -67,10 +72,14 @@ class ArcaneWorkbenchTest {
         int cost = menu.getManaCost();
         assertTrue(cost > 0);
 
-        menu.m_7648_(g.player(), 0);   // shift-click the result
+        g.clickSlot(0, 0, ClickType.PICKUP);   // take the result, then put it in the inventory
+        assertEquals(ModItems.WAND_COPPER.get(), menu.m_142621_().m_41720_());
+        g.clickSlot(11, 0, ClickType.PICKUP);
         assertTrue(g.player().m_150109_().f_35974_.stream().anyMatch(s -> s.m_41720_() == ModItems.WAND_COPPER.get()));
         assertEquals(50 - cost, WandItem.getMana(power), 1e-4);
         for (int i = 1; i <= 9; i++) assertTrue(menu.f_38839_.get(i).m_7993_().m_41619_(), "the grid was used up");
         assertEquals(ArcaneWorkbenchMenu.STATUS_NONE, menu.getStatus());
+        g.clickSlot(10, 0, ClickType.QUICK_MOVE);
+        assertTrue(menu.f_38839_.get(10).m_7993_().m_41619_() && g.player().m_150109_().f_35974_.stream().filter(s -> s.m_41720_() == ModItems.WAND_WOOD.get()).count() == 2, "shift-click moves the wand to the inventory");
     }
 }

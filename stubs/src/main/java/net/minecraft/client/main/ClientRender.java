@@ -88,6 +88,10 @@ public final class ClientRender {
         int n = 0;
         for (Entity e : level.allEntities()) {
             if (e.m_213877_() || e.m_20183_().m_123331_(around) > (double) radius * radius) continue;
+            EntityRenderer r = entityRenderers.get(e.m_6095_());
+            net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
+            // The game's own entities (a dropped item, a lightning bolt) are drawn by the game's own renderers: nothing here.
+            if (r == null && !(e instanceof Player) && (id == null || id.m_135827_().equals("minecraft"))) continue;
             pose.m_85836_();
             pose.m_85837_(e.m_20185_() - around.m_123341_(), e.m_20186_() - around.m_123342_(), e.m_20189_() - around.m_123343_());
             if (e instanceof Player p) {
@@ -96,7 +100,6 @@ public final class ClientRender {
                     MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(p, partialTick, pose, buffers, FULL_BRIGHT));
                 if (pose.m_85850_() != before) throw new IllegalStateException("Pose stack not balanced after rendering " + p);
             } else {
-                EntityRenderer r = entityRenderers.get(e.m_6095_());
                 if (r == null) throw new IllegalStateException("No entity renderer registered for " + e.m_6095_());
                 r.m_7392_(e, e.m_146908_(), partialTick, pose, buffers, FULL_BRIGHT);
                 n++;

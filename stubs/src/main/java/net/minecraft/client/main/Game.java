@@ -269,6 +269,9 @@ public class Game {
         return hurt;
     }
 
+    /** Click a slot of the open menu on its screen: pick up / place the carried stack (button 0 left, 1 right) or shift-click (QUICK_MOVE); the server's menu handles it. */
+    public void clickSlot(int slot, int button, net.minecraft.world.inventory.ClickType type) { player.f_36096_.clicked(slot, button, type, player); }
+
     /** Break a block as the player: BreakEvent, then removal, then the drops (none in creative). */
     public boolean breakBlock(BlockPos pos) {
         Level level = player.m_9236_();

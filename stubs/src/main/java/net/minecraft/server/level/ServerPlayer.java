@@ -44,14 +44,19 @@ public class ServerPlayer extends Player {
     public void m_5661_(Component message, boolean actionBar) { if (messageSink != null) messageSink.accept(message, actionBar); else System.out.println((actionBar ? "[action bar] " : "") + message.getString()); }
 
     private int containerCounter;
-    /** Opens the provider's menu as the player's current menu (the one open before is closed). */
-    public java.util.OptionalInt m_5893_(net.minecraft.world.MenuProvider provider) {
+    /** Opens the provider's menu as the player's current menu (the one open before is closed); the client opens its screen. */
+    public java.util.OptionalInt m_5893_(net.minecraft.world.MenuProvider provider) { return openMenu(provider, null); }
+
+    /** m_5893_ with the extra data that Forge's NetworkHooks.openScreen sends along for the client's menu. */
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider, @javax.annotation.Nullable net.minecraft.network.FriendlyByteBuf extraData) {
         if (provider == null) return java.util.OptionalInt.empty();
         if (f_36096_ != f_36095_) { f_36096_.m_6877_(this); f_36096_ = f_36095_; }
         containerCounter = containerCounter % 100 + 1;
         net.minecraft.world.inventory.AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
         if (menu == null) return java.util.OptionalInt.empty();
         f_36096_ = menu;
+        if (this == net.minecraftforge.network.NetworkLoopback.clientPlayer())
+            net.minecraft.client.gui.screens.MenuScreens.open(menu.menuType(), containerCounter, provider.m_5446_(), extraData);
         return java.util.OptionalInt.of(containerCounter);
     }
 

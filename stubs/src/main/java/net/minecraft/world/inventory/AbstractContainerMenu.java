@@ -25,6 +25,41 @@ public abstract class AbstractContainerMenu {
     protected Slot m_38897_(Slot slot) { slot.index = f_38839_.size(); f_38839_.add(slot); return slot; }
     protected void m_38884_(ContainerData data) { dataSlots.add(data); }
 
+    /** The type the client builds its copy of this menu from (none for a menu that has no screen). */
+    @Nullable public MenuType<?> menuType() { return menuType; }
+
+    /** The player clicks a slot, as the game handles it: PICKUP takes the slot's stack (button 0 all, 1 half) or places the
+     *  carried one (0 all, 1 one), adds to a like stack or swaps; from a slot that takes nothing (a result) a like stack
+     *  is taken onto the carried one. QUICK_MOVE runs quickMoveStack until it moves nothing more. */
+    public void clicked(int index, int button, ClickType type, Player player) {
+        Slot slot = f_38839_.get(index);
+        if (type == ClickType.QUICK_MOVE) {
+            ItemStack moved = m_7648_(player, index);
+            while (!moved.m_41619_() && moved.m_41720_() == slot.m_7993_().m_41720_()) moved = m_7648_(player, index);
+            return;
+        }
+        ItemStack in = slot.m_7993_();
+        if (in.m_41619_()) {
+            if (!carried.m_41619_() && slot.m_5857_(carried))
+                slot.m_5852_(carried.m_41620_(Math.min(button == 0 ? carried.m_41613_() : 1, Math.min(slot.m_6641_(), carried.m_41741_()))));
+        } else if (carried.m_41619_()) {
+            carried = slot.remove(button == 0 ? in.m_41613_() : (in.m_41613_() + 1) / 2);
+            slot.m_142406_(player, carried);
+        } else if (ItemStack.m_150942_(in, carried)) {
+            if (slot.m_5857_(carried)) {
+                int n = Math.min(button == 0 ? carried.m_41613_() : 1, Math.min(slot.m_6641_(), carried.m_41741_()) - in.m_41613_());
+                if (n > 0) { in.m_41769_(n); carried.m_41774_(n); slot.m_6654_(); }
+            } else if (in.m_41613_() + carried.m_41613_() <= carried.m_41741_()) {
+                ItemStack taken = slot.remove(in.m_41613_());
+                carried.m_41769_(taken.m_41613_());
+                slot.m_142406_(player, taken);
+            }
+        } else if (slot.m_5857_(carried) && carried.m_41613_() <= slot.m_6641_()) {
+            slot.m_5852_(carried);
+            carried = in;
+        }
+    }
+
     public abstract ItemStack m_7648_(Player player, int index);
     public abstract boolean m_6875_(Player player);
 

@@ -21,7 +21,10 @@ public class ChestMenu extends AbstractContainerMenu {
         for (int c = 0; c < 9; c++) m_38897_(new Slot(inv, c, 8 + c * 18, 161 + off));
     }
 
-    public static ChestMenu m_39237_(int id, Inventory inv, Container container) { return new ChestMenu(null, id, inv, container, 3); }
+    /** The three-row chest's menu type; the client's copy of the menu holds a plain 27-slot container. */
+    public static final MenuType<ChestMenu> TYPE = new MenuType<>((id, inv) -> new ChestMenu(ChestMenu.TYPE, id, inv, new net.minecraft.world.SimpleContainer(27), 3));
+
+    public static ChestMenu m_39237_(int id, Inventory inv, Container container) { return new ChestMenu(TYPE, id, inv, container, 3); }
 
     public Container m_39261_() { return container; }
 

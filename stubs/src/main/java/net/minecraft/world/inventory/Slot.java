@@ -18,6 +18,7 @@ public class Slot {
     public int m_6641_() { return f_40218_.m_6893_(); }
     public ItemStack m_7993_() { return f_40218_.m_8020_(slot); }
     public boolean m_6657_() { return !m_7993_().m_41619_(); }
+    ItemStack remove(int amount) { return f_40218_.m_7407_(slot, amount); }
     public void m_5852_(ItemStack stack) { f_40218_.m_6836_(slot, stack); m_6654_(); }
     public void m_6654_() { f_40218_.m_6596_(); }
     public void m_142406_(Player player, ItemStack stack) { m_6654_(); }

@@ -13,7 +13,7 @@ public class ItemEntity extends Entity {
     private boolean f_19861_;
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) { super(type, level); }
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
-        this(null, level);
+        this(EntityType.f_20461_, level);
         this.m_6034_(x, y, z);
         this.m_20334_(level.m_213780_().m_188500_() * 0.2 - 0.1, 0.2, level.m_213780_().m_188500_() * 0.2 - 0.1);
         this.m_32045_(stack);
