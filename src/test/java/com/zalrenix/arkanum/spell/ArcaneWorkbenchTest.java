@@ -29,6 +29,14 @@ import org.junit.jupiter.api.io.TempDir;
 class ArcaneWorkbenchTest {
     @TempDir Path dir;
 
+    /** What the client's screen draws after the next tick (the server's menu reaches the client's copy). */
+    static java.util.List<String> shown(Game g) {
+        g.tick(1);
+        net.minecraft.client.gui.GuiGraphics gfx = new net.minecraft.client.gui.GuiGraphics(Minecraft.m_91087_(), null);
+        Minecraft.m_91087_().f_91080_.m_88315_(gfx, 0, 0, 0f);
+        return gfx.drawnText();
+    }
+
     @Test void wandMakesTheWorkbenchAndItsMenuCraftsWithResearchWandAndMana() {
         Game g = Main.boot(dir);
         g.player().m_7678_(0.5, 64, 0.5, 0, 0);
@@ -56,10 +64,12 @@ class ArcaneWorkbenchTest {
         menu.f_38839_.get(2).m_5852_(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("arkanum", "magisches_kupfer_ingot"))));
         menu.f_38839_.get(4).m_5852_(new ItemStack(ModItems.WAND_WOOD.get()));
         assertEquals(ArcaneWorkbenchMenu.STATUS_RESEARCH, menu.getStatus());
+        assertTrue(shown(g).contains("Recipe not yet researched"), "the screen's status shows whole");
         assertTrue(menu.f_38839_.get(0).m_7993_().m_41619_(), "no result without the research");
         d.addResearch("stabkunde");
         menu.m_6199_(null);
         assertEquals(ArcaneWorkbenchMenu.STATUS_WAND, menu.getStatus());
+        assertTrue(shown(g).contains("Needs a wand with " + menu.getManaCost() + " mana"));
         ItemStack power = new ItemStack(ModItems.WAND_WOOD.get());
         WandItem.setMana(power, 5);
         menu.f_38839_.get(10).m_5852_(power);

@@ -104,6 +104,7 @@ public class Game {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (mc != null && mc.f_91074_ != null) {
             show(mc.f_91074_);
+            player.f_36096_.sendTo(mc.f_91074_.f_36096_);
             if (mc.f_91073_ != null) mirrorVehicle(mc.f_91074_, mc.f_91073_);
         }
         if (mc != null && mc.f_91073_ != null) mc.f_91073_.tickLevel();

@@ -25,6 +25,17 @@ public abstract class AbstractContainerMenu {
     protected Slot m_38897_(Slot slot) { slot.index = f_38839_.size(); f_38839_.add(slot); return slot; }
     protected void m_38884_(ContainerData data) { dataSlots.add(data); }
 
+    /** What the game's container packets carry to the client's copy of this menu (same container id): changed slots and the data slots. */
+    public void sendTo(AbstractContainerMenu client) {
+        if (client == this || client.f_38840_ != f_38840_ || client.f_38839_.size() != f_38839_.size()) return;
+        for (int i = 0; i < f_38839_.size(); i++) {
+            ItemStack own = f_38839_.get(i).m_7993_(), shown = client.f_38839_.get(i).m_7993_();
+            if (!ItemStack.m_150942_(own, shown) || own.m_41613_() != shown.m_41613_()) client.f_38839_.get(i).m_5852_(own.m_41777_());
+        }
+        for (int d = 0; d < Math.min(dataSlots.size(), client.dataSlots.size()); d++)
+            for (int k = 0; k < dataSlots.get(d).m_6499_(); k++) client.dataSlots.get(d).m_8050_(k, dataSlots.get(d).m_6413_(k));
+    }
+
     /** The type the client builds its copy of this menu from (none for a menu that has no screen). */
     @Nullable public MenuType<?> menuType() { return menuType; }
 
