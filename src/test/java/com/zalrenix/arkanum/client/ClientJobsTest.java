@@ -106,6 +106,13 @@ class ClientJobsTest {
         List<String> after = ClientRender.gui(0f);
         assertTrue(after.containsAll(List.of("✦ 1", "◆ 6/30", "Recorded: 1")) && !after.contains("Arcanite Ore"), after.toString());
 
+        // A game block in the look: the lens names it.
+        game.overworld().m_7731_(front, Blocks.f_50069_.m_49966_(), 3);
+        game.useItem(InteractionHand.MAIN_HAND);
+        game.tick(2);
+        assertTrue(ClientRender.gui(0f).contains("Stone"), ClientRender.gui(0f).toString());
+        game.releaseUsing();
+
         // A node in the look, mid-block inside its light: the goggles show its aspects, the lens reads the node.
         game.overworld().m_7731_(front, Blocks.f_50016_.m_49966_(), 3);
         p.m_6021_(p.m_20185_(), p.m_20186_(), p.m_20189_() + 0.5);
