@@ -29,7 +29,7 @@ public class Bootstrap {
             "crafting_table", Blocks.f_50091_, "magenta_wool", Blocks.f_50096_, "purple_wool", Blocks.f_50104_, "ice", Blocks.f_50126_,
             "soul_soil", Blocks.f_50136_, "basalt", Blocks.f_50137_, "ladder", Blocks.f_50155_, "mycelium", Blocks.f_50195_,
             "enchanting_table", Blocks.f_50201_, "purple_stained_glass", Blocks.f_50210_, "red_stained_glass", Blocks.f_50214_,
-            "stone_bricks", Blocks.f_50222_, "cracked_stone_bricks", Blocks.f_50223_, "mossy_stone_bricks", Blocks.f_50224_,
+            "stone_bricks", Blocks.f_50222_, "mossy_stone_bricks", Blocks.f_50223_, "cracked_stone_bricks", Blocks.f_50224_,
             "chiseled_stone_bricks", Blocks.f_50225_, "cauldron", Blocks.f_50256_, "end_stone", Blocks.f_50259_,
             "quartz_pillar", Blocks.f_50283_, "redstone_block", Blocks.f_50330_, "hay_block", Blocks.f_50335_,
             "white_carpet", Blocks.f_50336_, "light_gray_carpet", Blocks.f_50344_, "packed_ice", Blocks.f_50354_,

@@ -28,12 +28,6 @@ public class TagManager {
     public static void loadAndBind(ResourceManager resources) {
         bind(resources, "tags/blocks", Registries.f_256747_, ForgeRegistries.BLOCKS, b -> b.builtInRegistryHolder());
         bind(resources, "tags/items", Registries.f_256913_, ForgeRegistries.ITEMS, i -> i.builtInRegistryHolder());
-        // The game's own data puts its candle blocks into minecraft:candles (the stand-in's vanilla blocks are unregistered).
-        for (java.lang.reflect.Field f : net.minecraft.world.level.block.Blocks.class.getFields()) {
-            try {
-                if (f.get(null) instanceof net.minecraft.world.level.block.CandleBlock c) c.builtInRegistryHolder().bindTags(Set.of(BlockTags.f_144265_));
-            } catch (IllegalAccessException ignored) { }
-        }
     }
 
     private static <T> void bind(ResourceManager resources, String dir, ResourceKey<? extends Registry<T>> key,
