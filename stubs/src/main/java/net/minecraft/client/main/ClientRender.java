@@ -89,9 +89,8 @@ public final class ClientRender {
         for (Entity e : level.allEntities()) {
             if (e.m_213877_() || e.m_20183_().m_123331_(around) > (double) radius * radius) continue;
             EntityRenderer r = entityRenderers.get(e.m_6095_());
-            net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
             // The game's own entities (a dropped item, a lightning bolt) are drawn by the game's own renderers: nothing here.
-            if (r == null && !(e instanceof Player) && (id == null || id.m_135827_().equals("minecraft"))) continue;
+            if (r == null && !(e instanceof Player) && isGameOwn(e)) continue;
             pose.m_85836_();
             pose.m_85837_(e.m_20185_() - around.m_123341_(), e.m_20186_() - around.m_123342_(), e.m_20189_() - around.m_123343_());
             if (e instanceof Player p) {
@@ -120,6 +119,12 @@ public final class ClientRender {
                     n++;
                 }
         return n;
+    }
+
+    /** An entity type of the game itself (unregistered here, or in the minecraft namespace). */
+    private static boolean isGameOwn(Entity e) {
+        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
+        return id == null || id.m_135827_().equals("minecraft");
     }
 
     /** Draws the GUI of one frame: the registered overlays in order, then the open screen; returns the text drawn. */
