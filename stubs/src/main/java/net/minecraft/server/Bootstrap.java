@@ -2,7 +2,9 @@
 package net.minecraft.server;
 
 import java.util.List;
+import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -52,6 +54,9 @@ public class Bootstrap {
             "pointed_dripstone", Blocks.f_152588_, "deepslate_bricks", Blocks.f_152589_, "chiseled_deepslate", Blocks.f_152593_,
             "cracked_deepslate_bricks", Blocks.f_152594_, "smooth_basalt", Blocks.f_152597_};
 
+    /** The stand-in's vanilla blocks that have no item form in the game; every other one has its block item under its own id. */
+    private static final Set<String> NO_ITEM = Set.of("water", "twisting_vines_plant", "sweet_berry_bush");
+
     /** The game's ids of the stand-in's vanilla items (air stays the registry's default). */
     private static final Object[] ITEMS = {
             "arrow", Items.f_42412_, "iron_ingot", Items.f_42416_, "gold_ingot", Items.f_42417_, "bucket", Items.f_42446_,
@@ -65,8 +70,11 @@ public class Bootstrap {
         if (done) return;
         done = true;
         for (int i = 0; i < ITEMS.length; i += 2) register((String) ITEMS[i], (Item) ITEMS[i + 1]);
+        for (int i = 0; i < BLOCKS.length; i += 2) {
+            ForgeRegistries.BLOCKS.register(new ResourceLocation((String) BLOCKS[i]), (Block) BLOCKS[i + 1]);
+            if (!NO_ITEM.contains(BLOCKS[i])) register((String) BLOCKS[i], new BlockItem((Block) BLOCKS[i + 1], new Item.Properties()));
+        }
         for (String id : NAMED) register(id, null);
-        for (int i = 0; i < BLOCKS.length; i += 2) ForgeRegistries.BLOCKS.register(new ResourceLocation((String) BLOCKS[i]), (Block) BLOCKS[i + 1]);
     }
 
     private static void register(String id, Item item) {

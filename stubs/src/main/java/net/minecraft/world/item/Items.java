@@ -7,7 +7,7 @@ public class Items {
     public static final Item f_151056_ = new Item(new Item.Properties());
     public static final Item f_151065_ = new Item(new Item.Properties());
     public static final Item f_254737_ = new Item(new Item.Properties());
-    public static final Item f_41960_ = new Item(new Item.Properties());
+    public static final Item f_41960_ = new BlockItem(net.minecraft.world.level.block.Blocks.f_50091_, new Item.Properties());
     public static final Item f_42416_ = new Item(new Item.Properties());
     public static final Item f_42417_ = new Item(new Item.Properties());
     public static final Item f_42446_ = new Item(new Item.Properties());
