@@ -126,5 +126,9 @@ class GolemJobTest {
         assertEquals("The golem has no chest", g.told().get(g.told().size() - 1));
         g.useItemOn(home, Direction.UP, InteractionHand.MAIN_HAND);
         assertInstanceOf(ContainerScreen.class, Minecraft.m_91087_().f_91080_, "using the golem chest opens its screen");
+        var chest = (com.zalrenix.arkanum.blockentity.GolemChestBlockEntity) hc;
+        assertEquals(1, chest.openCount());
+        Minecraft.m_91087_().f_91080_.m_7379_();
+        assertEquals(0, chest.openCount(), "closing the screen closes the lid");
     }
 }

@@ -91,5 +91,9 @@ class ArcaneWorkbenchTest {
         assertEquals(ArcaneWorkbenchMenu.STATUS_NONE, menu.getStatus());
         g.clickSlot(10, 0, ClickType.QUICK_MOVE);
         assertTrue(menu.f_38839_.get(10).m_7993_().m_41619_() && g.player().m_150109_().f_35974_.stream().filter(s -> s.m_41720_() == ModItems.WAND_WOOD.get()).count() == 2, "shift-click moves the wand to the inventory");
+        menu.f_38839_.get(5).m_5852_(new ItemStack(ModItems.WAND_WOOD.get()));
+        Minecraft.m_91087_().f_91080_.m_7933_(256, 0, 0);   // Escape closes the screen and the server's menu
+        assertSame(g.player().f_36095_, g.player().f_36096_);
+        assertEquals(3, g.player().m_150109_().f_35974_.stream().filter(s -> s.m_41720_() == ModItems.WAND_WOOD.get()).count(), "closing hands the grid back");
     }
 }

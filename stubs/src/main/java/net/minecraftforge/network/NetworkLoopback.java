@@ -16,7 +16,7 @@ public final class NetworkLoopback {
     public static void setClientPlayer(ServerPlayer player) { clientPlayer = player; }
     public static ServerPlayer clientPlayer() { return clientPlayer; }
     public static void setQueued(boolean value) { queued = value; }
-    static CompletableFuture<Void> enqueue(LogicalSide side, Runnable work) {
+    public static CompletableFuture<Void> enqueue(LogicalSide side, Runnable work) {
         CompletableFuture<Void> f = new CompletableFuture<>();
         Runnable r = () -> { try { work.run(); f.complete(null); } catch (RuntimeException e) { f.completeExceptionally(e); throw e; } };
         if (!queued) r.run();

@@ -50,7 +50,7 @@ public class ServerPlayer extends Player {
     /** m_5893_ with the extra data that Forge's NetworkHooks.openScreen sends along for the client's menu. */
     public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider, @javax.annotation.Nullable net.minecraft.network.FriendlyByteBuf extraData) {
         if (provider == null) return java.util.OptionalInt.empty();
-        if (f_36096_ != f_36095_) { f_36096_.m_6877_(this); f_36096_ = f_36095_; }
+        if (f_36096_ != f_36095_) m_9230_();
         containerCounter = containerCounter % 100 + 1;
         net.minecraft.world.inventory.AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
         if (menu == null) return java.util.OptionalInt.empty();
@@ -59,6 +59,9 @@ public class ServerPlayer extends Player {
             net.minecraft.client.gui.screens.MenuScreens.open(menu.menuType(), containerCounter, provider.m_5446_(), extraData);
         return java.util.OptionalInt.of(containerCounter);
     }
+
+    /** Closes the open menu (as the game does on the client's close packet): the player is back on the inventory menu. */
+    public void m_9230_() { f_36096_.m_6877_(this); f_36096_ = f_36095_; }
 
     public boolean m_20310_(int level) { return permissionLevel >= level; }
     public void setPermissionLevel(int level) { this.permissionLevel = level; }

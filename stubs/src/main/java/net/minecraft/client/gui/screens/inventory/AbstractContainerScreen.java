@@ -54,6 +54,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected void m_280072_(GuiGraphics g, int mouseX, int mouseY) {}
 
+    /** Closing the screen closes its menu, here and on the server. */
+    @Override
+    public void m_7379_() {
+        if (f_96541_.f_91074_ != null) f_96541_.f_91074_.m_6915_();
+        super.m_7379_();
+    }
+
     @Override
     public boolean m_7043_() { return false; }
 }
