@@ -14,13 +14,12 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class Bootstrap {
     private static boolean done;
 
-    /** The ids that RitualType (offerings, star-fall loot) and RitualCosts (pedestal items) look up in the item registry. */
+    /** The ids that RitualType (offerings, star-fall loot) and RitualCosts (pedestal items) look up in the item registry,
+     *  where ITEMS and BLOCKS do not already register them. */
     private static final List<String> NAMED = List.of(
-            "amethyst_shard", "blaze_rod", "bone", "bone_block", "book", "coal_block", "copper_ingot", "crying_obsidian",
-            "diamond", "diamond_block", "dragon_breath", "elytra", "emerald", "feather", "fire_charge", "ghast_tear",
-            "glowstone_dust", "gold_ingot", "golden_carrot", "hay_block", "iron_block", "lapis_block", "leather",
-            "magma_block", "nether_star", "oak_log", "phantom_membrane", "raw_copper", "raw_iron", "redstone_block",
-            "spyglass", "stick", "string", "wheat");
+            "blaze_rod", "bone", "coal_block", "copper_ingot", "crying_obsidian", "diamond", "diamond_block", "dragon_breath",
+            "elytra", "emerald", "feather", "fire_charge", "ghast_tear", "glowstone_dust", "lapis_block", "nether_star",
+            "oak_log", "phantom_membrane", "raw_copper", "raw_iron", "spyglass", "stick", "string", "wheat");
 
     /** The game's ids of the stand-in's vanilla blocks (air stays the registry's default). */
     private static final Object[] BLOCKS = {
