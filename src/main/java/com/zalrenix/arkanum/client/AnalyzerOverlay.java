@@ -150,6 +150,7 @@ public final class AnalyzerOverlay {
             if (e.aspects().isEmpty()) {
                 info.add(new Line(Component.m_237115_("arkanum.hud.analyzer.no_signature"), 0xFF9A88B0));
                 progress = 0f;
+                progressKey = null;
             } else if (scanned) {
                 subtitle = Component.m_237115_("arkanum.rarity."
                         + rarity(e.aspects().strength())).m_130946_("  ·  ")
@@ -157,6 +158,7 @@ public final class AnalyzerOverlay {
                                 e.aspects().strength()));
                 shown.putAll(e.aspects().map());
                 progress = 1f;
+                progressKey = null;
                 for (String trait : e.traits()) {
                     info.add(new Line(ModLang.trait(trait), 0xFF7FE5E8));
                 }
