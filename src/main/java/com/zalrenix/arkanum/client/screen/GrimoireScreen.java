@@ -1391,9 +1391,9 @@ public class GrimoireScreen extends Screen {
                     if (!out.m_41619_()) name = out.m_41786_().getString();
                     // Prefix the station for alchemy and infusion recipes.
                     String path = rl.m_135815_();
-                    if (path.startsWith("alchemy/"))
+                    if (name != null && path.startsWith("alchemy/"))
                         name = L("Alchemie: ", "Alchemy: ") + name;
-                    else if (path.startsWith("infusion/"))
+                    else if (name != null && path.startsWith("infusion/"))
                         name = L("Infusion: ", "Infusion: ") + name;
                 }
             }
