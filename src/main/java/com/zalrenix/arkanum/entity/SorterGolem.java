@@ -45,6 +45,7 @@ import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.ChestBlock;
@@ -245,7 +246,7 @@ public class SorterGolem extends PathfinderMob {
                         best.m_123343_() + 0.5, 12, 0.3, 0.2, 0.3, 0.05);
             }
         } else if (best == null && home != null && !hasValidHome() && m_9236_().m_46749_(home)) {
-            home = null; // chest perdido cerca y ya no está el guardado: libre para otro
+            setHome(null); // chest perdido cerca y ya no está el guardado: libre para otro
         }
     }
 
@@ -603,7 +604,9 @@ public class SorterGolem extends PathfinderMob {
             // destination is not picked up again on the next batch.
             g.skipUntil.put(carried.m_41720_(), g.m_9236_().m_46467_() + SKIP_TICKS);
             g.setCarried(ItemStack.f_41583_);
+            if (toClose != null && closeIn > 0) g.closeChest(toClose); // cerrar el que dejó abierto
             g.chestFx(g.home, SoundEvents.f_11747_); // cierre con sonido
+            toClose = g.home; closeIn = 12;
             exclude.clear();
             delay = Config.GOLEM_WORK_DELAY.get();
         }
@@ -695,7 +698,7 @@ public class SorterGolem extends PathfinderMob {
             CompoundTag c = mem.m_128728_(i);
             Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(c.m_128461_("Item")));
             // Saved items that are no longer registered are skipped on load.
-            if (item == null) continue;
+            if (item == null || item == Items.f_41852_) continue;
             List<BlockPos> list = new ArrayList<>();
             // Positions load in saved order, which keeps most-recent-first. The length is not
             // capped here.

@@ -130,5 +130,10 @@ class GolemJobTest {
         assertEquals(1, chest.openCount());
         Minecraft.m_91087_().f_91080_.m_7379_();
         assertEquals(0, chest.openCount(), "closing the screen closes the lid");
+
+        l.m_7731_(home, Blocks.f_50016_.m_49966_(), 3);
+        g.tick(40);
+        assertNull(golem.getHome(), "a broken home chest frees the golem");
+        assertFalse(golem.m_21536_(), "and its leash to the old spot");
     }
 }
