@@ -154,7 +154,8 @@ public class AnalyzerItem extends Item {
 
     @Override
     public void m_5551_(ItemStack stack, Level level, LivingEntity living, int remaining) {
-        // Releasing always clears the timer, whatever was aimed at.
+        // Releasing always clears the timer on the server, whatever was aimed at.
+        if (level.f_46443_) return;
         PROGRESS.remove(living.m_20148_());
     }
 
@@ -290,8 +291,8 @@ public class AnalyzerItem extends Item {
             Vec3 p = from.m_82549_(diff.m_82490_(i / 8.0));
             level.m_8767_(ParticleHelper.dust(color, 0.9f), p.f_82479_, p.f_82480_, p.f_82481_, 1, 0.05, 0.05, 0.05, 0.0);
         }
-        // Throttles the sound to ticks where the player's tick counter is a multiple of 8.
-        if (sp.f_19797_ % 8 == 0)
+        // Throttles the sound to ticks where the player's use time is a multiple of 8.
+        if (sp.m_21252_() % 8 == 0)
             level.m_5594_(null, node.m_20183_(), SoundEvents.f_276532_, SoundSource.PLAYERS, 0.35f, 1.6f);
 
         PlayerDataEvents.sync(sp);
