@@ -6,6 +6,7 @@ import com.zalrenix.arkanum.player.ArcanePlayerData;
 import com.zalrenix.arkanum.player.PlayerDataEvents;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -169,6 +170,6 @@ public class MagicCharmItem extends Item {
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
         // The key comes from the enum name, e.g. VOID_POUCH gives "tip.charm.void_pouch"; renaming
         // a constant changes its key.
-        tooltip.add(ModLang.tr("tip.charm." + kind.name().toLowerCase()).m_130940_(ChatFormatting.LIGHT_PURPLE));
+        tooltip.add(ModLang.tr("tip.charm." + kind.name().toLowerCase(Locale.ROOT)).m_130940_(ChatFormatting.LIGHT_PURPLE));
     }
 }
