@@ -36,6 +36,8 @@ public record AnalyzerFeedbackPacket(List<Component> lines) {
 
     public static void handle(AnalyzerFeedbackPacket p, Supplier<NetworkEvent.Context> ctx) {
         // This only runs on the client, so the server never loads the overlay class.
-        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> AnalyzerOverlay.feedback(p.lines));
+        ctx.get().enqueueWork(() ->
+            DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> AnalyzerOverlay.feedback(p.lines)));
+        ctx.get().setPacketHandled(true);
     }
 }
