@@ -118,52 +118,55 @@ public record ServerActionPacket(Action action, String first, String second) {
     }
 
     public static void handle(ServerActionPacket p, Supplier<NetworkEvent.Context> ctx) {
-        ServerPlayer sp = ctx.get().getSender();
-        // Packets that have no sending player are ignored.
-        if (sp == null) return;
-        // Research and aspect combining require a research table nearby.
-        if (p.action == Action.RESEARCH || p.action == Action.COMBINE_ASPECTS) {
-            if (!ResearchTableBlock.near(sp)) {
-                sp.m_5661_(ModLang.tr("msg.research.need_table").m_130940_(ChatFormatting.GOLD), true);
-                return;
-            }
-        }
-        switch (p.action) {
-            case DESK_START, DESK_PLACE, DESK_REMOVE, DESK_ABANDON -> desk(sp, p);
-            case COMBINE_ASPECTS -> AspectExperiments.combine(sp, p.first, p.second);
-            case RESEARCH -> ResearchManager.tryResearch(sp, p.first);
-            case SELECT_SPELL -> SpellManager.select(sp, p.first);
-            case CYCLE_SPELL -> SpellManager.cycle(sp, "1".equals(p.first));
-            case UPGRADE_SPELL -> SpellManager.upgrade(sp, p.first, pos(p.second));
-            case INSCRIBE_SPELL -> SpellManager.inscribe(sp, p.first, pos(p.second));
-            case ERASE_SPELL -> SpellManager.erase(sp, p.first, pos(p.second));
-            // indexOf > 0 requires a non-empty first name. The second name may be empty.
-            case COMBINE_SPELLS -> { int i = p.first.indexOf('|');
-                if (i > 0) SpellManager.combineSpells(sp, p.first.substring(0, i), p.first.substring(i + 1), pos(p.second)); }
-            case ADD_GLYPH -> { int i = p.first.indexOf('|');
-                if (i > 0) SpellManager.addGlyph(sp, p.first.substring(0, i), p.first.substring(i + 1), pos(p.second)); }
-            case CLEAR_GLYPHS -> SpellManager.clearGlyphs(sp, p.first, pos(p.second));
-            case BROOM_TRICK -> {
-                if (sp.m_20202_() instanceof BroomEntity broom) {
-                    int type; int deg;
-                    // Unparseable text makes the type -1, so it is rejected below. An empty second
-                    // field means 0 degrees.
-                    try { type = Integer.parseInt(p.first);
-                          deg = p.second.isEmpty() ? 0 : Integer.parseInt(p.second); }
-                    catch (NumberFormatException e) { type = -1; deg = 0; }
-                    // Trick types outside 0–4 are ignored without a reply.
-                    if (type >= 0 && type <= 4) broom.startTrickServer(type, deg);
+        ctx.get().enqueueWork(() -> {
+            ServerPlayer sp = ctx.get().getSender();
+            // Packets that have no sending player are ignored.
+            if (sp == null) return;
+            // Research and aspect combining require a research table nearby.
+            if (p.action == Action.RESEARCH || p.action == Action.COMBINE_ASPECTS) {
+                if (!ResearchTableBlock.near(sp)) {
+                    sp.m_5661_(ModLang.tr("msg.research.need_table").m_130940_(ChatFormatting.GOLD), true);
+                    return;
                 }
             }
-            case BROOM_DISMOUNT -> {
-                if (sp.m_20202_() instanceof BroomEntity broom) {
-                    // The flag is true only for the duration of this call. It is reset straight
-                    // after, so it is never left on.
-                    broom.dismountAllowed = true;
-                    sp.m_8127_();
-                    broom.dismountAllowed = false;
+            switch (p.action) {
+                case DESK_START, DESK_PLACE, DESK_REMOVE, DESK_ABANDON -> desk(sp, p);
+                case COMBINE_ASPECTS -> AspectExperiments.combine(sp, p.first, p.second);
+                case RESEARCH -> ResearchManager.tryResearch(sp, p.first);
+                case SELECT_SPELL -> SpellManager.select(sp, p.first);
+                case CYCLE_SPELL -> SpellManager.cycle(sp, "1".equals(p.first));
+                case UPGRADE_SPELL -> SpellManager.upgrade(sp, p.first, pos(p.second));
+                case INSCRIBE_SPELL -> SpellManager.inscribe(sp, p.first, pos(p.second));
+                case ERASE_SPELL -> SpellManager.erase(sp, p.first, pos(p.second));
+                // indexOf > 0 requires a non-empty first name. The second name may be empty.
+                case COMBINE_SPELLS -> { int i = p.first.indexOf('|');
+                    if (i > 0) SpellManager.combineSpells(sp, p.first.substring(0, i), p.first.substring(i + 1), pos(p.second)); }
+                case ADD_GLYPH -> { int i = p.first.indexOf('|');
+                    if (i > 0) SpellManager.addGlyph(sp, p.first.substring(0, i), p.first.substring(i + 1), pos(p.second)); }
+                case CLEAR_GLYPHS -> SpellManager.clearGlyphs(sp, p.first, pos(p.second));
+                case BROOM_TRICK -> {
+                    if (sp.m_20202_() instanceof BroomEntity broom) {
+                        int type; int deg;
+                        // Unparseable text makes the type -1, so it is rejected below. An empty second
+                        // field means 0 degrees.
+                        try { type = Integer.parseInt(p.first);
+                              deg = p.second.isEmpty() ? 0 : Integer.parseInt(p.second); }
+                        catch (NumberFormatException e) { type = -1; deg = 0; }
+                        // Trick types outside 0–4 are ignored without a reply.
+                        if (type >= 0 && type <= 4) broom.startTrickServer(type, deg);
+                    }
+                }
+                case BROOM_DISMOUNT -> {
+                    if (sp.m_20202_() instanceof BroomEntity broom) {
+                        // The flag is true only for the duration of this call. It is reset straight
+                        // after, so it is never left on.
+                        broom.dismountAllowed = true;
+                        sp.m_8127_();
+                        broom.dismountAllowed = false;
+                    }
                 }
             }
-        }
+        });
+        ctx.get().setPacketHandled(true);
     }
 }
