@@ -47,6 +47,8 @@ public record SyncDefinitionsPacket(Map<String, Map<String, String>> raw) {
 
     public static void handle(SyncDefinitionsPacket p, Supplier<NetworkEvent.Context> ctx) {
         // This only runs on the client.
-        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientData.applyDefinitions(p.raw));
+        ctx.get().enqueueWork(() ->
+                DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientData.applyDefinitions(p.raw)));
+        ctx.get().setPacketHandled(true);
     }
 }
