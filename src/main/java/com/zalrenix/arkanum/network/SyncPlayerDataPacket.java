@@ -26,6 +26,8 @@ public record SyncPlayerDataPacket(CompoundTag data) {
 
     public static void handle(SyncPlayerDataPacket p, Supplier<NetworkEvent.Context> ctx) {
         // This only runs on the client.
-        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientData.applyPlayerData(p.data));
+        ctx.get().enqueueWork(() ->
+            DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientData.applyPlayerData(p.data)));
+        ctx.get().setPacketHandled(true);
     }
 }
