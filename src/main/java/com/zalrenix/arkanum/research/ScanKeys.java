@@ -38,15 +38,15 @@ public final class ScanKeys {
         return switch (type) {
             case "item" -> {
                 Item item = ForgeRegistries.ITEMS.getValue(id);
-                yield item != null ? item.m_41466_() : Component.m_237113_(key);
+                yield item != null && ForgeRegistries.ITEMS.containsKey(id) ? item.m_41466_() : Component.m_237113_(key);
             }
             case "entity" -> {
                 EntityType<?> t = ForgeRegistries.ENTITY_TYPES.getValue(id);
-                yield t != null ? t.m_20676_() : Component.m_237113_(key);
+                yield t != null && ForgeRegistries.ENTITY_TYPES.containsKey(id) ? t.m_20676_() : Component.m_237113_(key);
             }
             case "block" -> {
                 Block b = ForgeRegistries.BLOCKS.getValue(id);
-                yield b != null ? b.m_49954_() : Component.m_237113_(key);
+                yield b != null && ForgeRegistries.BLOCKS.containsKey(id) ? b.m_49954_() : Component.m_237113_(key);
             }
             // Structures are not looked up; only the path is shown, without its namespace.
             case "structure" -> Component.m_237113_((en ? "Structure: " : "Struktur: ") + pretty(id.m_135815_()));
