@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.util.GsonHelper;
 
@@ -46,7 +47,7 @@ public record Aspect(String id, String name, String description, int color, Stri
                 GsonHelper.m_13851_(o, "name", id),
                 GsonHelper.m_13851_(o, "description", ""),
                 color,
-                GsonHelper.m_13851_(o, "symbol", id.substring(0, 1).toUpperCase()),
+                GsonHelper.m_13851_(o, "symbol", id.substring(0, 1).toUpperCase(Locale.ROOT)),
                 List.copyOf(comps),
                 GsonHelper.m_13851_(o, "name_en", GsonHelper.m_13851_(o, "name", id)),
                 GsonHelper.m_13851_(o, "description_en", GsonHelper.m_13851_(o, "description", "")));
