@@ -3,11 +3,8 @@ package com.zalrenix.arkanum.network;
 import com.zalrenix.arkanum.ArkanumMod;
 
 import java.util.Optional;
-import java.util.function.BiConsumer;
-import java.util.function.Supplier;
 
 import net.minecraftforge.network.NetworkDirection;
-import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 
@@ -23,21 +20,13 @@ public final class ModNetwork {
     public static void register() {
         int id = 0;
         CHANNEL.registerMessage(id++, ServerActionPacket.class, ServerActionPacket::encode, ServerActionPacket::decode,
-                onMainThread(ServerActionPacket::handle), Optional.of(NetworkDirection.PLAY_TO_SERVER));
+                ServerActionPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SyncPlayerDataPacket.class, SyncPlayerDataPacket::encode, SyncPlayerDataPacket::decode,
-                onMainThread(SyncPlayerDataPacket::handle), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                SyncPlayerDataPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, SyncDefinitionsPacket.class, SyncDefinitionsPacket::encode, SyncDefinitionsPacket::decode,
-                onMainThread(SyncDefinitionsPacket::handle), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                SyncDefinitionsPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, AnalyzerFeedbackPacket.class, AnalyzerFeedbackPacket::encode, AnalyzerFeedbackPacket::decode,
-                onMainThread(AnalyzerFeedbackPacket::handle), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
-    }
-
-    /** The packets' handlers neither switch threads nor mark themselves handled, so each runs as queued work. */
-    private static <T> BiConsumer<T, Supplier<NetworkEvent.Context>> onMainThread(BiConsumer<T, Supplier<NetworkEvent.Context>> handler) {
-        return (packet, ctx) -> {
-            ctx.get().enqueueWork(() -> handler.accept(packet, ctx));
-            ctx.get().setPacketHandled(true);
-        };
+                AnalyzerFeedbackPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void toServer(ServerActionPacket packet) {
