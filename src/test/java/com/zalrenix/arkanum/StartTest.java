@@ -33,14 +33,14 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 
-/** J1 mod load, J2 definitions load and sync, J3 player data, J6 creative tab: the game started through the launcher. */
+/** Mod load, definitions load and sync, player data, creative tab: the game started through the launcher. */
 class StartTest {
 
     static Game boot(Path dir) { return Main.boot(dir); }
     static Game boot() throws Exception { return boot(Files.createTempDirectory("arkanum-start")); }
     static ArcanePlayerData data(ServerPlayer p) { return ArcanePlayerData.get(p).orElseThrow(); }
 
-    /** J1: the loader built ArkanumMod; each of its ten DeferredRegisters is filled and bound; configs loaded; living types have attributes. */
+    /** The loader built ArkanumMod; each of its ten DeferredRegisters is filled and bound; configs loaded; living types have attributes. */
     @Test void modLoadFillsEveryRegister() throws Exception {
         Game game = boot();
         assertInstanceOf(ArkanumMod.class, Main.mods().get("arkanum"));
@@ -62,7 +62,7 @@ class StartTest {
         assertFalse(Main.spawnPlacements().getEntries().isEmpty());
     }
 
-    /** J2: DataLoaders fill the server's store from every data file of the four groups; the datapack sync brings the same to the client. */
+    /** DataLoaders fill the server's store from every data file of the four groups; the datapack sync brings the same to the client. */
     @Test void definitionsLoadAndReachTheClient() throws Exception {
         DefinitionStore.CLIENT.raw.clear();
         boot();
@@ -78,7 +78,7 @@ class StartTest {
         assertEquals(DefinitionStore.SERVER.spells.keySet(), DefinitionStore.CLIENT.spells.keySet());
     }
 
-    /** J3: the capability is attached, synced to ClientData, saved with the player, loaded on the next start and copied on death. */
+    /** The capability is attached, synced to ClientData, saved with the player, loaded on the next start and copied on death. */
     @Test void playerDataSurvivesSaveLoadAndDeath() throws Exception {
         Path dir = Files.createTempDirectory("arkanum-player");
         Game game = boot(dir);
@@ -105,7 +105,7 @@ class StartTest {
         assertEquals(10f, data(game.respawn(false)).getInstability(), "a clone that is no death keeps it");
     }
 
-    /** J6: the creative tab arkanum:main lists every item the mod registers. */
+    /** The creative tab arkanum:main lists every item the mod registers. */
     @Test void creativeTabListsTheModsItems() throws Exception {
         Game game = boot();
         List<ItemStack> tab = game.openCreativeInventory().get(new ResourceLocation("arkanum", "main"));

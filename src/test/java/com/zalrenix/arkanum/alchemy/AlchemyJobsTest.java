@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 class AlchemyJobsTest {
 
-    /** J22: water over a heat source boils; items dissolve as the aspect map says; a recipe brews; phials draw; contents; emptying. */
+    /** Water over a heat source boils; items dissolve as the aspect map says; a recipe brews; phials draw; contents; emptying. */
     @Test
     void cauldronBrewsFromDissolvedItems() {
         Play p = new Play();
@@ -74,7 +74,7 @@ class AlchemyJobsTest {
         assertFalse(be.hasWater());
     }
 
-    /** J23: phials in and out, dissolving, drawing from a powered cauldron and from a node, the comparator reading. */
+    /** Phials in and out, dissolving, drawing from a powered cauldron and from a node, the comparator reading. */
     @Test
     void jarFillsFromPhialsCauldronAndNode() {
         Play p = new Play();

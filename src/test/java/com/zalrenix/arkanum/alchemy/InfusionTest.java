@@ -51,7 +51,7 @@ class InfusionTest {
 
     EssentiaJarBlockEntity jar(Play p, BlockPos at) { return (EssentiaJarBlockEntity) p.game.overworld().m_7702_(at); }
 
-    /** J24: started with a wand, the altar draws the essentia and the pedestal items over the ticks and leaves the result. */
+    /** Started with a wand, the altar draws the essentia and the pedestal items over the ticks and leaves the result. */
     @Test
     void altarInfusesTheRecipe() {
         Play p = build(4);

@@ -31,7 +31,7 @@ class InstabilityTest {
         return p.data().getInstability();
     }
 
-    /** J26: casting and misfires raise it; it decays each second as configured, faster by crystals and the anchor; the tincture lowers it. */
+    /** Casting and misfires raise it; it decays each second as configured, faster by crystals and the anchor; the tincture lowers it. */
     @Test
     void instabilityRisesDecaysAndIsDamped() {
         Play p = new Play();

@@ -81,7 +81,7 @@ class RitualTest {
 
     static boolean dropped(ServerLevel lvl, Item item) { return near(lvl, ItemEntity.class).stream().anyMatch(e -> e.m_32055_().m_150930_(item)); }
 
-    /** J25: each of the 28 ritual types, started with a wand at its full circle, runs to the effect its code computes. */
+    /** Each of the 28 ritual types, started with a wand at its full circle, runs to the effect its code computes. */
     @Test
     void everyRitualTypeRunsToItsEffect() {
         assertEquals(28, RitualType.values().length);

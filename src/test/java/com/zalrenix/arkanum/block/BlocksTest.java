@@ -25,7 +25,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J38: magic light, arcane orbs on pedestals, stability crystals, decor blocks. */
+/** Magic light, arcane orbs on pedestals, stability crystals, decor blocks. */
 class BlocksTest {
     @TempDir Path dir;
 

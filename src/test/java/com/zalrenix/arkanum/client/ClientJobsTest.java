@@ -54,7 +54,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J40, J41, J42, J44: what the client side draws, shows and says (J43 is in compat.jei.JeiPluginTest). */
+/** What the client side draws, shows and says (JEI is in compat.jei.JeiPluginTest). */
 class ClientJobsTest {
     @TempDir Path dir;
     Game game;
@@ -70,7 +70,7 @@ class ClientJobsTest {
         front = BlockPos.m_274561_(eye.f_82479_, eye.f_82480_, eye.f_82481_ + 3);
     }
 
-    /** J40: the arcane HUD with a wand, the goggles on an ore, the analyzer lens while scanning it and its feedback from the server. */
+    /** The arcane HUD with a wand, the goggles on an ore, the analyzer lens while scanning it and its feedback from the server. */
     @Test void hudOverlaysDrawWhatThePlayerHas() {
         ItemStack wand = new ItemStack(ModItems.WAND_WOOD.get());
         WandItem.setSpells(wand, List.of("arkanes_geschoss", "flammenring"));
@@ -125,7 +125,7 @@ class ClientJobsTest {
         assertTrue(ClientRender.gui(0f).contains("Arcane Node"), ClientRender.gui(0f).toString());
     }
 
-    /** J40 rules: no panel without magic in hand, an empty wand says so, the lens asks for a target, F1 hides everything. */
+    /** The HUD's rules: no panel without magic in hand, an empty wand says so, the lens asks for a target, F1 hides everything. */
     @Test void overlaysStayOutOfTheWay() {
         game.tick(1);
         assertEquals(List.of(), ClientRender.gui(0f), "nothing arcane, no instability, no goggles");
@@ -149,7 +149,7 @@ class ClientJobsTest {
         return stack.m_41651_(Minecraft.m_91087_().f_91074_, () -> false).stream().map(c -> c.getString()).toList();
     }
 
-    /** J41: aspects of a scanned item (with shift or goggles), the hint for an unscanned one, a jar item's essentia. */
+    /** Aspects of a scanned item (with shift or goggles), the hint for an unscanned one, a jar item's essentia. */
     @Test void tooltipsShowAspectsAndJarContents() {
         ItemStack ingot = new ItemStack(ModItems.REFINED.get(ModMaterial.ARKANIT).get());
         assertEquals(List.of("Arcanite Ingot"), tooltip(ingot), "unscanned, no goggles: nothing added");
@@ -178,7 +178,7 @@ class ClientJobsTest {
         assertEquals(List.of("Essentia Jar", "40 / 256 Fire"), tooltip(jar));
     }
 
-    /** J44: the mod's texts (ModLanguage, BookLang) follow ClientConfig.LANGUAGE; "auto" follows the game's language. */
+    /** The mod's texts (ModLanguage, BookLang) follow ClientConfig.LANGUAGE; "auto" follows the game's language. */
     @Test void languageFollowsTheSetting() {
         game.tick(1);
         String[][] want = {{"de", "Instabilität 5", "Dieser Besen ist zu schwach für Kunststücke", "Leer"},
@@ -204,7 +204,7 @@ class ClientJobsTest {
                 BookLang.t("Leer", "Empty"));
     }
 
-    /** J42: every entity type and block entity type has its renderer, which renders a live instance; the keys, item properties and colour. */
+    /** Every entity type and block entity type has its renderer, which renders a live instance; the keys, item properties and colour. */
     @Test void renderersRenderEveryLiveInstance() {
         List<EntityType<?>> types = ModEntities.ENTITIES.getEntries().stream().<EntityType<?>>map(RegistryObject::get).toList();
         assertEquals(Set.copyOf(types), ClientRender.entityRenderers().keySet());
@@ -255,7 +255,7 @@ class ClientJobsTest {
         game.releaseUsing();
     }
 
-    /** J42: riding a broom, the camera banks and bobs, the FOV widens with speed, and the rider's pose is pushed and popped. */
+    /** Riding a broom, the camera banks and bobs, the FOV widens with speed, and the rider's pose is pushed and popped. */
     @Test void broomCameraFovAndPoseWhileRiding() {
         float[] still = ClientRender.camera(0.5f);
         assertEquals(1f, ClientRender.fov());
@@ -275,7 +275,7 @@ class ClientJobsTest {
         ClientRender.world(game.overworld(), p.m_20183_(), 8, 0.5f);   // the player is drawn between Pre and Post: the stack stays balanced
     }
 
-    /** J42 rules: glow layers take the eyes render type without shaders and the emissive one with shader compatibility on; "auto" finds no Iris here. */
+    /** The glow layers' rules: they take the eyes render type without shaders and the emissive one with shader compatibility on; "auto" finds no Iris here. */
     @Test void glowFollowsShaderCompat() {
         Entity golem = ModEntities.SORTER_GOLEM.get().m_20615_(game.overworld());
         golem.m_7678_(p.m_20185_() + 3, p.m_20186_(), p.m_20189_(), 0f, 0f);

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J10: the grimoire's screen, its handbook chapters gated by research, the table's research page and the DE/EN button. */
+/** The grimoire's screen, its handbook chapters gated by research, the table's research page and the DE/EN button. */
 class GrimoireTest {
     @TempDir Path dir;
     Game game;

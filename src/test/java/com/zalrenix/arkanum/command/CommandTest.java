@@ -18,7 +18,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J4 the /arkanum commands and J5 /locate_arkanum, typed at the console as the player. */
+/** The /arkanum commands and /locate_arkanum, typed at the console as the player. */
 class CommandTest {
     Game game;
 
@@ -37,7 +37,7 @@ class CommandTest {
 
     List<ArcaneNode> nodes() { return game.overworld().allEntities().stream().filter(e -> e instanceof ArcaneNode).map(e -> (ArcaneNode) e).toList(); }
 
-    /** J4: info, knowledge, tier range, node, unlockall, research all and reset, each seen in what info says next. */
+    /** Info, knowledge, tier range, node, unlockall, research all and reset, each seen in what info says next. */
     @Test void arkanumCommandsChangeWhatInfoShows() {
         assertEquals(List.of(info()), game.command("/arkanum info Dev"));
         assertFalse(info().contains("cmd.info"), "the language file turns keys into text");
@@ -74,7 +74,7 @@ class CommandTest {
         assertEquals(List.of(info()), game.command("/arkanum info Dev"));
     }
 
-    /** J4: without level 2 and out of creative the tree is hidden; in creative only the self-service branches open. */
+    /** Without level 2 and out of creative the tree is hidden; in creative only the self-service branches open. */
     @Test void permissionRules() {
         game.player().setPermissionLevel(0);
         game.command("/arkanum knowledge Dev 5");
@@ -92,7 +92,7 @@ class CommandTest {
         assertEquals(1, nodes().size());
     }
 
-    /** J5: /locate_arkanum and /locate structure arkanum:<id> answer as LocateCompat does, in and outside the Arkanum. */
+    /** /locate_arkanum and /locate structure arkanum:<id> answer as LocateCompat does, in and outside the Arkanum. */
     @Test void locateArkanum() {
         String wrong = tr("msg.compass.wrong_dimension");
         assertEquals(List.of(wrong), game.command("/locate_arkanum bone_temple"));

@@ -27,7 +27,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J33: guardian seals awaken their bosses; the void sigil summons the Voidlord; a defeat flags nearby players. */
+/** Guardian seals awaken their bosses; the void sigil summons the Voidlord; a defeat flags nearby players. */
 class BossJobTest {
     @TempDir Path dir;
 

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J29: the broom placed, mounted, flown on its pool, oiled, tricked and left with the keys. */
+/** The broom placed, mounted, flown on its pool, oiled, tricked and left with the keys. */
 class BroomJobTest {
     @TempDir Path dir;
 

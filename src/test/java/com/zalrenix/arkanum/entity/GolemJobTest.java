@@ -25,7 +25,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J31 and J32: the sorter golem and the guardian golem at work. */
+/** The sorter golem and the guardian golem at work. */
 class GolemJobTest {
     @TempDir Path dir;
 

@@ -19,7 +19,7 @@ import net.minecraftforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J30: a meteor call launches a FallingMeteor whose impact builds the crater and the ore boulder. */
+/** A meteor call launches a FallingMeteor whose impact builds the crater and the ore boulder. */
 class MeteorJobTest {
     @TempDir Path dir;
     private static final AtomicBoolean FORBID = new AtomicBoolean();

@@ -31,7 +31,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J34: spawn eggs, the mobs' own abilities, critters breeding, spawn rules. */
+/** Spawn eggs, the mobs' own abilities, critters breeding, spawn rules. */
 class MobJobTest {
     @TempDir Path dir;
 

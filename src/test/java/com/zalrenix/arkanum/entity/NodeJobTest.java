@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J27: nodes spawned by NodeSpawner near the player, then their life in the level. */
+/** Nodes spawned by NodeSpawner near the player, then their life in the level. */
 class NodeJobTest {
     @TempDir Path dir;
 
@@ -120,7 +120,7 @@ class NodeJobTest {
         assertTrue(old.m_213877_(), "vanished at the end of its life");
     }
 
-    /** J28: a wand held on a node drains it into orbs that fly to the wand tip and add their mana. */
+    /** A wand held on a node drains it into orbs that fly to the wand tip and add their mana. */
     @Test void wandDrainsNodeIntoOrbsThatChargeIt() {
         Game g = Main.boot(dir);
         ServerLevel l = g.overworld();

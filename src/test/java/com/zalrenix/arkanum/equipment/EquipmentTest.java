@@ -29,7 +29,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J39: magic weapons on hit, the arcane bow's arrow, the armour sets' bonuses, the goggles. */
+/** Magic weapons on hit, the arcane bow's arrow, the armour sets' bonuses, the goggles. */
 class EquipmentTest {
     @TempDir Path dir;
     Game g; ServerLevel l; ServerPlayer p;

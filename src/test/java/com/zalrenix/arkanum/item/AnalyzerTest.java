@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J9: the analyzer held on a target for 20 ticks, on a node, and sneak-used with an item in the other hand. */
+/** The analyzer held on a target for 20 ticks, on a node, and sneak-used with an item in the other hand. */
 class AnalyzerTest {
     @TempDir Path dir;
     Game game;

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J11: lost page, archmage folio, heart of the void and spell formula, used from the main hand. */
+/** Lost page, archmage folio, heart of the void and spell formula, used from the main hand. */
 class KnowledgeItemsTest {
     @TempDir Path dir;
     Game game;

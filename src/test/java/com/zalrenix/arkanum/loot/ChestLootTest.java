@@ -22,7 +22,7 @@ import net.minecraft.world.level.storage.loot.LootDataManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J37: ChestLootEvents adds its pools as the tables load; the arkanum:add_item modifier adds its item at its chance. */
+/** ChestLootEvents adds its pools as the tables load; the arkanum:add_item modifier adds its item at its chance. */
 class ChestLootTest {
     @TempDir Path dir;
 

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J12: a kill, the first Arkanum ore broken and entering the Arkanum set flags, and research waiting on them completes by itself. */
+/** A kill, the first Arkanum ore broken and entering the Arkanum set flags, and research waiting on them completes by itself. */
 class ProgressFlagsTest {
     @TempDir Path dir;
     Game game;

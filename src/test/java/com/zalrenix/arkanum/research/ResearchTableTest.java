@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J7 research at the research table and J8 combining aspects: clicked on the table's grimoire screen, or sent as its packets. */
+/** Research at the research table and combining aspects: clicked on the table's grimoire screen, or sent as its packets. */
 class ResearchTableTest {
     @TempDir Path dir;
     Game game;

@@ -25,7 +25,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J19: the wand turns a crafting table into the arcane workbench, whose menu crafts arkanum:arcane_crafting recipes. */
+/** The wand turns a crafting table into the arcane workbench, whose menu crafts arkanum:arcane_crafting recipes. */
 class ArcaneWorkbenchTest {
     @TempDir Path dir;
 

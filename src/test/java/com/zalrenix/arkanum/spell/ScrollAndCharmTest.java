@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J20 spell scrolls and J21 charms. */
+/** Spell scrolls and charms. */
 class ScrollAndCharmTest {
     @TempDir Path dir;
     Game g;

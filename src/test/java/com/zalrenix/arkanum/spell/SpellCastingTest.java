@@ -36,7 +36,7 @@ import net.minecraftforge.common.Tags;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J13: the wand's use casts the selected spell through SpellManager and SpellEffects. */
+/** The wand's use casts the selected spell through SpellManager and SpellEffects. */
 class SpellCastingTest {
     @TempDir Path dir;
     Game g; ServerLevel l; ArcanePlayerData d;

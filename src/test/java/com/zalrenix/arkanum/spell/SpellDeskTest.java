@@ -31,7 +31,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J17: chest + crafting table + wand make the desk; the DESK packets write a note that becomes a spell formula. */
+/** Chest + crafting table + wand make the desk; the DESK packets write a note that becomes a spell formula. */
 class SpellDeskTest {
     @TempDir Path dir;
 

@@ -33,7 +33,7 @@ import net.minecraft.world.level.block.state.properties.BedPart;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J14 to J16: choosing the wand's spell, the spell temple and the ritual temple, driven by the client's packets. */
+/** Choosing the wand's spell, the spell temple and the ritual temple, driven by the client's packets. */
 class SpellTempleTest {
     @TempDir Path dir;
     Game g; ArcanePlayerData d;

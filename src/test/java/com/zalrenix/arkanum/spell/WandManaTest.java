@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J18: the wand's own mana: no passive regeneration by default, charging from a node, potions, cores and upgrades. */
+/** The wand's own mana: no passive regeneration by default, charging from a node, potions, cores and upgrades. */
 class WandManaTest {
     @TempDir Path dir;
     Game g;

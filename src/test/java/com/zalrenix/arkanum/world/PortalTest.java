@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.CandleBlock;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J35: void eye into a candle-ringed pool, the portal, travel to the Arkanum and back. */
+/** Void eye into a candle-ringed pool, the portal, travel to the Arkanum and back. */
 class PortalTest {
     @TempDir Path dir;
 

@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J36: the arkanum_structures feature builds each kind at its anchor; the rune compass finds them. */
+/** The arkanum_structures feature builds each kind at its anchor; the rune compass finds them. */
 class StructuresTest {
     static final ResourceLocation FEATURE = new ResourceLocation("arkanum", "arkanum_structures");
     @TempDir Path dir;

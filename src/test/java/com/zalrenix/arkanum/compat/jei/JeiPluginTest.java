@@ -26,7 +26,7 @@ import net.minecraftforge.event.OnDatapackSyncEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J43: the launcher plays JEI; the plugin's categories, spell ingredient, recipes, catalysts, info pages and late additions. */
+/** The launcher plays JEI; the plugin's categories, spell ingredient, recipes, catalysts, info pages and late additions. */
 class JeiPluginTest {
     @TempDir Path dir;
 
@@ -79,7 +79,7 @@ class JeiPluginTest {
         assertTrue(jei.recipes(JeiExtras.COMBOS).stream().anyMatch(e -> ((JeiExtras.ComboEntry) e).combo().equals("test_fusion")));
     }
 
-    /** J43 rules: every registered recipe's page lays out inside its category's page; the infusion ring, costs and research as drawn. */
+    /** The pages' rules: every registered recipe's page lays out inside its category's page; the infusion ring, costs and research as drawn. */
     @Test @SuppressWarnings({"unchecked", "rawtypes"})
     void everyRecipePageFitsAndShowsItsCosts() {
         Game game = Main.boot(dir);
