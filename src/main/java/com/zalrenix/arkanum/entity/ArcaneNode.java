@@ -220,8 +220,7 @@ public class ArcaneNode extends Entity {
                 clientVanish = -1;
                 if (f_19796_.m_188503_(2) == 0) {
                     double a = f_19796_.m_188500_() * Math.PI * 2, r = 0.5 + f_19796_.m_188500_() * 0.4;
-                    int color = color();
-                    m_9236_().m_7106_(ParticleHelper.dust(color, 0.7f),
+                    m_9236_().m_7106_(ParticleHelper.dust(color(), 0.7f),
                             m_20185_() + Math.cos(a) * r, m_20186_() + 0.4 + (f_19796_.m_188500_() - 0.5) * 0.6, m_20189_() + Math.sin(a) * r,
                             0, 0.01, 0);
                 }

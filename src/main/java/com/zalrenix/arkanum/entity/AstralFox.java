@@ -24,7 +24,7 @@ public class AstralFox extends Fox {
     @Override
     public Fox m_142606_(ServerLevel level, AgeableMob partner) {
         // The offspring is always a new AstralFox, whatever the partner is.
-        return (Fox) ((EntityType) ModEntities.ASTRAL_FOX.get()).m_20615_(level);
+        return ModEntities.ASTRAL_FOX.get().m_20615_(level);
     }
 
     @Override

@@ -64,10 +64,9 @@ public class BoneCentipede extends Monster implements BossAnimated {
     }
     @Override public int bossAnim() {
         int a = f_19804_.m_135370_(ANIM);
-        float age = bossAnimAge(0);
         // Once the age passes the animation's length this reports 0, so a one-shot animation never
         // loops.
-        return age <= BossAnimated.length(a) ? a : 0;        // 播完即回到 0，不循环
+        return bossAnimAge(0) <= BossAnimated.length(a) ? a : 0;        // 播完即回到 0，不循环
     }
     @Override public float bossAnimAge(float pt) {
         // Age = current tick − start tick + partial tick. With the initial start of −10000, the

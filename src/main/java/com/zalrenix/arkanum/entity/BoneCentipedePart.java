@@ -44,14 +44,14 @@ public class BoneCentipedePart extends PartEntity<BoneCentipede> {
 
     @Override
     public ItemStack m_142340_() {
-        return ((BoneCentipede) this.getParent()).m_142340_();
+        return this.getParent().m_142340_();
     }
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (this.m_6673_(source)) return false;
         // The part passes itself along so the parent knows which segment was hit.
-        return ((BoneCentipede) this.getParent()).hurtFromPart(this, source, amount);
+        return this.getParent().hurtFromPart(this, source, amount);
     }
 
     @Override

@@ -46,8 +46,7 @@ public interface BossAnimated {
         float age = bossAnimAge(pt);
         // Example: SLAM at age 9 gives 9/18 = 0.5. Past 18 it returns -1, and a negative age is
         // clamped to 0.
-        float len = length(id);
-        float p = age / len;
+        float p = age / length(id);
         return p > 1 ? -1 : Math.max(0, p);
     }
 

@@ -535,7 +535,7 @@ public class BroomEntity extends Entity {
                     }
                 } else if (rider != null && groundTicks % 20 == 0) {
                     // Seconds left, rounded up: at groundTicks 20, (100 - 20 + 19) / 20 = 4.
-                    rider.m_5661_(ModLang.tr("msg.broom.resting", (100 - groundTicks + 19) / 20)
+                    rider.m_5661_(ModLang.tr("msg.broom.resting", (REST_TICKS - groundTicks + 19) / 20)
                             .m_130940_(ChatFormatting.YELLOW), true);
                 }
             } else groundTicks = 0;

@@ -46,7 +46,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.BarrelBlockEntity;
@@ -642,7 +641,7 @@ public class SorterGolem extends PathfinderMob {
     @Override
     protected void m_7472_(DamageSource source, int looting, boolean hit) {
         super.m_7472_(source, looting, hit);
-        m_19983_(new ItemStack((ItemLike) ModItems.GOLEM_CORE.get()));
+        m_19983_(new ItemStack(ModItems.GOLEM_CORE.get()));
     }
 
     @Override
