@@ -111,10 +111,10 @@ public class Archmage extends Monster implements RangedAttackMob, BossAnimated {
 
     public void startIntro() {
         // The intro lasts exactly as long as animation 5, so AI comes back as that animation ends.
-        introTicks = BossAnimated.length(5);
+        introTicks = BossAnimated.length(INTRO);
         getPersistentData().m_128379_("arkanum_intro", true);
         m_21557_(true);
-        playAnim(5);
+        playAnim(INTRO);
     }
 
     public boolean inIntro() {
@@ -132,7 +132,7 @@ public class Archmage extends Monster implements RangedAttackMob, BossAnimated {
             // AI is turned back on only on the tick the count reaches 0, so this fires once.
             if (--introTicks == 0) {
                 m_21557_(false);
-                playAnim(4);
+                playAnim(ROAR);
             }
         }
     }
@@ -220,7 +220,7 @@ public class Archmage extends Monster implements RangedAttackMob, BossAnimated {
         if (beamTicks <= 0) {
             // During the Void Beam channel the cast animation is skipped so it does not replace
             // the beam animation.
-            playAnim(1); // cast
+            playAnim(CAST); // cast
         }
         int bolts = phase == 3 ? 5 : phase == 2 ? 2 : 1;
         // 8.5 damage in phase 1, 10 in phase 2, 11.5 in phase 3; the frost bolt deals one less.
@@ -259,7 +259,7 @@ public class Archmage extends Monster implements RangedAttackMob, BossAnimated {
         int np = Math.max(phase, hp > 0.60f ? 1 : hp > 0.30f ? 2 : 3);
         if (np != phase) {
             phase = np;
-            playAnim(4); // phase transition beat
+            playAnim(ROAR); // phase transition beat
             ArkanumMobs.announce(this, ModLang.tr("msg.archmage.phase" + phase)
                     .m_130944_(ChatFormatting.AQUA, ChatFormatting.ITALIC));
             level.m_5594_(null, m_20183_(), SoundEvents.f_12049_, SoundSource.HOSTILE, 2.0f, 0.7f);
@@ -290,7 +290,7 @@ public class Archmage extends Monster implements RangedAttackMob, BossAnimated {
                 // Life is an int[] so removeIf can count it down inside the immutable record. This
                 // circle erupts after 40 ticks.
                 circles.add(new Circle(t.m_20182_(), new int[]{40}));
-                playAnim(3); // command beat as the circle arms
+                playAnim(SLAM); // command beat as the circle arms
                 if (phase == 3) {
                     // Phase 3 adds a second circle scattered around the player by a Gaussian of
                     // about 3 blocks, erupting 6 ticks later.
@@ -305,7 +305,7 @@ public class Archmage extends Monster implements RangedAttackMob, BossAnimated {
                 // The channel starts this same tick, because beam() runs below whenever beamTicks
                 // > 0.
                 beamTicks = 50;
-                playAnim(6); // beam channel
+                playAnim(BEAM); // beam channel
                 beamCd = 200;
                 level.m_5594_(null, m_20183_(), SoundEvents.f_11739_, SoundSource.HOSTILE, 2.0f, 1.5f);
             }
@@ -366,7 +366,7 @@ public class Archmage extends Monster implements RangedAttackMob, BossAnimated {
     }
 
     private void summonMinions(ServerLevel level, LivingEntity t) {
-        playAnim(2); // summoning beat
+        playAnim(SUMMON); // summoning beat
         int alive = level.m_6443_(ArcaneElemental.class, m_20191_().m_82400_(24),
                 e -> e.getPersistentData().m_128471_(MINION)).size();
         // Only tops up to two tagged Elementals within 24 blocks. With two already alive, nothing

@@ -81,10 +81,10 @@ public class BoneCentipede extends Monster implements BossAnimated {
      * load if none is left.
      */
     public void startIntro() {
-        introTicks = BossAnimated.length(5);
+        introTicks = BossAnimated.length(INTRO);
         getPersistentData().m_128379_("arkanum_intro", true);
         m_21557_(true);
-        playAnim(5);
+        playAnim(INTRO);
     }
     public boolean inIntro() { return introTicks > 0; }
     private void tickIntro() {
@@ -96,7 +96,7 @@ public class BoneCentipede extends Monster implements BossAnimated {
         // same one used for phase changes.
         if (!m_9236_().f_46443_ && introTicks > 0 && --introTicks == 0) {
             m_21557_(false);
-            playAnim(4);
+            playAnim(ROAR);
         }
     }
 
@@ -297,7 +297,7 @@ public class BoneCentipede extends Monster implements BossAnimated {
         int np = Math.max(phase, hp > 0.5f ? 1 : hp > 0.2f ? 2 : 3);
         if (np != phase) {
             phase = np;
-            playAnim(4);
+            playAnim(ROAR);
             // The message key is built from the phase number. Phase 1 is never announced, because
             // phase starts at 1 and only rises.
             ArkanumMobs.announce(this, ModLang.tr("msg.bone_centipede.phase" + phase).m_130944_(phase == 3 ? ChatFormatting.DARK_RED : ChatFormatting.RED, ChatFormatting.ITALIC));
@@ -422,7 +422,7 @@ public class BoneCentipede extends Monster implements BossAnimated {
             int n = isEnraged() ? 5 : 3;
             // The fan is centred on the target: n = 3 gives −7°, 0°, 7°; n = 5 spans −14° to 14°.
             for (int i = 0; i < n; i++) shoot(t, magic(6f), (i - (n - 1) / 2f) * 7f);
-            playAnim(1);
+            playAnim(CAST);
             level.m_5594_(null, m_20183_(), SoundEvents.f_12382_, SoundSource.HOSTILE, 2f, 0.5f);
             shardCd = isEnraged() ? 18 : 32;
         }
@@ -443,7 +443,7 @@ public class BoneCentipede extends Monster implements BossAnimated {
                 b.m_6686_(0, -1, 0, 0.8f + f_19796_.m_188501_() * 0.3f, 2);
                 level.m_7967_(b);
             }
-            playAnim(2);
+            playAnim(SUMMON);
             ArkanumMobs.announce(this, ModLang.tr("msg.bone_centipede.rain").m_130940_(ChatFormatting.GRAY));
             level.m_5594_(null, t.m_20183_(), SoundEvents.f_12404_, SoundSource.HOSTILE, 3f, 0.5f);
             rainCd = isEnraged() ? 80 : 130;
@@ -466,7 +466,7 @@ public class BoneCentipede extends Monster implements BossAnimated {
                 level.m_7967_(b);
             }
             level.m_5594_(null, m_20183_(), SoundEvents.f_11862_, SoundSource.HOSTILE, 2f, 0.5f);
-            playAnim(1);
+            playAnim(CAST);
             ringCd = isEnraged() ? 110 : 170;
         }
     }
@@ -487,7 +487,7 @@ public class BoneCentipede extends Monster implements BossAnimated {
     }
 
     private void slam(ServerLevel level) {
-        playAnim(3);
+        playAnim(SLAM);
         level.m_8767_(ParticleTypes.f_123813_, m_20185_(), m_20186_(), m_20189_(), 6, 1.5, 0.5, 1.5, 0);
         level.m_8767_(ParticleTypes.f_123790_, m_20185_(), m_20186_() + 0.5, m_20189_(), 120, 3.0, 0.8, 3.0, 0.1);
         level.m_5594_(null, m_20183_(), SoundEvents.f_11913_, SoundSource.HOSTILE, 2f, 0.6f);
@@ -503,7 +503,7 @@ public class BoneCentipede extends Monster implements BossAnimated {
     }
 
     private void scythe(ServerLevel level, LivingEntity t) {
-        playAnim(7);
+        playAnim(SLASH);
         m_6674_(InteractionHand.MAIN_HAND);
         level.m_5594_(null, m_20183_(), SoundEvents.f_12317_, SoundSource.HOSTILE, 2f, 0.5f);
         level.m_8767_(ParticleTypes.f_123766_, t.m_20185_(), t.m_20186_() + 1, t.m_20189_(), 3, 0.6, 0.3, 0.6, 0);

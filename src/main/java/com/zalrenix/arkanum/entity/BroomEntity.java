@@ -523,9 +523,9 @@ public class BroomEntity extends Entity {
         } else if (grounded) {
             if (flight < max) {
                 groundTicks++;
-                // Resting refills all at once after 100 consecutive ground ticks, the same count
-                // as REST_TICKS; a single ridden airborne tick resets the count to 0.
-                if (groundTicks >= 100) {
+                // Resting refills all at once after REST_TICKS consecutive ground ticks; a single
+                // ridden airborne tick resets the count to 0.
+                if (groundTicks >= REST_TICKS) {
                     flight = max;
                     m_9236_().m_5594_(null, m_20183_(), SoundEvents.f_144243_,
                             SoundSource.PLAYERS, 0.8f, 1.4f);
@@ -689,7 +689,7 @@ public class BroomEntity extends Entity {
 
     @Override
     public Packet<ClientGamePacketListener> m_5654_() {
-        return (Packet<ClientGamePacketListener>) new ClientboundAddEntityPacket(this);
+        return new ClientboundAddEntityPacket(this);
     }
 
     // ─── Refill hook API ───

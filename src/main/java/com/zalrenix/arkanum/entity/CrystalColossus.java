@@ -85,10 +85,10 @@ public class CrystalColossus extends IronGolem implements Enemy, BossAnimated {
 
     /** Start the arrival sequence: AI off and the intro animation plays until done. */
     public void startIntro() {
-        introTicks = BossAnimated.length(5);
+        introTicks = BossAnimated.length(INTRO);
         this.getPersistentData().m_128379_("arkanum_intro", true);
         m_21557_(true);
-        playAnim(5);
+        playAnim(INTRO);
     }
     /** No player interaction. */
     @Override
@@ -108,7 +108,7 @@ public class CrystalColossus extends IronGolem implements Enemy, BossAnimated {
         // exactly once.
         if (!m_9236_().f_46443_ && introTicks > 0 && --introTicks == 0) {
             m_21557_(false);
-            playAnim(4);
+            playAnim(ROAR);
         }
     }
     @Override public void m_8119_() { super.m_8119_(); tickIntro(); }
@@ -185,7 +185,7 @@ public class CrystalColossus extends IronGolem implements Enemy, BossAnimated {
         } else if (volleyCd == 0 && d > 36 && d < 784 && m_21574_().m_148306_(t)) {
             // Volley: bolts fanned out so they don't stack into one ray.
             int n = enraged ? 7 : 5;
-            playAnim(1);
+            playAnim(CAST);
             for (int i = 0; i < n; i++) {
                 // Bolts are spread 6° apart around the aim. For n = 5 the offsets are -12, -6, 0,
                 // 6 and 12. For n = 7 they run from -18 to 18.
@@ -201,7 +201,7 @@ public class CrystalColossus extends IronGolem implements Enemy, BossAnimated {
         if (hpFrac < 0.5f && summonCd == 0) { summonSpiders(sl, t); summonCd = 400; }
         if (hpFrac < 0.25f && !enraged) {
             enraged = true;
-            playAnim(4);
+            playAnim(ROAR);
             AttributeInstance spd = m_21051_(Attributes.f_22279_);
             // The UUID check keeps the modifier from being added twice.
             if (spd != null && spd.m_22111_(ENRAGE) == null)
@@ -217,7 +217,7 @@ public class CrystalColossus extends IronGolem implements Enemy, BossAnimated {
 
     /** Shockwave: hurts, slows and knocks up nearby players, with a ring of block dust. */
     private void slam(ServerLevel sl) {
-        playAnim(3);
+        playAnim(SLAM);
         sl.m_7605_(this, (byte) 4); // arm swing
         sl.m_5594_(null, m_20183_(), SoundEvents.f_11913_, SoundSource.HOSTILE, 1.4f, 0.6f);
         sl.m_5594_(null, m_20183_(), SoundEvents.f_144242_, SoundSource.HOSTILE, 2f, 0.4f);
@@ -241,7 +241,7 @@ public class CrystalColossus extends IronGolem implements Enemy, BossAnimated {
     }
 
     private void summonSpiders(ServerLevel sl, LivingEntity t) {
-        playAnim(2);
+        playAnim(SUMMON);
         // Counts every CrystalSpider within 24, tagged minion or not.
         int alive = sl.m_45976_(CrystalSpider.class, m_20191_().m_82400_(24)).size();
         // Tops up to at most 4 nearby spiders and spawns at most 2 per call. With 0 alive it

@@ -81,10 +81,10 @@ public class RuneLich extends Monster implements RangedAttackMob, BossAnimated {
     public void startIntro() {
         // The countdown runs once per tick in tickIntro. The persistent "arkanum_intro" flag stays
         // set after the countdown ends.
-        introTicks = BossAnimated.length(5);
+        introTicks = BossAnimated.length(INTRO);
         getPersistentData().m_128379_("arkanum_intro", true);
         m_21557_(true);
-        playAnim(5);
+        playAnim(INTRO);
     }
     public boolean inIntro() { return introTicks > 0; }
     private void tickIntro() {
@@ -98,7 +98,7 @@ public class RuneLich extends Monster implements RangedAttackMob, BossAnimated {
         // greater-than-zero guard keeps this block from running again.
         if (!m_9236_().f_46443_ && introTicks > 0 && --introTicks == 0) {
             m_21557_(false);
-            playAnim(4);
+            playAnim(ROAR);
         }
     }
     @Override public void m_8119_() { super.m_8119_(); tickIntro(); }
@@ -154,7 +154,7 @@ public class RuneLich extends Monster implements RangedAttackMob, BossAnimated {
 
     @Override
     public void m_6504_(LivingEntity target, float charge) {
-        playAnim(1);
+        playAnim(CAST);
 
         // One bolt in phase 1, two in phase 2, three in phase 3.
         int n = phase == 1 ? 1 : (phase == 2 ? 2 : 3);
@@ -183,7 +183,7 @@ public class RuneLich extends Monster implements RangedAttackMob, BossAnimated {
         int newPhase = Math.max(phase, hp > 0.6f ? 1 : hp > 0.3f ? 2 : 3);
         if (newPhase != phase) {
             phase = newPhase;
-            playAnim(4);
+            playAnim(ROAR);
             ArkanumMobs.announce(this, ModLang.tr("msg.lich.phase" + phase).m_130944_(ChatFormatting.DARK_GREEN, ChatFormatting.ITALIC));
             level.m_5594_(null, m_20183_(), SoundEvents.f_12554_, SoundSource.HOSTILE, 2f, 0.8f);
             level.m_8767_(ParticleTypes.f_123746_, m_20185_(), m_20186_() + 1.5, m_20189_(), 80, 1.0, 1.5, 1.0, 0.1);
@@ -223,7 +223,7 @@ public class RuneLich extends Monster implements RangedAttackMob, BossAnimated {
     }
 
     private void summonMinions(ServerLevel level, LivingEntity target) {
-        playAnim(2);
+        playAnim(SUMMON);
         int alive = level.m_6443_(RuneSkeleton.class, m_20191_().m_82400_(20),
                 s -> s.getPersistentData().m_128471_(RuneSkeleton.MINION)).size();
         // Keeps the nearby minions at 5 or fewer. Phase 2 adds up to 3 and phase 3 up to 4. With 5
@@ -253,7 +253,7 @@ public class RuneLich extends Monster implements RangedAttackMob, BossAnimated {
 
     /** Phase 3: life-drain aura — AoE damage + heal + instability. */
     private void soulDrain(ServerLevel level) {
-        playAnim(6);
+        playAnim(BEAM);
         level.m_5594_(null, m_20183_(), SoundEvents.f_12404_, SoundSource.HOSTILE, 3f, 0.5f);
         for (ServerPlayer p : level.m_45976_(ServerPlayer.class, m_20191_().m_82400_(12.0))) {
             // A skipped player takes no damage, gains no instability and gets no particle trail.

@@ -86,10 +86,10 @@ public class Voidlord extends Monster implements BossAnimated {
     /** Boss intro: locks the boss (NoAI) and plays the intro anim until it ends. */
     public void startIntro() {
         // The intro lasts exactly as long as animation 5.
-        introTicks = BossAnimated.length(5);
+        introTicks = BossAnimated.length(INTRO);
         getPersistentData().m_128379_("arkanum_intro", true);
         m_21557_(true);
-        playAnim(5); // 5 = intro
+        playAnim(INTRO);
     }
 
     /** True during the intro — the boss is frozen (NoAI) and takes no damage. */
@@ -106,7 +106,7 @@ public class Voidlord extends Monster implements BossAnimated {
         // a single time.
         if (!m_9236_().f_46443_ && introTicks > 0 && --introTicks == 0) {
             m_21557_(false);
-            playAnim(4); // phase-shift anim transitions the intro into the fight
+            playAnim(ROAR); // phase-shift anim transitions the intro into the fight
         }
     }
 
@@ -163,7 +163,7 @@ public class Voidlord extends Monster implements BossAnimated {
         int newPhase = Math.max(phase, hp > 0.6f ? 1 : hp > 0.25f ? 2 : 3);
         if (newPhase != phase) {
             phase = newPhase;
-            playAnim(4); // phase-shift transform
+            playAnim(ROAR); // phase-shift transform
             // The key is built from the new phase, so only the phase2 and phase3 messages can
             // appear. A jump from 1 to 3 shows only the phase3 message.
             announce(ModLang.tr("msg.voidlord.phase" + phase).m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC));
@@ -187,7 +187,7 @@ public class Voidlord extends Monster implements BossAnimated {
             if (phase >= 2 && t % 240 == 0) summonVoidlings(target);
             // The zone stays where the target stood when it was placed. It does not follow the
             // target.
-            if (phase == 3 && t % 60 == 0) { zones.add(new Zone(target.m_20182_(), new int[]{140})); playAnim(3); }
+            if (phase == 3 && t % 60 == 0) { zones.add(new Zone(target.m_20182_(), new int[]{140})); playAnim(SLAM); }
         }
 
         // Pressure: presence taxes instability of nearby players.
@@ -204,7 +204,7 @@ public class Voidlord extends Monster implements BossAnimated {
 
     private void shootBolts(LivingEntity target, int count) {
         // Multi-bolt volleys use the summon pose and a single bolt uses the cast pose.
-        playAnim(count > 1 ? 2 : 1); // summon vs cast pose
+        playAnim(count > 1 ? SUMMON : CAST); // summon vs cast pose
         for (int i = 0; i < count; i++) {
             SpellProjectile bolt = new SpellProjectile(m_9236_(), this);
             bolt.m_6034_(m_20185_(), m_20188_() - 0.2, m_20189_());
@@ -244,7 +244,7 @@ public class Voidlord extends Monster implements BossAnimated {
 
     private void summonVoidlings(LivingEntity target) {
         ServerLevel level = (ServerLevel) m_9236_();
-        playAnim(2); // summon pose
+        playAnim(SUMMON); // summon pose
         // Two voidlings in phase 2 and four in phase 3, every 240 ticks.
         int n = phase == 3 ? 4 : 2;
         for (int i = 0; i < n; i++) {
