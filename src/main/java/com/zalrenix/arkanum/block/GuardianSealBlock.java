@@ -126,27 +126,27 @@ public class GuardianSealBlock extends Block {
         // returns null, the seal is gone and no boss appears.
         level.m_7731_(pos, Blocks.f_50737_.m_49966_(), 3);
 
-        Mob boss1 = boss.type().m_20615_(level);
-        if (boss1 == null) return;
+        Mob mob = boss.type().m_20615_(level);
+        if (mob == null) return;
         // The centipede spawns high above the seal; the other bosses spawn just on top of it.
         double spawnY = switch (boss) {
             // For example, a seal at y=64 puts the centipede at y=72 and the other bosses at y=65.
             case BONE_WYRM -> pos.m_123342_() + 8;
             case LICH, COLOSSUS, ARCHMAGE -> pos.m_123342_() + 1;
         };
-        boss1.m_7678_(pos.m_123341_() + 0.5, spawnY, pos.m_123343_() + 0.5,
+        mob.m_7678_(pos.m_123341_() + 0.5, spawnY, pos.m_123343_() + 0.5,
                 level.f_46441_.m_188501_() * 360f, 0f);
         // Home is set before spawning, so these two bosses are tied to the seal position.
-        if (boss1 instanceof BoneCentipede wyrm) wyrm.setHome(pos);
-        if (boss1 instanceof Archmage mage) mage.setHome(pos);
-        ForgeEventFactory.onFinalizeSpawn(boss1, level, level.m_6436_(pos),
+        if (mob instanceof BoneCentipede wyrm) wyrm.setHome(pos);
+        if (mob instanceof Archmage mage) mage.setHome(pos);
+        ForgeEventFactory.onFinalizeSpawn(mob, level, level.m_6436_(pos),
                 MobSpawnType.STRUCTURE, null, null);
-        boss1.m_21530_();
-        level.m_7967_(boss1);
+        mob.m_21530_();
+        level.m_7967_(mob);
 
         // Each boss has its own startIntro call, so a new BossAnimated type needs a branch here or
         // it skips its intro.
-        if (boss1 instanceof BossAnimated animated) {
+        if (mob instanceof BossAnimated animated) {
             if (animated instanceof CrystalColossus c) c.startIntro();
             else if (animated instanceof RuneLich l) l.startIntro();
             else if (animated instanceof Archmage a) a.startIntro();

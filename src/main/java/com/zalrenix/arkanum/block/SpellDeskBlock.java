@@ -140,8 +140,8 @@ public class SpellDeskBlock extends HorizontalDirectionalBlock implements Entity
         }
 
         // Ausrichtung quer zur Achse Tisch→Truhe, zur Seite des Spielers hin.
-        Direction diag = Direction.m_122372_(chest.m_123341_() - table.m_123341_(), 0, chest.m_123343_() - table.m_123343_());
-        Direction head = diag.m_122427_();
+        Direction tableToChest = Direction.m_122372_(chest.m_123341_() - table.m_123341_(), 0, chest.m_123343_() - table.m_123343_());
+        Direction head = tableToChest.m_122427_();
         Direction foot = head.m_122424_();
         // Player offset from the table's block centre. Example: player at x 4.2, z 9.5 with table
         // (4,y,7) gives dx -0.3, dz 2.5.
