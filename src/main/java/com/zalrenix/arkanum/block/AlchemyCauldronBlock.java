@@ -79,10 +79,9 @@ public class AlchemyCauldronBlock extends BaseEntityBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
-        // The cast in the ticker is only reached for the cauldron's own registered type.
         return level.f_46443_ ? null : m_152132_(type, ModBlockEntities.ALCHEMY_CAULDRON.get(),
                 (tickLevel, tickState, tickPos, tickBe) ->
-                        AlchemyCauldronBlockEntity.serverTick(tickLevel, tickState, tickPos, (AlchemyCauldronBlockEntity) tickBe));
+                        AlchemyCauldronBlockEntity.serverTick(tickLevel, tickState, tickPos, tickBe));
     }
 
     @Override
@@ -143,7 +142,7 @@ public class AlchemyCauldronBlock extends BaseEntityBlock {
             int amt = EssentiaPhialItem.amount(held);
             // Capacity is 500 in total. At 495 an 8-unit phial is refused whole, never partly
             // poured.
-            if (be.hasWater() && be.essentia().total() + amt <= 500) {
+            if (be.hasWater() && be.essentia().total() + amt <= AlchemyCauldronBlockEntity.CAPACITY) {
                 be.essentia().add(EssentiaPhialItem.aspect(held), amt);
                 be.onEssentiaChanged();
                 // The empty phial is built before shrinking, because held may be empty afterwards.
@@ -161,13 +160,13 @@ public class AlchemyCauldronBlock extends BaseEntityBlock {
             String aspect = be.essentia().dominant();
             // Drawing needs at least 8 units of the dominant aspect. A smaller remainder cannot be
             // bottled.
-            if (aspect == null || be.essentia().get(aspect) < 8) {
+            if (aspect == null || be.essentia().get(aspect) < EssentiaPhialItem.AMOUNT) {
                 sp.m_5661_(ModLang.tr("msg.alchemy.phial_empty"), true);
                 return InteractionResult.CONSUME;
             }
-            be.essentia().remove(aspect, 8);
+            be.essentia().remove(aspect, EssentiaPhialItem.AMOUNT);
             be.onEssentiaChanged();
-            ItemStack filled = EssentiaPhialItem.filled(held.m_41720_(), aspect, 8);
+            ItemStack filled = EssentiaPhialItem.filled(held.m_41720_(), aspect, EssentiaPhialItem.AMOUNT);
             held.m_41774_(1);
             if (!player.m_150109_().m_36054_(filled)) player.m_36176_(filled, false);
             level.m_5594_(null, pos, SoundEvents.f_11770_, SoundSource.BLOCKS, 1f, 1f);
@@ -204,7 +203,7 @@ public class AlchemyCauldronBlock extends BaseEntityBlock {
             return InteractionResult.CONSUME;
         }
         // A full cauldron accepts no more items, even ones that would add little.
-        if (be.essentia().total() >= 500) {
+        if (be.essentia().total() >= AlchemyCauldronBlockEntity.CAPACITY) {
             sp.m_5661_(ModLang.tr("msg.alchemy.full").m_130940_(ChatFormatting.RED), true);
             return InteractionResult.CONSUME;
         }
@@ -214,7 +213,7 @@ public class AlchemyCauldronBlock extends BaseEntityBlock {
         int n = player.m_6144_() ? held.m_41613_() : 1;
         int done = 0;
         for (int i = 0; i < n && !held.m_41619_()
-                && be.essentia().total() < 500; i++) {
+                && be.essentia().total() < AlchemyCauldronBlockEntity.CAPACITY; i++) {
             // The remainder is read before the stack shrinks.
             ItemStack remainder = held.getCraftingRemainingItem();
             if (!be.dissolve(held.m_255036_(1), player)) break;

@@ -108,7 +108,7 @@ public class EssentiaJarBlock extends BaseEntityBlock {
                 // Capacity is 256. With 250 stored, an 8-unit phial (258) is refused; with 248 it
                 // fits exactly. On refusal the phial is left untouched.
                 if (!jar.accepts(phialAspect) || jar.essentia().total()
-                        + EssentiaPhialItem.amount(held) > 256) {
+                        + EssentiaPhialItem.amount(held) > EssentiaJarBlockEntity.CAPACITY) {
                     sp.m_5661_(ModLang.tr("msg.jar.cannot_fill"), true);
                     return InteractionResult.CONSUME;
                 }
@@ -125,7 +125,7 @@ public class EssentiaJarBlock extends BaseEntityBlock {
                 String jarAspect = jar.aspect();
                 // A fill always draws exactly 8 of the jar's current aspect and needs at least
                 // that much.
-                int perPhial = 8;
+                int perPhial = EssentiaPhialItem.AMOUNT;
                 if (jarAspect == null || jar.essentia().get(jarAspect) < perPhial) {
                     sp.m_5661_(ModLang.tr("msg.alchemy.phial_empty"), true);
                     return InteractionResult.CONSUME;
@@ -156,11 +156,11 @@ public class EssentiaJarBlock extends BaseEntityBlock {
                 if (!player.m_150110_().f_35937_) held.m_41774_(melted);
                 String aspect = jar.aspect();
                 dissolveFx((ServerLevel) level, pos, visual, aspect, melted);
-                // Event 7 is sent with the melted count capped at 64.
-                level.m_7696_(pos, this, 7, Math.min(melted, 64));
+                // The flash event is sent with the melted count capped at 64.
+                level.m_7696_(pos, this, EssentiaJarBlockEntity.EVENT_FLASH, Math.min(melted, 64));
                 sp.m_5661_(
                     ModLang.tr("msg.jar.content", jar.essentia().get(aspect),
-                        ModLang.aspect(aspect), 256), true);
+                        ModLang.aspect(aspect), EssentiaJarBlockEntity.CAPACITY), true);
                 return InteractionResult.CONSUME;
             }
             if (melted < 0) {
@@ -170,7 +170,7 @@ public class EssentiaJarBlock extends BaseEntityBlock {
             }
             // Nothing melted and no wrong aspect: the full message shows only at 256 or more,
             // otherwise the content report below runs.
-            if (jar.essentia().total() >= 256) {
+            if (jar.essentia().total() >= EssentiaJarBlockEntity.CAPACITY) {
                 sp.m_5661_(ModLang.tr("msg.jar.full"), true);
                 return InteractionResult.CONSUME;
             }
@@ -187,7 +187,7 @@ public class EssentiaJarBlock extends BaseEntityBlock {
         sp.m_5661_(aspect == null
             ? ModLang.tr("msg.jar.empty")
             : ModLang.tr("msg.jar.content", jar.essentia().get(aspect),
-                ModLang.aspect(aspect), 256), true);
+                ModLang.aspect(aspect), EssentiaJarBlockEntity.CAPACITY), true);
         return InteractionResult.CONSUME;
     }
 

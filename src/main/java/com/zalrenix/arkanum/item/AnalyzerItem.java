@@ -230,7 +230,7 @@ public class AnalyzerItem extends Item {
         for (var e : entry.aspects().map().entrySet()) {
             Aspect a = store.aspects.get(e.getKey());
             // wasNew must be checked, since discoverAspect has already returned true for these
-            // aspects at line 165.
+            // aspects in the loop above.
             if (data.discoverAspect(e.getKey()) || wasNew.contains(e.getKey()))
                 feedback.add(ModLang.tr("msg.analyze.new_aspect", ModLang.aspect(e.getKey()))
                         .m_130938_(s -> s.m_178520_(a != null ? a.color() : 0xFFFFFF)));
@@ -271,9 +271,8 @@ public class AnalyzerItem extends Item {
         }
         if (a != null) for (String c : a.components()) data.discoverAspect(c);
 
-        // The first successful drain records the node key once for 2 knowledge. This string equals
-        // AnalyzerTarget.NODE_KEY.
-        if (data.addScan("entity:arkanum:arcane_node")) {
+        // The first successful drain records the node key once for 2 knowledge.
+        if (data.addScan(AnalyzerTarget.NODE_KEY)) {
             data.addKnowledge(2);
             feedback.add(ModLang.tr("msg.analyze.node_recorded").m_130940_(ChatFormatting.AQUA));
             ResearchManager.checkAutoResearch(sp, data);

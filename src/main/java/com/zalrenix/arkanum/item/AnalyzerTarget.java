@@ -10,7 +10,6 @@ import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -107,8 +106,7 @@ public record AnalyzerTarget(Kind kind, Entity entity, BlockPos pos, BlockState 
             case BLOCK -> state.m_60734_().m_5456_() != Items.f_41852_
                     ? ScanKeys.item(ForgeRegistries.ITEMS.getKey(state.m_60734_().m_5456_()))
                     : ScanKeys.block(ForgeRegistries.BLOCKS.getKey(state.m_60734_()));
-            case ITEM -> { ResourceLocation id = ForgeRegistries.ITEMS.getKey(item.m_41720_());
-                yield ScanKeys.item(id); }
+            case ITEM -> ScanKeys.item(ForgeRegistries.ITEMS.getKey(item.m_41720_()));
             default -> null;
         };
     }
