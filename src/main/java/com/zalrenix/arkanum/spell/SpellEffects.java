@@ -344,7 +344,7 @@ public final class SpellEffects {
     // caster.
     // ---------------------------------------------------------------------------------------------
     private static boolean selfEffect(SpellContext ctx) {
-        ServerPlayerCaster.apply(ctx, ctx.caster);
+        TargetEffects.apply(ctx, ctx.caster);
         ctx.particleRing(ctx.caster.m_20182_(), 1.0, ctx.particle(), 16);
         SpellFx.spawn(ctx.level, 3, ctx.caster.m_20182_(), ctx.color, 2.6f, 30);
         ctx.particleHelix(ctx.caster.m_20182_(), ctx.caster.m_20182_().m_82520_(0, 2.2, 0), ctx.particle(), 0.7);
@@ -359,7 +359,7 @@ public final class SpellEffects {
             ctx.caster.m_5661_(ModLang.tr("msg.spell.no_target"), true);
             return false;
         }
-        ServerPlayerCaster.apply(ctx, t);
+        TargetEffects.apply(ctx, t);
         bindTarget(ctx, t);
         // The ring size follows the target's width; width 0.6 gives 2.0, with a floor of 1.6.
         SpellFx.spawn(ctx.level, 3, t.m_20182_(), ctx.color, Math.max(1.6f, t.m_20205_() * 2.0f + 0.8f), 26);
@@ -380,7 +380,7 @@ public final class SpellEffects {
      *  Aimed at another player who isn't allied with the caster, harmful status effects, fire and
      *  freeze are skipped; heal, helpful effects, extinguish and cleanse still apply.
      *  The caster and non-player targets get everything. */
-    private static final class ServerPlayerCaster {
+    private static final class TargetEffects {
         static void apply(SpellContext ctx, LivingEntity target) {
             SpellParams p = ctx.params;
             double heal = p.getDouble("heal", 0.0);
@@ -903,11 +903,11 @@ public final class SpellEffects {
             if (sub == null || type.equals("combo")) continue; // no nested combos
             // Each part gets its own context in which the definition's effect is replaced by the
             // part. The caster, level, power, range multiplier and wand carry over unchanged.
-            SpellContext c2 = new SpellContext(ctx.caster, ctx.def.withEffect(part),
+            SpellContext partCtx = new SpellContext(ctx.caster, ctx.def.withEffect(part),
                     ctx.spellLevel, ctx.power, ctx.rangeMult, ctx.wand);
             // Using |= evaluates every part, so a failing part never stops the ones after it. The
             // combo succeeds if any part did.
-            any |= sub.apply(c2);
+            any |= sub.apply(partCtx);
         }
         return any;
     }

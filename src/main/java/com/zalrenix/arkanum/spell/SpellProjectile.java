@@ -469,7 +469,7 @@ public class SpellProjectile extends ThrowableProjectile {
             case "rock":
                 server.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_50652_.m_49966_()),
                         pos.f_82479_, pos.f_82480_ + 0.3, pos.f_82481_, 40, 0.5, 0.3, 0.5, 0.2);
-                server.m_5594_(null, BlockPosFrom(pos), SoundEvents.f_12442_, SoundSource.PLAYERS, 1.2f, 0.6f);
+                server.m_5594_(null, blockPosFrom(pos), SoundEvents.f_12442_, SoundSource.PLAYERS, 1.2f, 0.6f);
                 break;
             case "bomb":
                 server.m_8767_(ParticleTypes.f_123756_, pos.f_82479_, pos.f_82480_, pos.f_82481_, 12, 0.4, 0.2, 0.4, 0.1);
@@ -546,10 +546,10 @@ public class SpellProjectile extends ThrowableProjectile {
             s.m_6686_(Math.cos(a), 0.35 + f_19796_.m_188500_() * 0.2, Math.sin(a), 0.9f, 0f);
             sl.m_7967_(s);
         }
-        sl.m_5594_(null, BlockPosFrom(pos), SoundEvents.f_11983_, SoundSource.PLAYERS, 0.8f, 1.3f);
+        sl.m_5594_(null, blockPosFrom(pos), SoundEvents.f_11983_, SoundSource.PLAYERS, 0.8f, 1.3f);
     }
 
-    private static BlockPos BlockPosFrom(Vec3 p) {
+    private static BlockPos blockPosFrom(Vec3 p) {
         return BlockPos.m_274446_(p);
     }
 

@@ -250,14 +250,14 @@ public final class ArkanumDimension {
         BlockState dirt = Blocks.f_50493_.m_49966_();
         BlockState stone = Blocks.f_50069_.m_49966_();
         // Lit candles for the ring around the pool.
-        BlockState[] flowers = new BlockState[4];
+        BlockState[] litCandles = new BlockState[4];
         Block[] candles = {Blocks.f_152519_,
                 Blocks.f_152511_,
                 Blocks.f_152512_,
                 Blocks.f_152483_};
         for (int k = 0; k < 4; k++) {
             // Candle counts 1, 2, 3, 1 for the four colours.
-            flowers[k] = candles[k].m_49966_()
+            litCandles[k] = candles[k].m_49966_()
                     .m_61124_(CandleBlock.f_152790_, 1 + (k % 3))
                     .m_61124_(CandleBlock.f_152791_, true);
         }
@@ -289,7 +289,7 @@ public final class ArkanumDimension {
             for (int dz = -1; dz <= 2; dz++) {
                 boolean inner = dx >= 0 && dx <= 1 && dz >= 0 && dz <= 1;
                 if (inner) continue;
-                BlockState f = flowers[(i++) % flowers.length];
+                BlockState f = litCandles[(i++) % litCandles.length];
                 ark.m_46597_(c.m_7918_(dx, 1, dz), f);
             }
         }

@@ -77,21 +77,21 @@ public final class BoneTemple {
             }
         }
 
-        var boss = new ArkanumStructureFeature.StructureBuilder(level, level.m_213780_());
+        var builder = new ArkanumStructureFeature.StructureBuilder(level, level.m_213780_());
         // ---- Guardian Seal at the center; loot chests ----
-        place(cp, c, 0, 0, 0, () -> { boss.set(c, ModBlocks.GUARDIAN_SEAL.get().m_49966_().m_61124_(GuardianSealBlock.BOSS, GuardianSealBlock.Boss.BONE_WYRM)); boss.tick(c); });
+        place(cp, c, 0, 0, 0, () -> { builder.set(c, ModBlocks.GUARDIAN_SEAL.get().m_49966_().m_61124_(GuardianSealBlock.BOSS, GuardianSealBlock.Boss.BONE_WYRM)); builder.tick(c); });
         // Each chest lands in a wall niche: (-1,-22) has r of about 22.02 and (-22,0) has r = 22,
         // both inside the niche limit of INNER + 1.2.
         for (int[] ch : new int[][] {{-1, -22, 0}, {1, -22, 0}, {-22, 0, 1}}) {
             Direction face = ch[2] == 1 ? Direction.EAST : Direction.SOUTH;
-            place(cp, c, ch[0], 0, ch[1], () -> boss.chest(c.m_7918_(ch[0], 0, ch[1]), face, "bone_temple"));
+            place(cp, c, ch[0], 0, ch[1], () -> builder.chest(c.m_7918_(ch[0], 0, ch[1]), face, "bone_temple"));
         }
         // ---- 8 blocks on a ring, radially symmetric ----
         for (int i = 0; i < 8; i++) {
             double a = Math.PI / 8 + i * Math.PI / 4;
             int px = (int) Math.round(Math.cos(a) * 13.2);
             int pz = (int) Math.round(Math.sin(a) * 13.2);
-            place(cp, c, px, 0, pz, () -> boss.set(c.m_7918_(px, 0, pz), Blocks.f_50682_.m_49966_()));
+            place(cp, c, px, 0, pz, () -> builder.set(c.m_7918_(px, 0, pz), Blocks.f_50682_.m_49966_()));
         }
     }
 
