@@ -313,8 +313,8 @@ public class FallingMeteor extends Entity {
         level.m_5594_(null, hit, SoundEvents.f_12090_, SoundSource.HOSTILE, 3.0F, 0.5F);
         level.m_5594_(null, hit, SoundEvents.f_11668_, SoundSource.HOSTILE, 2.0F, 0.3F);
         // Z3 violett, sonst orange.
-        SpellFx.spawn(level, 2, at, tier == 3 ? 0xB070FF : 0xFF7A20, (float) (rc * 2.4), 18);
-        SpellFx.spawn(level, 2, at, 0xFFD080, (float) (rc * 1.3), 12);
+        SpellFx.spawn(level, SpellFx.RING, at, tier == 3 ? 0xB070FF : 0xFF7A20, (float) (rc * 2.4), 18);
+        SpellFx.spawn(level, SpellFx.RING, at, 0xFFD080, (float) (rc * 1.3), 12);
         // Block-Partikel aus der Gesteinshaut des Tiers.
         level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_,
                         block(SHELL[tier - 1][0])),

@@ -13,6 +13,7 @@ import com.zalrenix.arkanum.player.PlayerDataEvents;
 import com.zalrenix.arkanum.registry.ModBlocks;
 import com.zalrenix.arkanum.registry.ModEntities;
 import com.zalrenix.arkanum.registry.ModItems;
+import com.zalrenix.arkanum.spell.SpellEffects;
 import com.zalrenix.arkanum.spell.SpellProjectile;
 
 import net.minecraft.ChatFormatting;
@@ -407,8 +408,8 @@ public class MagicTickEvents {
         }
         // The stored mark is an absolute game time. The cast below holds because client levels
         // already returned.
-        if (e.getPersistentData().m_128441_("ArkanumSummonExpire")
-                && e.m_9236_().m_46467_() > e.getPersistentData().m_128454_("ArkanumSummonExpire")) {
+        if (e.getPersistentData().m_128441_(SpellEffects.SUMMON_EXPIRE_TAG)
+                && e.m_9236_().m_46467_() > e.getPersistentData().m_128454_(SpellEffects.SUMMON_EXPIRE_TAG)) {
             ((ServerLevel) e.m_9236_()).m_8767_(ParticleTypes.f_123746_,
                     e.m_20185_(), e.m_20186_() + 0.5, e.m_20189_(), 15, 0.3, 0.4, 0.3, 0.02);
             e.m_146870_();

@@ -43,8 +43,7 @@ public class PlayerDataEvents {
     public static void attach(AttachCapabilitiesEvent<Entity> event) {
         // Only players get the data. For any other entity, ArcanePlayerData.get is empty.
         if (event.getObject() instanceof Player) {
-            ArcaneDataProvider provider = new ArcaneDataProvider();
-            event.addCapability(KEY, provider);
+            event.addCapability(KEY, new ArcaneDataProvider());
         }
     }
 

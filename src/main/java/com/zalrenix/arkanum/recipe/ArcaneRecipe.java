@@ -157,7 +157,7 @@ public class ArcaneRecipe implements Recipe<CraftingContainer> {
             if (s == null) {
                 throw new IllegalStateException("Unbekannter innerer Rezepttyp " + innerTypeId);
             }
-            Recipe<?> ir = (Recipe<?>) s.m_8005_(id, buf);
+            Recipe<?> ir = s.m_8005_(id, buf);
             // The inner type is not checked on this path, so a non-crafting inner recipe fails
             // here with a ClassCastException.
             return new ArcaneRecipe(id, (CraftingRecipe) ir, research, mana);

@@ -253,8 +253,7 @@ public enum RitualType {
             if (ores.size() >= 80) break;
         }
         for (BlockPos p : ores) {
-            var disp = (net.minecraft.world.entity.Display.BlockDisplay)
-                    EntityType.f_268573_.m_20615_(lvl);
+            var disp = EntityType.f_268573_.m_20615_(lvl);
             if (disp == null) continue;
             net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
             tag.m_128365_("block_state", net.minecraft.nbt.NbtUtils.m_129202_(lvl.m_8055_(p)));
@@ -266,7 +265,7 @@ public enum RitualType {
             disp.m_20258_(tag);
             disp.m_7678_(p.m_123341_(), p.m_123342_(), p.m_123343_(), 0, 0);
             disp.m_146915_(true);
-            disp.m_20049_("arkanum_ore_marker");
+            disp.m_20049_(com.zalrenix.arkanum.event.BroomEvents.ORE_MARKER_TAG);
             lvl.m_7967_(disp);
             // Each marker is removed after 600 ticks.
             com.zalrenix.arkanum.spell.SpellScheduler.schedule(600, disp::m_146870_); // 30 Sekunden Nebelbild
@@ -315,9 +314,8 @@ public enum RitualType {
                 var item = net.minecraftforge.registries.ForgeRegistries.ITEMS
                         .getValue(new net.minecraft.resources.ResourceLocation(loot[lvl.f_46441_.m_188503_(loot.length)]));
                 if (item != null) {
-                    var ie = new net.minecraft.world.entity.item.ItemEntity(lvl, x, y + 0.2, z,
-                            new net.minecraft.world.item.ItemStack(item, 1 + lvl.f_46441_.m_188503_(3)));
-                    lvl.m_7967_(ie);
+                    lvl.m_7967_(new net.minecraft.world.entity.item.ItemEntity(lvl, x, y + 0.2, z,
+                            new net.minecraft.world.item.ItemStack(item, 1 + lvl.f_46441_.m_188503_(3))));
                 }
             });
         }

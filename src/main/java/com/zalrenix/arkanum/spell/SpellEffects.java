@@ -103,7 +103,7 @@ public final class SpellEffects {
             ctx.level.m_8767_(ParticleTypes.f_123809_, muzzle.f_82479_, muzzle.f_82480_, muzzle.f_82481_, 6, 0.2, 0.2, 0.2, 0.3);
             SpellFx.sigil(ctx.level, muzzle.m_82549_(ctx.look().m_82490_(0.3)), ctx.caster.m_146908_(), ctx.caster.m_146909_(), ctx.color, 1.1f, 10);
         }
-        if (fromSky) SpellFx.spawn(ctx.level, 3, skyTarget, ctx.color, (float) Math.max(3, spread + 2), 40);
+        if (fromSky) SpellFx.spawn(ctx.level, SpellFx.CIRCLE, skyTarget, ctx.color, (float) Math.max(3, spread + 2), 40);
 
         // The default style depends on the spell's element. It is read once, so every volley
         // shares the same style.
@@ -248,7 +248,7 @@ public final class SpellEffects {
         ctx.particleLine(start, end, ctx.particle(), 0.6);             // the dotted trail
         ctx.particleHelix(start, end, ParticleHelper.dust(ctx.color, 0.9f), 0.35); // a spiralling sheath
         ctx.burst(end, ParticleHelper.dust(ctx.color, 1.4f), 14, 0.25);
-        SpellFx.spawn(ctx.level, 2, end, ctx.color, 1.3f, 10);
+        SpellFx.spawn(ctx.level, SpellFx.RING, end, ctx.color, 1.3f, 10);
         return true;
     }
 
@@ -273,8 +273,8 @@ public final class SpellEffects {
             ctx.level.m_7967_(bolt);
         }
         float extra = ctx.damage("damage", 5.0);
-        SpellFx.spawn(ctx.level, 2, point, ctx.color, 3.5f, 14);
-        SpellFx.spawn(ctx.level, 3, point, ctx.color, 3.0f, 24);
+        SpellFx.spawn(ctx.level, SpellFx.RING, point, ctx.color, 3.5f, 14);
+        SpellFx.spawn(ctx.level, SpellFx.CIRCLE, point, ctx.color, 3.0f, 24);
         // optionally set the struck patch alight (terrain damage — config-gated like other spells)
         if (Config.SPELLS_BREAK_BLOCKS.get()) {
             net.minecraft.core.BlockPos fp = net.minecraft.core.BlockPos.m_274446_(point);
@@ -346,7 +346,7 @@ public final class SpellEffects {
     private static boolean selfEffect(SpellContext ctx) {
         TargetEffects.apply(ctx, ctx.caster);
         ctx.particleRing(ctx.caster.m_20182_(), 1.0, ctx.particle(), 16);
-        SpellFx.spawn(ctx.level, 3, ctx.caster.m_20182_(), ctx.color, 2.6f, 30);
+        SpellFx.spawn(ctx.level, SpellFx.CIRCLE, ctx.caster.m_20182_(), ctx.color, 2.6f, 30);
         ctx.particleHelix(ctx.caster.m_20182_(), ctx.caster.m_20182_().m_82520_(0, 2.2, 0), ctx.particle(), 0.7);
         return true;
     }
@@ -362,7 +362,7 @@ public final class SpellEffects {
         TargetEffects.apply(ctx, t);
         bindTarget(ctx, t);
         // The ring size follows the target's width; width 0.6 gives 2.0, with a floor of 1.6.
-        SpellFx.spawn(ctx.level, 3, t.m_20182_(), ctx.color, Math.max(1.6f, t.m_20205_() * 2.0f + 0.8f), 26);
+        SpellFx.spawn(ctx.level, SpellFx.CIRCLE, t.m_20182_(), ctx.color, Math.max(1.6f, t.m_20205_() * 2.0f + 0.8f), 26);
         float dmg = ctx.damage("damage", 0.0);
         // The caster never damages itself with this effect.
         if (dmg > 0 && t != ctx.caster) t.m_6469_(ctx.caster.m_269291_().m_269104_(ctx.caster, ctx.caster), dmg);
@@ -449,13 +449,13 @@ public final class SpellEffects {
         // at interval 10 give 20 + 20 = 40.
         if (p.getDouble("cone", 0.0) <= 0) {
             double s = p.getDouble("radius", 4.0);
-            SpellFx.spawn(ctx.level, 3, center, ctx.color, (float) Math.min(16, s * 2),
+            SpellFx.spawn(ctx.level, SpellFx.CIRCLE, center, ctx.color, (float) Math.min(16, s * 2),
                     Math.min(200, 20 + (pulses - 1) * interval));
         }
         // spike visuals plus block debris particles around the center
         int spikes = p.getInt("spikes", 0);
         if (spikes > 0) {
-            SpellFx.spawn(ctx.level, 5, center, ctx.color, spikes, 26);
+            SpellFx.spawn(ctx.level, SpellFx.SPIKES, center, ctx.color, spikes, 26);
             ctx.level.m_8767_(new net.minecraft.core.particles.BlockParticleOption(
                     net.minecraft.core.particles.ParticleTypes.f_123794_,
                     net.minecraft.world.level.block.Blocks.f_152537_.m_49966_()),
@@ -525,7 +525,7 @@ public final class SpellEffects {
             }
         } else {
             // a ring effect, particle rings, then an expanding wave front
-            SpellFx.spawn(ctx.level, 2, center, ctx.color, (float) radius, 14);
+            SpellFx.spawn(ctx.level, SpellFx.RING, center, ctx.color, (float) radius, 14);
             // The ring uses 12 particles per block of radius, capped at 80.
             ctx.particleRing(center, radius, particle, (int) Math.min(80, 12 * radius));
             ctx.particleRing(center, radius * 0.5, particle, (int) Math.min(40, 6 * radius));
@@ -561,11 +561,11 @@ public final class SpellEffects {
             if (level.m_45756_(ctx.caster, ctx.caster.m_20191_().m_82383_(d.m_82546_(start)))) {
                 // departure
                 level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123789_, start.f_82479_, start.f_82480_ + 1, start.f_82481_, 40, 0.3, 0.6, 0.3, 0.1);
-                SpellFx.spawn(level, 3, start, ctx.color, 1.8f, 16);
+                SpellFx.spawn(level, SpellFx.CIRCLE, start, ctx.color, 1.8f, 16);
                 ctx.caster.m_6021_(d.f_82479_, d.f_82480_, d.f_82481_);
                 ctx.caster.m_183634_();
                 // arrival
-                SpellFx.spawn(level, 3, d, ctx.color, 1.8f, 20);
+                SpellFx.spawn(level, SpellFx.CIRCLE, d, ctx.color, 1.8f, 20);
                 level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123760_, d.f_82479_, d.f_82480_ + 1, d.f_82481_, 40, 0.3, 0.6, 0.3, 0.5);
                 level.m_5594_(null, net.minecraft.core.BlockPos.m_274446_(d), net.minecraft.sounds.SoundEvents.f_11852_,
                         net.minecraft.sounds.SoundSource.PLAYERS, 1, 1.2f);
@@ -783,8 +783,8 @@ public final class SpellEffects {
                 grown++;
             }
         }
-        SpellFx.spawn(ctx.level, 3, ctx.caster.m_20182_(), ctx.color, r * 2.0f + 1, 30);
-        SpellFx.spawn(ctx.level, 2, ctx.caster.m_20182_(), ctx.color, r + 0.5f, 14);
+        SpellFx.spawn(ctx.level, SpellFx.CIRCLE, ctx.caster.m_20182_(), ctx.color, r * 2.0f + 1, 30);
+        SpellFx.spawn(ctx.level, SpellFx.RING, ctx.caster.m_20182_(), ctx.color, r + 0.5f, 14);
         // This returns true even if nothing grew.
         return true;
     }
@@ -849,7 +849,7 @@ public final class SpellEffects {
                 p.getDouble("pull", 1.0),
                 drift,
                 p.effects());
-        SpellFx.spawn(ctx.level, 3, ground, color, (float) p.getDouble("radius", 4.5) * 2, 30);
+        SpellFx.spawn(ctx.level, SpellFx.CIRCLE, ground, color, (float) p.getDouble("radius", 4.5) * 2, 30);
         return true;
     }
 
@@ -880,7 +880,7 @@ public final class SpellEffects {
             e.getPersistentData().m_128356_(SUMMON_EXPIRE_TAG, ctx.level.m_46467_() + duration);
             ctx.level.m_7967_(e);
             ctx.level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123745_, e.m_20185_(), e.m_20186_() + 0.5, e.m_20189_(), 20, 0.3, 0.5, 0.3, 0.02);
-            SpellFx.spawn(ctx.level, 3, e.m_20182_(), ctx.color, 1.8f, 30);
+            SpellFx.spawn(ctx.level, SpellFx.CIRCLE, e.m_20182_(), ctx.color, 1.8f, 30);
         }
         return true;
     }

@@ -111,8 +111,7 @@ public class SpellFx extends Entity {
     // === spawners ===
 
     public static SpellFx spawn(ServerLevel level, int kind, Vec3 pos, int color, float size, int life) {
-        var type = ModEntities.SPELL_FX.get();
-        SpellFx fx = type.m_20615_(level);
+        SpellFx fx = ModEntities.SPELL_FX.get().m_20615_(level);
         if (fx == null) return null;
         // All data is set before the entity is added to the level, so it joins with its final
         // values.
@@ -126,8 +125,7 @@ public class SpellFx extends Entity {
     }
 
     public static void beam(ServerLevel level, Vec3 from, Vec3 to, int color, float width, int life, boolean bolt) {
-        var type = ModEntities.SPELL_FX.get();
-        SpellFx fx = type.m_20615_(level);
+        SpellFx fx = ModEntities.SPELL_FX.get().m_20615_(level);
         if (fx == null) return;
         fx.m_6034_(from.f_82479_, from.f_82480_, from.f_82481_);
         // The end point is stored relative to the start, not as an absolute position. Example:
@@ -144,8 +142,7 @@ public class SpellFx extends Entity {
     }
 
     public static void sigil(ServerLevel level, Vec3 pos, float yaw, float pitch, int color, float size, int life) {
-        var type = ModEntities.SPELL_FX.get();
-        SpellFx fx = type.m_20615_(level);
+        SpellFx fx = ModEntities.SPELL_FX.get().m_20615_(level);
         if (fx == null) return;
         // Unlike the other spawners, this also sets yaw and pitch, and those orient the sigil.
         fx.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, yaw, pitch);

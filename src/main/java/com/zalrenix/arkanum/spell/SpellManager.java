@@ -368,8 +368,8 @@ public final class SpellManager {
         if (!d.hasResearch("zauberkombination")) {
             sp.m_5661_(ModLang.tr("msg.temple.need_research").m_130940_(ChatFormatting.RED), true); return;
         }
-        if (countPillars(sp.m_9236_(), temple) < 4) {
-            sp.m_5661_(ModLang.tr("msg.temple.need_pillars", 4).m_130940_(ChatFormatting.RED), true);
+        if (countPillars(sp.m_9236_(), temple) < COMBO_PILLARS) {
+            sp.m_5661_(ModLang.tr("msg.temple.need_pillars", COMBO_PILLARS).m_130940_(ChatFormatting.RED), true);
             return;
         }
         if (!d.knowsSpell(a) || !d.knowsSpell(b)) return;
@@ -456,8 +456,8 @@ public final class SpellManager {
         if (temple == null) {
             sp.m_5661_(ModLang.tr("msg.ritual_temple.far").m_130940_(ChatFormatting.RED), true); return;
         }
-        if (countPillars(sp.m_9236_(), temple) < 4) {
-            sp.m_5661_(ModLang.tr("msg.temple.need_pillars", 4).m_130940_(ChatFormatting.RED), true);
+        if (countPillars(sp.m_9236_(), temple) < COMBO_PILLARS) {
+            sp.m_5661_(ModLang.tr("msg.temple.need_pillars", COMBO_PILLARS).m_130940_(ChatFormatting.RED), true);
             return;
         }
         if (!d.hasResearch("zauberverbesserung")) {
@@ -614,14 +614,12 @@ public final class SpellManager {
 
         // Echo-Glyphe: die Hauptwirkung schwingt dem Zaubernden verzögert mit halber Kraft nach
         if (echo) {
-            SpellEffects.SpellEffect fx = effect;
-            int lvl = level;
-            // The echo re-applies the same effect after a delay of 15 at half power, reusing the
+            // The echo re-applies the same effect after ECHO_DELAY at ECHO_POWER, reusing the
             // captured level, range and wand stack. It charges no mana and no cooldown of its own,
             // and it is dropped when either player check fails at that time.
-            com.zalrenix.arkanum.spell.SpellScheduler.schedule(15, () -> {
+            com.zalrenix.arkanum.spell.SpellScheduler.schedule(SpellGlyph.ECHO_DELAY, () -> {
                 if (!sp.m_6084_() || sp.m_9232_()) return;
-                fx.apply(new SpellContext(sp, def, lvl, power * 0.5f, rangeMult, wandStack));
+                effect.apply(new SpellContext(sp, def, level, power * SpellGlyph.ECHO_POWER, rangeMult, wandStack));
                 sp.m_9236_().m_5594_(null, sp.m_20183_(), SoundEvents.f_276532_,
                         SoundSource.PLAYERS, 0.8f, 1.6f);
             });

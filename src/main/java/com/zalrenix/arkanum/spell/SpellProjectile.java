@@ -285,8 +285,7 @@ public class SpellProjectile extends ThrowableProjectile {
 
     /** Spell damage is indirect magic credited to the caster. */
     private DamageSource source() {
-        Entity owner = m_19749_();
-        return m_269291_().m_269104_(this, owner);
+        return m_269291_().m_269104_(this, m_19749_());
     }
 
     @Override protected void m_5790_(EntityHitResult result) {
@@ -318,7 +317,7 @@ public class SpellProjectile extends ThrowableProjectile {
         // A part entity takes the m_6469_ call, but every other effect and the before/after
         // measure go to its parent.
         Entity target = hitEntity instanceof PartEntity<?> pe ? pe.getParent() : hitEntity;
-        // The parent's two values are summed before the hit, and 301 subtracts the same pair
+        // The parent's two values are summed before the hit, and dealt below subtracts the same pair
         // afterwards, so lifesteal repays what the hit removed. From 20 down to 14 with lifesteal
         // 0.5 heals 3. An entity that is not living counts as 0.
         float before = target instanceof LivingEntity le ? le.m_21223_() + le.m_6103_() : 0f;
@@ -438,7 +437,7 @@ public class SpellProjectile extends ThrowableProjectile {
         String st = style();
         int color = this.f_19804_.m_135370_(COLOR);
         // Every hit gets a burst layer underneath the style's own particles.
-        SpellFx.spawn(server, 2, pos.m_82492_(0, 0.05, 0), color,
+        SpellFx.spawn(server, SpellFx.RING, pos.m_82492_(0, 0.05, 0), color,
                 Math.max(1.2f, 1.3f * size + splash + explosion * 0.6f), 12);
         switch (st) {
             case "fire":
@@ -463,8 +462,8 @@ public class SpellProjectile extends ThrowableProjectile {
                 server.m_8767_(ParticleTypes.f_123810_, pos.f_82479_, pos.f_82480_ + 0.5, pos.f_82481_, 60, 0.4, 0.4, 0.4, 0.35);
                 server.m_8767_(ParticleTypes.f_123789_, pos.f_82479_, pos.f_82480_ + 0.5, pos.f_82481_, 80, 1.0, 0.6, 1.0, 0.2);
                 // extra shockwave discs on the smash
-                SpellFx.spawn(server, 3, pos, color, 3.0f + splash, 30);
-                SpellFx.spawn(server, 2, pos, 0xFFFFFF, 2.0f + splash * 1.5f, 14);
+                SpellFx.spawn(server, SpellFx.CIRCLE, pos, color, 3.0f + splash, 30);
+                SpellFx.spawn(server, SpellFx.RING, pos, 0xFFFFFF, 2.0f + splash * 1.5f, 14);
                 break;
             case "rock":
                 server.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_50652_.m_49966_()),
@@ -474,7 +473,7 @@ public class SpellProjectile extends ThrowableProjectile {
             case "bomb":
                 server.m_8767_(ParticleTypes.f_123756_, pos.f_82479_, pos.f_82480_, pos.f_82481_, 12, 0.4, 0.2, 0.4, 0.1);
                 server.m_8767_(ParticleTypes.f_123755_, pos.f_82479_, pos.f_82480_ + 0.4, pos.f_82481_, 25, 0.8, 0.5, 0.8, 0.04);
-                SpellFx.spawn(server, 2, pos, 0xFFB040, 2.5f + explosion, 12);
+                SpellFx.spawn(server, SpellFx.RING, pos, 0xFFB040, 2.5f + explosion, 12);
                 break;
             case "star":
                 server.m_8767_(ParticleTypes.f_123815_, pos.f_82479_, pos.f_82480_, pos.f_82481_, (int) (20 * size), 0.2, 0.2, 0.2, 0.25);

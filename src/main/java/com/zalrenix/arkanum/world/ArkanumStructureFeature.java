@@ -316,7 +316,6 @@ public class ArkanumStructureFeature extends Feature<NoneFeatureConfiguration> {
         b.set(o.m_7918_(0, -1, r + 2), Blocks.f_152559_.m_49966_());
 
         // ladder on the north wall up to floor 1
-        BlockState airB = Blocks.f_50016_.m_49966_();
         BlockState ladder = Blocks.f_50155_.m_49966_().m_61124_(LadderBlock.f_54337_, Direction.SOUTH);
         // The ladder runs from y 0 through 7 and so replaces the first-floor block at y 7 in its
         // column, which leaves the opening to climb through. Shortening it to y 6 would seal the
@@ -331,8 +330,8 @@ public class ArkanumStructureFeature extends Feature<NoneFeatureConfiguration> {
         for (int y = 0; y <= 6; y++) b.set(o.m_7918_(2, 8 + y, r - 2 - y), st);   // climbs toward north
         // These two cleared blocks, together with the replaced block at z -3, open a three-block
         // gap in the second floor above the stairs for headroom.
-        b.set(o.m_7918_(2, 14, -1), airB);                                          // floor 2 doorway
-        b.set(o.m_7918_(2, 14, -2), airB);
+        b.set(o.m_7918_(2, 14, -1), air);                                          // floor 2 doorway
+        b.set(o.m_7918_(2, 14, -2), air);
         // from floor 2 up to the roof (climb on the west side)
         BlockState scaffold = Blocks.f_50616_.m_49966_().m_61124_(ScaffoldingBlock.f_56012_, 0);
         // This climb runs from y 15 through 21 and ends by replacing a third-floor block at y 21.
@@ -342,7 +341,7 @@ public class ArkanumStructureFeature extends Feature<NoneFeatureConfiguration> {
         // of a roof block.
         for (int y = 22; y <= 28; y++) { b.set(o.m_7918_(-3, y, -1), y == 28 ? Blocks.f_50704_.m_49966_() : Blocks.f_50653_.m_49966_()); }
         // Clearing h + 1 over the exit keeps the crenellation pass from blocking the way out.
-        b.set(o.m_7918_(-3, h + 1, -1), airB);                          // roof exit
+        b.set(o.m_7918_(-3, h + 1, -1), air);                          // roof exit
 
         // spawners + loot
         b.spawner(o.m_7918_(2, 0, 2), ModEntities.RUNE_SKELETON.get());     // ground floor

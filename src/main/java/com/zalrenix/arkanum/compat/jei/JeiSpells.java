@@ -103,8 +103,7 @@ public final class JeiSpells {
 
     static class Renderer implements IIngredientRenderer<SpellStack> {
         @Override public void render(GuiGraphics g, SpellStack s) {
-            var d = s.def();
-            GrimoireStyle.spell(g, Minecraft.m_91087_().f_91062_, d, 0, 0, 16, true);
+            GrimoireStyle.spell(g, Minecraft.m_91087_().f_91062_, s.def(), 0, 0, 16, true);
         }
         @Override public List<Component> getTooltip(SpellStack s, TooltipFlag flag) {
             List<Component> tip = new ArrayList<>();
