@@ -55,11 +55,10 @@ public final class ArkanumBlockRenderers {
             // 0.92.
             float y = 0.56f + fill * 0.36f;
             VertexConsumer vc = buffers.m_6299_(RenderType.m_110473_(LIQUID));
-            int s = light;
             // Covers the inner 12x12 pixels at alpha 210. Boiling broth uses the fixed 0xF000F0
             // light instead of the world light.
             quadUp(vc, pose, 2 / 16f, 2 / 16f, 14 / 16f, 14 / 16f, y, color, 210,
-                    be.isBoiling() ? 0xF000F0 : s);
+                    be.isBoiling() ? 0xF000F0 : light);
         }
     }
 
@@ -108,8 +107,8 @@ public final class ArkanumBlockRenderers {
             if (flash > 0) {
                 // The halo margin grows from 0.03 to 0.07 at full flash. The bottom is lowered by
                 // only half the margin.
-                float g = 0.03f + 0.04f * flash;
-                box(vc, pose, minX - g, 0.07f - g * 0.5f, minX - g, maxX + g, top + g, maxX + g,
+                float margin = 0.03f + 0.04f * flash;
+                box(vc, pose, minX - margin, 0.07f - margin * 0.5f, minX - margin, maxX + margin, top + margin, maxX + margin,
                         color, (int) (110 * flash), 0xF000F0);
             }
         }

@@ -74,7 +74,7 @@ public class ClientEvents {
     private static void jarTooltip(net.minecraftforge.event.entity.player.ItemTooltipEvent event) {
         net.minecraft.world.item.ItemStack s = event.getItemStack();
         // Only block items whose block is an EssentiaJarBlock get jar lines.
-        if ((Object) s.m_41720_() instanceof net.minecraft.world.item.BlockItem bi
+        if (s.m_41720_() instanceof net.minecraft.world.item.BlockItem bi
                 && bi.m_40614_() instanceof com.zalrenix.arkanum.block.EssentiaJarBlock) {
             net.minecraft.nbt.CompoundTag be = s.m_41737_("BlockEntityTag");
             net.minecraft.nbt.CompoundTag ess = be == null ? null : be.m_128469_("Essentia");

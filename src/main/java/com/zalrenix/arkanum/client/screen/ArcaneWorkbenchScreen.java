@@ -75,10 +75,9 @@ public class ArcaneWorkbenchScreen extends AbstractContainerScreen<ArcaneWorkben
         }
         if (!text.isEmpty()) {
             // o texto vai direto sobre o grimório, sem caixa, cortado em 160px
-            int sy = 72;
             // The text starts at x 8 and is cut to 160 px, so it ends by x 168 inside the 176-wide
             // background.
-            g.m_280056_(f_96547_, f_96547_.m_92834_(text, 160), 8, sy, color, true);
+            g.m_280056_(f_96547_, f_96547_.m_92834_(text, 160), 8, 72, color, true);
         }
     }
 }

@@ -333,20 +333,19 @@ public class GrimoireScreen extends Screen {
         String full = atTable ? L("⚒ Forschungstisch", "⚒ Research Table")
                 : L("✎ nur lesen", "✎ read only");
         final float small = 0.75f;
-        int mxp = cx() + f_96547_.m_92895_("✦ " + page.title(en)) + 8;
-        int room = kx - 8 - mxp;
+        int modeX = cx() + f_96547_.m_92895_("✦ " + page.title(en)) + 8;
+        int room = kx - 8 - modeX;
         // The 0.75 text scale is applied to the width check. For example, a 120 px label needs 90
         // px of room. If even the bare icon does not fit, nothing is drawn.
         String mode = f_96547_.m_92895_(full) * small <= room ? full : (atTable ? "⚒" : "✎");
-        boolean tableIcon = atTable;
         int mw = (int) (f_96547_.m_92895_(mode) * small);
         if (mw <= room) {
             g.m_280168_().m_85836_();
-            g.m_280168_().m_252880_(mxp, top + 11, 0);
+            g.m_280168_().m_252880_(modeX, top + 11, 0);
             g.m_280168_().m_85841_(small, small, 1f);
-            g.m_280056_(f_96547_, mode, 0, 0, tableIcon ? 0xFF7FE0A0 : 0xFF8A7AA0, true);
+            g.m_280056_(f_96547_, mode, 0, 0, atTable ? 0xFF7FE0A0 : 0xFF8A7AA0, true);
             g.m_280168_().m_85849_();
-            if (GrimoireStyle.inside(mx, my, mxp, top + 9, Math.max(6, mw), 10))
+            if (GrimoireStyle.inside(mx, my, modeX, top + 9, Math.max(6, mw), 10))
                 tooltip = atTable ? List.of(Component.m_237113_(full.substring(2)))
                                   : tableHint();
         }
@@ -1559,7 +1558,6 @@ public class GrimoireScreen extends Screen {
     }
 
     private boolean canUpgrade(SpellDefinition s) {
-        int lvl = Math.max(1, data().getSpellLevel(s.id()));
         return false; // enhancing happens at the Ritual Temple
     }
 

@@ -118,9 +118,9 @@ public class SpellDeskScreen extends Screen {
         // The hex is sized so the whole field fits both ways. The widest row holds 2R+1 hexes,
         // each sqrt(3)*size wide, plus one size of margin. The height is 3R+2.2 sizes. For R=3:
         // 216/13.12 ≈ 16.46 against 194/11.2 ≈ 17.32, so 16.46 is used.
-        float bySize = gridW() / (1.7320508f * (2 * radius + 1) + 1.0f);
+        float byW = gridW() / (1.7320508f * (2 * radius + 1) + 1.0f);
         float byH = gridH() / (3.0f * radius + 2.2f);
-        return Math.min(bySize, byH);
+        return Math.min(byW, byH);
     }
 
     private float[] center(int q, int r, int radius) {
@@ -165,12 +165,12 @@ public class SpellDeskScreen extends Screen {
     // ---- rendering
 
     @Override
-    public void m_88315_(GuiGraphics g, int rmx, int ry, float partialTick) {
+    public void m_88315_(GuiGraphics g, int rmx, int rmy, float partialTick) {
         m_280273_(g);
         // All layout uses unscaled panel coordinates, so mouse positions are divided by the same
         // scale the pose applies below.
         int mx = (int) (rmx / scale);
-        int my = (int) (ry / scale);
+        int my = (int) (rmy / scale);
 
         // Every push must be matched by the pop at the end of the method. The badge code in
         // renderPalette nests its own pair.

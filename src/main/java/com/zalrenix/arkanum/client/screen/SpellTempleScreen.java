@@ -135,7 +135,7 @@ public class SpellTempleScreen extends Screen {
 	}
 
 	/** Alle bekannten Zauber, Kombinationszauber eingeschlossen. */
-	private List<String> knownNotCombo() {
+	private List<String> knownSpellIds() {
 		List<String> out = new ArrayList<>();
 		for (SpellDefinition s : store().spells.values())
 			if (data().knowsSpell(s.id())) out.add(s.id());
@@ -168,9 +168,6 @@ public class SpellTempleScreen extends Screen {
 	public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
 		this.m_280273_(g);
 		GrimoireStyle.panel(g, left, top, W, H);
-		boolean en = en();
-
-		List<Component> tip = null;
 
 		// Titel + Reiter
 		g.m_280137_(f_96547_, "✦ " + (ritual ? L("Ritualtempel", "Ritual Temple")
@@ -193,11 +190,10 @@ public class SpellTempleScreen extends Screen {
 		}
 
 		// Every tab id other than 0, 1 and 3 falls through to the Glyphs view.
-		List<Component> t = (tab == 0) ? renderInscribe(g, mx, my, wand)
+		List<Component> tip = (tab == 0) ? renderInscribe(g, mx, my, wand)
 				: (tab == 1) ? renderCombine(g, mx, my)
 				: (tab == 3) ? renderUpgrade(g, mx, my)
 				: renderGlyphs(g, mx, my, wand);
-		if (t != null) tip = t;
 
 		if (tip != null) g.m_280666_(f_96547_, tip, mx, my);
 	}
@@ -281,7 +277,7 @@ public class SpellTempleScreen extends Screen {
 
 		// rechte Liste: bekannte, noch nicht eingeschriebene Zauber
 		int rx = left + 156, rw = 150;
-		List<String> known = knownNotCombo();
+		List<String> known = knownSpellIds();
 		// Drops spells already in the wand; the click handler builds the list the same way.
 		known.removeAll(inWand);
 		g.m_280056_(f_96547_, L("Bekannte Zauber", "Known spells"), rx, top + 43, 0xFFE0C872, false);
@@ -839,7 +835,7 @@ public class SpellTempleScreen extends Screen {
 				}
 			}
 			int rx = left + 156, rw = 150;
-			List<String> known = knownNotCombo();
+			List<String> known = knownSpellIds();
 			known.removeAll(inWand);
 			int rows = listRows();
 			for (int i = 0; i < rows && i + scrollKnown < known.size(); i++)
