@@ -175,7 +175,7 @@ public final class AnalyzerOverlay {
                 }
                 // The scan ring fills linearly over 20 ticks and is clamped at 1. For example, 10
                 // ticks after the start with partialTick 0.5 gives (10 + 0.5) / 20 = 0.525.
-                progress = Math.min(1f, (ticks - progressStart + partialTick) / 20.0F);
+                progress = Math.min(1f, (ticks - progressStart + partialTick) / AnalyzerItem.SCAN_TICKS);
                 shown.putAll(e.aspects().map());
                 amounts = false;
                 info.add(new Line(Component.m_237115_("arkanum.hud.analyzer.scanning"), 0xFFCFEFFF));
@@ -227,7 +227,7 @@ public final class AnalyzerOverlay {
             double k = 1.0 - Math.abs(dy) / (double) r;
             // Fog alpha runs from 0x34 at the top and bottom edges up to 0x54 on the centre row.
             int fog = (int) (0x34 + 0x20 * k);
-            g.m_280509_(cx - half, cy + dy, cx + half, cy + dy + 1, (fog << 24) | 0x06141C);
+            g.m_280509_(cx - half, cy + dy, cx + half, cy + dy + 1, (fog << 24) | TEAL_DARK);
         }
 
         // The sigil is dimmer when nothing is targeted.

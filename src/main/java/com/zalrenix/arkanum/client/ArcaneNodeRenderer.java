@@ -43,8 +43,8 @@ public class ArcaneNodeRenderer extends EntityRenderer<ArcaneNode> {
         float fill = (float) node.total() / node.maxTotal();
         // Kind 0 is drawn smaller and kind 2 larger; any other kind uses 1.0.
         float base = switch (node.kind()) {
-            case 0 -> 0.7f;
-            case 2 -> 1.4f;
+            case ArcaneNode.FAINT -> 0.7f;
+            case ArcaneNode.BRIGHT -> 1.4f;
             default -> 1.0f;
         };
         // Size runs from 0.45 when empty to 1.2 when full, times base, with a ±8% pulse. For
@@ -53,7 +53,7 @@ public class ArcaneNodeRenderer extends EntityRenderer<ArcaneNode> {
 
         // Fase do fim: uma boca rúnica se abre no chão e traga o orbe. vanish = 0→1.
         float vt = node.clientVanish < 0 ? -1f
-                : Math.min(1f, (node.clientVanish + partialTicks) / 80f);
+                : Math.min(1f, (node.clientVanish + partialTicks) / ArcaneNode.VANISH_TICKS);
         // vt is -1 while not vanishing, otherwise progress over 80 ticks capped at 1. Size swells
         // up to 15% until vt 0.5, then falls linearly from 1.15 to 0 at vt 1.
         if (vt >= 0f) {

@@ -50,7 +50,7 @@ public final class ArkanumBlockRenderers {
             String dom = be.essentia().dominant();
             // Falls back to a fixed blue when no element dominates, e.g. water with no essentia.
             int color = dom != null ? ParticleHelper.elementColor(dom, true) : 0x3F76E4;
-            float fill = be.essentia().total() / 500f; // broth level rises with charge
+            float fill = be.essentia().total() / (float) AlchemyCauldronBlockEntity.CAPACITY; // broth level rises with charge
             // Surface height in block units: total 250 gives fill 0.5 and y 0.74; total 500 gives
             // 0.92.
             float y = 0.56f + fill * 0.36f;
@@ -72,7 +72,7 @@ public final class ArkanumBlockRenderers {
             String aspect = be.aspect();
             if (aspect == null) return;
             // 256 is the full-jar total; at 256 the column top reaches 0.73.
-            float fill = be.essentia().total() / 256f;
+            float fill = be.essentia().total() / (float) EssentiaJarBlockEntity.CAPACITY;
             // Also stops an empty jar whose aspect is still set.
             if (fill <= 0) return;
             int color = ParticleHelper.elementColor(aspect, true);

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 import com.zalrenix.arkanum.ArkanumMod;
 import com.zalrenix.arkanum.entity.ArcaneElemental;
+import com.zalrenix.arkanum.entity.BossAnimated;
 import com.zalrenix.arkanum.entity.CrystalColossus;
 import com.zalrenix.arkanum.entity.CrystalSpider;
 import com.zalrenix.arkanum.entity.RuneLich;
@@ -161,7 +162,7 @@ public final class ArkanumMobRenderers {
                 float p = col.animProgress(pt);
                 // Negative progress skips every animation. Codes other than 2, 3 and 4 leave the
                 // base pose.
-                if (anim == 3 && p >= 0) {
+                if (anim == BossAnimated.SLAM && p >= 0) {
                     // Animation 3: lean back and stretch while winding up, then pitch forward and squash.
                     float wind = p < 0.45f ? p / 0.45f : Math.max(0, 1f - (p - 0.45f) / 0.15f);
                     float impact = p < 0.45f ? 0f : BossFx.env(p);
@@ -171,7 +172,7 @@ public final class ArkanumMobRenderers {
                     // 0.90 and width 1.08.
                     float stretch = 1f + 0.06f * wind - 0.10f * impact;
                     pose.m_85841_(1f + 0.08f * impact, stretch, 1f + 0.08f * impact);
-                } else if (anim == 4 && p >= 0) {
+                } else if (anim == BossAnimated.ROAR && p >= 0) {
                     // Animation 4: full-body shudder with a slight swell.
                     float env = BossFx.env(p);
                     // The lean scales with env up to -12. The sine adds up to ±1.5 x env of jitter
@@ -179,7 +180,7 @@ public final class ArkanumMobRenderers {
                     pose.m_252781_(Axis.f_252529_
                             .m_252977_(-12f * env + (float) Math.sin((golem.f_19797_ + pt) * 2.2) * 1.5f * env));
                     pose.m_85841_(1f + 0.05f * env, 1f + 0.05f * env, 1f + 0.05f * env);
-                } else if (anim == 2 && p >= 0) {
+                } else if (anim == BossAnimated.SUMMON && p >= 0) {
                     // Animation 2: slow backward lean.
                     pose.m_252781_(Axis.f_252529_.m_252977_(-8f * BossFx.env(p)));
                 }

@@ -2,6 +2,7 @@ package com.zalrenix.arkanum.client;
 
 import com.zalrenix.arkanum.ArkanumMod;
 import com.zalrenix.arkanum.entity.BoneCentipede;
+import com.zalrenix.arkanum.entity.BossAnimated;
 
 import net.minecraft.client.model.HierarchicalModel;
 import net.minecraft.client.model.geom.ModelLayerLocation;
@@ -110,7 +111,7 @@ public final class BoneCentipedeModels {
             mandL.f_104204_ += jaw;
             mandR.f_104204_ -= jaw;
             // Modes 1 and 2 swing the arms fast; any other mode sways them slowly.
-            boolean close = e.mode() == 2 || e.mode() == 1;
+            boolean close = e.mode() == BoneCentipede.CRAWL || e.mode() == BoneCentipede.DIVE;
             // In close modes the amplitude is 1 with a period of about 14 units. Otherwise it is
             // 0.3 with a period of about 78.5. The blades add 0.4 of slash on top of the 0.6 they
             // already get through their arm.
@@ -125,7 +126,7 @@ public final class BoneCentipedeModels {
             float t = e.animProgress(age - e.f_19797_);
             float env = BossFx.env(t);
             switch (anim) {
-                case 1 -> {
+                case BossAnimated.CAST -> {
                     mandL.f_104204_ -= 0.55F * env;
                     mandR.f_104204_ += 0.55F * env;
                     armL.f_104204_ -= 0.35F * env;
@@ -133,7 +134,7 @@ public final class BoneCentipedeModels {
                 }
                 // Animations 2 and 4 share one pose, plus a fast shake of up to 0.08 on the
                 // mandibles.
-                case 2, 4 -> {
+                case BossAnimated.SUMMON, BossAnimated.ROAR -> {
                     float shake = Mth.m_14031_(age * 2.4F) * 0.08F * env;
                     mandL.f_104204_ -= 0.75F * env + shake;
                     mandR.f_104204_ += 0.75F * env + shake;
@@ -144,7 +145,7 @@ public final class BoneCentipedeModels {
                     bladeL.f_104203_ -= 0.6F * env;
                     bladeR.f_104203_ -= 0.6F * env;
                 }
-                case 3 -> {
+                case BossAnimated.SLAM -> {
                     // up rises from 0 to 1 while t goes from 0 to 0.45, then drops to 0. After
                     // that the arms are pushed back by 0.9 times env instead. At t = 0.3, up is
                     // about 0.67, so the arms move by -0.93.
@@ -154,7 +155,7 @@ public final class BoneCentipedeModels {
                     mandL.f_104204_ -= 0.6F * env;
                     mandR.f_104204_ += 0.6F * env;
                 }
-                case 7 -> {
+                case BossAnimated.SLASH -> {
                     // sw falls linearly to -1.6 at t = 0.35, then climbs by 2.6 over the next 0.25
                     // and holds at 1.0 from t = 0.6. At t = 0.475, sw is -0.3. The windup is
                     // applied in full; the follow-through is scaled by env.

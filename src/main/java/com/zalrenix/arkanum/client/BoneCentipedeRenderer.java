@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 import com.zalrenix.arkanum.ArkanumMod;
 import com.zalrenix.arkanum.entity.BoneCentipede;
+import com.zalrenix.arkanum.entity.BossAnimated;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -59,7 +60,7 @@ public class BoneCentipedeRenderer extends EntityRenderer<BoneCentipede> {
         Vec3 headPos = origin.m_82520_(0, e.m_20206_() * 0.5, 0);
         // The spine has a fixed 20 pieces, so px/py/pz and sx/sy/sz must each hold at least 20
         // entries.
-        int n = 20;
+        int n = BoneCentipede.SEGMENTS;
         Vec3[] seg = new Vec3[n];
         for (int i = 0; i < n; i++) {
             // Each piece is blended from its previous position (p*) to its current one (s*) by the
@@ -68,10 +69,10 @@ public class BoneCentipedeRenderer extends EntityRenderer<BoneCentipede> {
                     Mth.m_14139_(pt, e.py[i], e.sy[i]),
                     Mth.m_14139_(pt, e.pz[i], e.sz[i]));
         }
-        boolean moving = e.mode() == 2 || e.mode() == 1;
+        boolean moving = e.mode() == BoneCentipede.CRAWL || e.mode() == BoneCentipede.DIVE;
         float waveSpeed = moving ? 0.45F : 0.22F;
         // Animation 4 scales the amplitude by 1 + env, so it doubles at full envelope.
-        float waveAmp = (moving ? 0.55F : 0.38F) * (anim == 4 ? 1.0F + en : 1.0F);
+        float waveAmp = (moving ? 0.55F : 0.38F) * (anim == BossAnimated.ROAR ? 1.0F + en : 1.0F);
         // Side-to-side wave: each segment is pushed sideways with a phase offset
         // down the spine, plus a small vertical bob. Animation 4 strengthens it.
         Vec3[] draw = new Vec3[n];
@@ -92,10 +93,10 @@ public class BoneCentipedeRenderer extends EntityRenderer<BoneCentipede> {
             draw[i] = seg[i].m_82549_(side.m_82490_(w)).m_82520_(0, v, 0);
         }
         // Emergence grows the body from head to tail.
-        float grow = (anim == 5 && t >= 0) ? Mth.m_14036_(t * 1.3F, 0, 1) : 1F;
+        float grow = (anim == BossAnimated.INTRO && t >= 0) ? Mth.m_14036_(t * 1.3F, 0, 1) : 1F;
         float legSpeed = moving ? 0.55F : 0.22F;
         int col = dark ? 16730656 : 10479359;
-        boolean glowWave = anim == 1 || anim == 2 || anim == 4 || anim == 5;
+        boolean glowWave = anim == BossAnimated.CAST || anim == BossAnimated.SUMMON || anim == BossAnimated.ROAR || anim == BossAnimated.INTRO;
         // Draw from tail to head.
         for (int i = n - 1; i >= 0; i--) {
             // Pieces show one after another as grow rises. With grow = 0.5, 24*0.5 - i gives
@@ -134,9 +135,9 @@ public class BoneCentipedeRenderer extends EntityRenderer<BoneCentipede> {
         float headPitch = 0;
         // Pitch offsets per animation. Animation 3 lifts to 0.4 linearly until t = 0.45, then dips
         // by env, matching the slam timing in BossFx.
-        if (anim == 4 || anim == 2) headPitch = 0.7F * en;
-        else if (anim == 3 && t >= 0) headPitch = t < 0.45F ? 0.4F * (t / 0.45F) : -0.6F * en;
-        else if (anim == 1) headPitch = 0.2F * en;
+        if (anim == BossAnimated.ROAR || anim == BossAnimated.SUMMON) headPitch = 0.7F * en;
+        else if (anim == BossAnimated.SLAM && t >= 0) headPitch = t < 0.45F ? 0.4F * (t / 0.45F) : -0.6F * en;
+        else if (anim == BossAnimated.CAST) headPitch = 0.2F * en;
         float headRoll = (float) Math.sin(age * 0.11) * 0.08F; // tiny side-to-side weave
         pose.m_85836_();
         Vec3 dir = headPos.m_82546_(draw[0]);
@@ -146,7 +147,7 @@ public class BoneCentipedeRenderer extends EntityRenderer<BoneCentipede> {
         head.m_6973_(e, 0, 0, age, 0, 0);
         head.m_7695_(pose, buffers.m_6299_(RenderType.m_110458_(dark ? HEAD_DARK : HEAD)), light, overlay, 1, 1, 1, 1);
         int glowLight = 15728880;
-        float eye = 0.75F + 0.25F * Mth.m_14031_(age * 0.3F) + (anim == 4 ? 0.4F * en : 0);
+        float eye = 0.75F + 0.25F * Mth.m_14031_(age * 0.3F) + (anim == BossAnimated.ROAR ? 0.4F * en : 0);
         eye = Math.min(1, eye);
         head.m_7695_(pose, buffers.m_6299_(dark ? ShaderCompat.glow(HEAD_GLOW_DARK_TEX) : ShaderCompat.glow(HEAD_GLOW_TEX)), glowLight, OverlayTexture.f_118083_, eye, eye, eye, 1F);
         pose.m_85849_();
@@ -154,7 +155,7 @@ public class BoneCentipedeRenderer extends EntityRenderer<BoneCentipede> {
         pose.m_85836_();
         // Boss effects are centred 1.2 below the head, not at the body origin.
         pose.m_85837_(headPos.f_82479_ - origin.f_82479_, headPos.f_82480_ - origin.f_82480_ - 1.2, headPos.f_82481_ - origin.f_82481_);
-        BossFx.render(e, e, pt, pose, buffers, 2.2F, 2.4F, anim == 5 || anim == 2);
+        BossFx.render(e, e, pt, pose, buffers, 2.2F, 2.4F, anim == BossAnimated.INTRO || anim == BossAnimated.SUMMON);
         pose.m_85849_();
 
         super.m_7392_(e, yaw, pt, pose, buffers, light);

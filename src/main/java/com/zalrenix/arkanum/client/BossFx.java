@@ -48,7 +48,7 @@ public final class BossFx {
         int anim = b.bossAnim();
         float t = b.animProgress(pt);
         float en = env(t);
-        boolean casting = anim == 1 || anim == 6 || anim == 2;
+        boolean casting = anim == BossAnimated.CAST || anim == BossAnimated.BEAM || anim == BossAnimated.SUMMON;
         // Base 0.22, plus 0.10 per phase, plus up to 0.45 while casting, clamped to 1. Phase 2 at
         // full casting gives 0.22 + 0.2 + 0.45 = 0.87.
         float inten = Mth.m_14036_(0.22f + 0.10f * b.bossPhase() + (casting ? 0.45f * en : 0f), 0f, 1f);
@@ -61,8 +61,8 @@ public final class BossFx {
         if (ground) {
             // Diameter factor: animation 2 reaches 1.6x. Animation 5 grows from 0.4x to 2x by t =
             // 0.5 and holds there, because ease clamps.
-            float d = radius * 2f * (anim == 2 ? 1f + 0.6f * en : 1f)
-                    * (anim == 5 ? (0.4f + 1.6f * ease(t * 2f)) : 1f);
+            float d = radius * 2f * (anim == BossAnimated.SUMMON ? 1f + 0.6f * en : 1f)
+                    * (anim == BossAnimated.INTRO ? (0.4f + 1.6f * ease(t * 2f)) : 1f);
             float pulse = 1f + 0.04f * Mth.m_14031_(age * 0.15f);
             pose.m_85836_();
             // The circle (0.04) and the rune ring (0.05) sit at different small heights so the two
@@ -94,11 +94,11 @@ public final class BossFx {
             pose.m_252781_(Axis.f_252529_.m_252977_(90f));
             pose.m_252781_(Axis.f_252436_.m_252977_(age * 6f));
             // Size scales with radius/1.5, so the default proportions hold for radius 1.5.
-            float s = (anim == 2 ? 2.6f : 1.8f) * en * (radius / 1.5f);
+            float s = (anim == BossAnimated.SUMMON ? 2.6f : 1.8f) * en * (radius / 1.5f);
             pose.m_85841_(s, 1f, s);
             FxDraw.flat(buf.m_6299_(circle), pose, FxDraw.lighten(col, 40), (int) (255 * en));
             pose.m_85849_();
-            if (anim == 2) { // a column of rising rings
+            if (anim == BossAnimated.SUMMON) { // a column of rising rings
                 for (int i = 0; i < 3; i++) {
                     // Each ring cycles 0..1 every 20 ticks, three rings a third apart. Each rises
                     // to 1.3 × height, shrinking to half size and fading out.
@@ -114,21 +114,21 @@ public final class BossFx {
         }
 
         // Shockwave rings (flat, expanding outward).
-        if ((anim == 4 || anim == 3) && t >= 0) {
+        if ((anim == BossAnimated.ROAR || anim == BossAnimated.SLAM) && t >= 0) {
             // The slam ring waits for t = 0.45, the end of the wind-up in the animation 3 pose.
-            float start = anim == 3 ? 0.45f : 0f;
+            float start = anim == BossAnimated.SLAM ? 0.45f : 0f;
             if (t >= start) {
                 float k = (t - start) / (1f - start);
                 // Animation 4 adds a second ring trailing by 0.25; rings whose kk is still below 0
                 // are skipped.
-                for (int w = 0; w < (anim == 4 ? 2 : 1); w++) {
+                for (int w = 0; w < (anim == BossAnimated.ROAR ? 2 : 1); w++) {
                     float kk = k - w * 0.25f;
                     if (kk < 0) continue;
                     pose.m_85836_();
-                    pose.m_85837_(0, 0.08 + (anim == 4 ? height * 0.5f : 0), 0);
+                    pose.m_85837_(0, 0.08 + (anim == BossAnimated.ROAR ? height * 0.5f : 0), 0);
                     // The ring expands from 2 × radius. For animation 4 with radius 2.2 it grows
                     // from 4.4 to 26.4 as kk goes 0 → 1, fading by 1 - kk.
-                    float s = radius * 2f + kk * radius * (anim == 4 ? 10f : 7f);
+                    float s = radius * 2f + kk * radius * (anim == BossAnimated.ROAR ? 10f : 7f);
                     pose.m_85841_(s, 1f, s);
                     FxDraw.flat(buf.m_6299_(ring), pose, FxDraw.scale(FxDraw.lighten(col, 60), 1f - kk), 255);
                     pose.m_85849_();
@@ -137,7 +137,7 @@ public final class BossFx {
         }
 
         // EMERGE: counter-rotating rune rings rising from the ground.
-        if (anim == 5 && t >= 0) {
+        if (anim == BossAnimated.INTRO && t >= 0) {
             for (int i = 0; i < 4; i++) {
                 // Rings start 0.12 apart. Ring 3 finishes at t ≈ 0.91 and is hidden at k = 0 and
                 // at k = 1.
@@ -166,7 +166,7 @@ public final class BossFx {
         ModelPart ra = m.f_102811_, la = m.f_102812_, head = m.f_102808_, body = m.f_102810_;
 
         // Idle adds to the vanilla rotations instead of replacing them.
-        if (anim == 0 || t < 0) { // idle: gentle sway
+        if (anim == BossAnimated.NONE || t < 0) { // idle: gentle sway
             float br = Mth.m_14031_(ageInTicks * 0.08F);
             ra.f_104205_ += 0.10f + br * 0.04f;
             la.f_104205_ -= 0.10f + br * 0.04f;
@@ -178,7 +178,7 @@ public final class BossFx {
         }
         float en = env(t);
         switch (anim) {
-            case 1: // cast: right arm raised forward, left arm low and out
+            case BossAnimated.CAST: // cast: right arm raised forward, left arm low and out
                 // Blending by env moves from the vanilla pose to the target and back, so the
                 // gesture fades in and out.
                 ra.f_104203_ = Mth.m_14179_(en, ra.f_104203_, -1.9207964f); // -110deg
@@ -187,7 +187,7 @@ public final class BossFx {
                 la.f_104205_ = Mth.m_14179_(en, la.f_104205_, -0.5f);
                 body.f_104204_ = Mth.m_14179_(en, body.f_104204_, 0.25f);
                 break;
-            case 2: { // both arms raised overhead and spread
+            case BossAnimated.SUMMON: { // both arms raised overhead and spread
                 ra.f_104203_ = Mth.m_14179_(en, ra.f_104203_, -2.8915927f); // arms up
                 la.f_104203_ = Mth.m_14179_(en, la.f_104203_, -2.8915927f);
                 ra.f_104205_ = Mth.m_14179_(en, ra.f_104205_, 0.45f + Mth.m_14031_(ageInTicks * 0.5f) * 0.06f); // open, crackling
@@ -195,7 +195,7 @@ public final class BossFx {
                 head.f_104203_ = Mth.m_14179_(en, head.f_104203_, -0.55f); // chin up
                 break;
             }
-            case 3: { // wind up then slam: arms over, brief crouch
+            case BossAnimated.SLAM: { // wind up then slam: arms over, brief crouch
                 // up eases to 1 by t = 0.45, then back to 0 by t = 0.65. down follows env after
                 // 0.45. This case sets values outright rather than blending.
                 float up = t < 0.45f ? ease(t / 0.45f) : 1f - ease((t - 0.45f) / 0.2f);
@@ -207,7 +207,7 @@ public final class BossFx {
                 head.f_104203_ = 0.35f * down - 0.3f * up;
                 break;
             }
-            case 4: { // arms splayed + small shake
+            case BossAnimated.ROAR: { // arms splayed + small shake
                 float shake = Mth.m_14031_(ageInTicks * 2.2f) * 0.035f * en;
                 ra.f_104205_ = Mth.m_14179_(en, ra.f_104205_, 1.35f) + shake;   // splayed wide
                 la.f_104205_ = Mth.m_14179_(en, la.f_104205_, -1.35f) - shake;
@@ -217,7 +217,7 @@ public final class BossFx {
                 body.f_104203_ = Mth.m_14179_(en, body.f_104203_, -0.15f);       // lean back
                 break;
             }
-            case 5: { // emerge: arms spread out, head lifts
+            case BossAnimated.INTRO: { // emerge: arms spread out, head lifts
                 // Follows ease(t), not env, so the emerge pose holds at its end.
                 float k = ease(t);
                 ra.f_104205_ = 1.25f * k; la.f_104205_ = -1.25f * k;
@@ -225,7 +225,7 @@ public final class BossFx {
                 head.f_104203_ = 0.6f * (1 - k) - 0.35f * k;
                 break;
             }
-            case 6: { // arms held forward with a slight tremble
+            case BossAnimated.BEAM: { // arms held forward with a slight tremble
                 float tr = Mth.m_14031_(ageInTicks * 3.1f) * 0.03f;
                 ra.f_104203_ = Mth.m_14179_(en, ra.f_104203_, -1.6707964f) + tr;
                 la.f_104203_ = Mth.m_14179_(en, la.f_104203_, -1.6707964f) - tr;

@@ -66,7 +66,7 @@ public final class BroomClientEvents {
                 continue;
             }
             // Sideways input picks the trick type.
-            int type = p.f_108618_.f_108566_ > 0.1f ? 2 : p.f_108618_.f_108566_ < -0.1f ? 3 : 1;
+            int type = p.f_108618_.f_108566_ > 0.1f ? BroomEntity.TRICK_ROLL_LEFT : p.f_108618_.f_108566_ < -0.1f ? BroomEntity.TRICK_ROLL_RIGHT : BroomEntity.TRICK_LOOP;
             // Sideways input above 0.1 picks type 2, below -0.1 picks type 3, otherwise 1. The
             // sound plays only when startTrickLocal accepts the trick.
             if (broom.startTrickLocal(p, type, 0)) {
@@ -109,7 +109,7 @@ public final class BroomClientEvents {
             } else {
                 // Type 2 rolls the view negative, the same sign as the rider pose. The broom
                 // renderer uses the opposite sign for the same type.
-                e.setRoll(e.getRoll() + (b.trickType() == 2 ? -deg : deg));
+                e.setRoll(e.getRoll() + (b.trickType() == BroomEntity.TRICK_ROLL_LEFT ? -deg : deg));
             }
         }
     }
@@ -173,7 +173,7 @@ public final class BroomClientEvents {
                 // takes 0.2 * 40 = 8 degrees off deg.
                 pose.m_252781_(Axis.f_252529_.m_252977_(-(deg - Math.signum(deg) * b.trickStartDeg() * k)));
             } else {
-                pose.m_252781_(Axis.f_252403_.m_252977_(b.trickType() == 2 ? -deg : deg));
+                pose.m_252781_(Axis.f_252403_.m_252977_(b.trickType() == BroomEntity.TRICK_ROLL_LEFT ? -deg : deg));
             }
         }
         pose.m_252781_(Axis.f_252436_.m_252977_(yaw));

@@ -58,7 +58,7 @@ public class BroomRenderer extends EntityRenderer<BroomEntity> {
                 // The roll sign here is the opposite of the rider pose and camera for the same
                 // trick type.
                 pose.m_252781_(Axis.f_252403_.m_252977_(
-                        e.trickType() == 2 ? deg : -deg));
+                        e.trickType() == BroomEntity.TRICK_ROLL_LEFT ? deg : -deg));
             }
         }
         // Bank plus an idle sway, stronger while ridden.

@@ -57,7 +57,7 @@ public class ClientEvents {
         net.minecraft.world.entity.player.Player p = event.getPlayer();
         // Does nothing unless the player is using an arcane bow.
         if (!p.m_6117_() || !(p.m_21211_().m_41720_() instanceof com.zalrenix.arkanum.item.ArcaneBowItem)) return;
-        float f = p.m_21252_() / 16.0f;
+        float f = p.m_21252_() / com.zalrenix.arkanum.item.ArcaneBowItem.DRAW_TICKS;
         // Squared for easing. At 8 ticks f = 0.25 and the FOV is x0.9625. From 16 ticks f = 1 and
         // it is x0.85, with no jump at the cap.
         f = f > 1.0f ? 1.0f : f * f;
@@ -91,7 +91,7 @@ public class ClientEvents {
                 // Aspects the player doesn't know yet stay hidden.
                 String name = asp != null && ClientData.PLAYER.knowsAspect(a)
                         ? asp.name(BookLang.en()) : "???";
-                event.getToolTip().add(Component.m_237113_(ess.m_128451_(a) + " / 256 " + name)
+                event.getToolTip().add(Component.m_237113_(ess.m_128451_(a) + " / " + com.zalrenix.arkanum.blockentity.EssentiaJarBlockEntity.CAPACITY + " " + name)
                         .m_130938_(st -> st.m_178520_(color)));
             }
         }

@@ -5,6 +5,7 @@ import com.zalrenix.arkanum.ArkanumMod;
 import com.zalrenix.arkanum.aspect.DerivedAspects;
 import com.zalrenix.arkanum.client.screen.ArcaneWorkbenchScreen;
 import com.zalrenix.arkanum.entity.BroomEntity;
+import com.zalrenix.arkanum.item.ArcaneBowItem;
 import com.zalrenix.arkanum.item.EssentiaPhialItem;
 import com.zalrenix.arkanum.network.ModNetwork;
 import com.zalrenix.arkanum.network.ServerActionPacket;
@@ -94,7 +95,7 @@ public class ClientSetup {
             ItemProperties.register(ModItems.ARCANE_BOW.get(),
                     new ResourceLocation("pull"), (stack, level, entity, seed) ->
                             entity != null && entity.m_21211_() == stack
-                                    ? (stack.m_41779_() - entity.m_21212_()) / 16.0F
+                                    ? (stack.m_41779_() - entity.m_21212_()) / ArcaneBowItem.DRAW_TICKS
                                     : 0.0F);
             // "pull" above is not clamped: after 8 ticks of drawing it is 0.5, and after 24 ticks
             // it is 1.5, so model overrides must treat anything from 1 up as full draw. "pulling"

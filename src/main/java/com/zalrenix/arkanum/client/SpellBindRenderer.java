@@ -55,10 +55,10 @@ public class SpellBindRenderer extends EntityRenderer<SpellBind> {
             return;
         }
         // kind 2 is ice, kind 1 is thorns, anything else plain vines
-        if (spell.kind() == 2) {
+        if (spell.kind() == SpellBind.ICE) {
             ice(spell, k, age, pose, buffers, light);
         } else {
-            vines(spell, k, age, pose, buffers, light, spell.kind() == 1);
+            vines(spell, k, age, pose, buffers, light, spell.kind() == SpellBind.THORNS);
         }
         super.m_7392_(spell, yaw, partialTick, pose, buffers, light);
     }

@@ -53,12 +53,12 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx> {
         float t = Mth.m_14036_(age / life, 0f, 1f); // 0 -> 1 over the effect's life
 
         switch (e.kind()) {
-            case 0 -> beam(e, t, age, pose, buffers, false);
-            case 1 -> beam(e, t, age, pose, buffers, true);
-            case 2 -> ring(e, t, pose, buffers);
-            case 3 -> circle(e, age, life, pose, buffers, false);
-            case 4 -> circle(e, age, life, pose, buffers, true);
-            case 5 -> spikes(e, age, life, pose, buffers, light);
+            case SpellFx.BEAM -> beam(e, t, age, pose, buffers, false);
+            case SpellFx.BOLT -> beam(e, t, age, pose, buffers, true);
+            case SpellFx.RING -> ring(e, t, pose, buffers);
+            case SpellFx.CIRCLE -> circle(e, age, life, pose, buffers, false);
+            case SpellFx.SIGIL -> circle(e, age, life, pose, buffers, true);
+            case SpellFx.SPIKES -> spikes(e, age, life, pose, buffers, light);
             default -> {}
         }
     }

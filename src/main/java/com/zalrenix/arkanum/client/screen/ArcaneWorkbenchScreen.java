@@ -56,19 +56,19 @@ public class ArcaneWorkbenchScreen extends AbstractContainerScreen<ArcaneWorkben
         int cost = this.f_97732_.getManaCost();
         String text;
         int color;
-        // Status 0 or any unlisted value leaves the text empty, and then nothing is drawn.
+        // STATUS_NONE or any unlisted value leaves the text empty, and then nothing is drawn.
         switch (status) {
-            case 1 -> {
+            case ArcaneWorkbenchMenu.STATUS_OK -> {
                 text = cost > 0
                         ? Component.m_237110_("arkanum.workbench.mana", cost).getString()
                         : Component.m_237115_("arkanum.workbench.ready").getString();
                 color = 0xFF7FB2FF;
             }
-            case 2 ->
+            case ArcaneWorkbenchMenu.STATUS_RESEARCH ->
                 { text = Component.m_237115_("arkanum.workbench.unknown").getString(); color = GrimoireStyle.RED; }
-            case 3 ->
+            case ArcaneWorkbenchMenu.STATUS_MANA ->
                 { text = Component.m_237110_("arkanum.workbench.no_mana", cost).getString(); color = GrimoireStyle.RED; }
-            case 4 ->
+            case ArcaneWorkbenchMenu.STATUS_WAND ->
                 { text = Component.m_237110_("arkanum.workbench.need_wand", cost).getString(); color = 0xFFD0A060; }
             default ->
                 { text = ""; color = 0; }

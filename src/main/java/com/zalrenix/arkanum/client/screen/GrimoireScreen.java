@@ -2,6 +2,7 @@ package com.zalrenix.arkanum.client.screen;
 
 import com.zalrenix.arkanum.ArkanumMod;
 import com.zalrenix.arkanum.aspect.Aspect;
+import com.zalrenix.arkanum.aspect.AspectExperiments;
 import com.zalrenix.arkanum.block.ResearchTableBlock;
 import com.zalrenix.arkanum.client.BookLang;
 import com.zalrenix.arkanum.client.ClientData;
@@ -1011,8 +1012,8 @@ public class GrimoireScreen extends Screen {
             g.m_280056_(f_96547_, "+", cx() + 88, by + 5, 0xFFE9DDF7, false);
             drawSlot(g, cx() + 96, by, selB);
             boolean enough = selA != null && selB != null
-                    && data().getAspectPoints(selA) >= 2
-                    && data().getAspectPoints(selB) >= 2;
+                    && data().getAspectPoints(selA) >= AspectExperiments.COST
+                    && data().getAspectPoints(selB) >= AspectExperiments.COST;
             // Enough points are not sufficient on their own; combining is only enabled at the
             // table.
             boolean ready = atTable && enough;
@@ -1803,7 +1804,7 @@ public class GrimoireScreen extends Screen {
                         && GrimoireStyle.inside(mx, my, cx() + 124, by + 1, 80, 16)) {
                     // The point check is repeated here; a click without enough points only sets a
                     // message and sends nothing.
-                    if (data().getAspectPoints(selA) < 2 || data().getAspectPoints(selB) < 2) {
+                    if (data().getAspectPoints(selA) < AspectExperiments.COST || data().getAspectPoints(selB) < AspectExperiments.COST) {
                         expResult = L("Nicht genug Punkte (je 2)", "Not enough points (2 each)");
                         expResultColor = 0xFFE06060;
                         expResultAt = System.currentTimeMillis();

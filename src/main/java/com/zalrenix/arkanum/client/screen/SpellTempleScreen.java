@@ -392,8 +392,8 @@ public class SpellTempleScreen extends Screen {
 		boolean research = data().hasResearch("zauberkombination");
 
 		int y = top + 43;
-		g.m_280056_(f_96547_, L("Tempelsäulen: ", "Temple pillars: ") + p + " / 4",
-				x, y, p >= 4 ? 0xFF6FD08C : 0xFFD06060, false);
+		g.m_280056_(f_96547_, L("Tempelsäulen: ", "Temple pillars: ") + p + " / " + SpellManager.COMBO_PILLARS,
+				x, y, p >= SpellManager.COMBO_PILLARS ? 0xFF6FD08C : 0xFFD06060, false);
 		String rs = research ? L("✔ Zauberkombination erforscht", "✔ Spell Combination researched")
 				: L("✘ Forschung \"Zauberkombination\" fehlt",
 						"✘ Research \"Spell Combination\" missing");
@@ -493,7 +493,7 @@ public class SpellTempleScreen extends Screen {
 		}
 
 		// Verschmelzen-Button: nur wenn noch nicht gelernt, verfügbar, Forschung da und 4 Säulen
-		boolean can = !known && avail && research && pillars() >= 4;
+		boolean can = !known && avail && research && pillars() >= SpellManager.COMBO_PILLARS;
 		int by = top + H - 34;
 		GrimoireStyle.button(g, f_96547_, known ? L("Gelernt ✔", "Learned ✔") : L("Verschmelzen", "Fuse"),
 				dx, by, dw - 4, 18, mx, my, can);
@@ -518,7 +518,7 @@ public class SpellTempleScreen extends Screen {
 		int lvl = Math.max(1, data().getSpellLevel(s.id()));
 		return data().hasResearch("zauberverbesserung")
 				&& lvl < SpellManager.maxLevelFor(data(), s)
-				&& pillars() >= 4
+				&& pillars() >= SpellManager.COMBO_PILLARS
 				&& data().getKnowledge() >= SpellManager.upgradeKnowledgeCost(s, lvl)
 				&& (!store().aspects.containsKey(s.element())
 						|| data().getAspectPoints(s.element())
@@ -531,8 +531,8 @@ public class SpellTempleScreen extends Screen {
 		boolean research = data().hasResearch("zauberverbesserung");
 
 		int y = top + 43;
-		g.m_280056_(f_96547_, L("Tempelsäulen: ", "Temple pillars: ") + p + " / 4",
-				x, y, p >= 4 ? 0xFF6FD08C : 0xFFD06060, false);
+		g.m_280056_(f_96547_, L("Tempelsäulen: ", "Temple pillars: ") + p + " / " + SpellManager.COMBO_PILLARS,
+				x, y, p >= SpellManager.COMBO_PILLARS ? 0xFF6FD08C : 0xFFD06060, false);
 		String rs = research
 				? L("✔ Zauberverbesserung erforscht", "✔ Spell Enhancement researched")
 				: L("✘ Forschung \"Zauberverbesserung\" fehlt", "✘ Research \"Spell Enhancement\" missing");
@@ -769,7 +769,7 @@ public class SpellTempleScreen extends Screen {
 		String cost = L("Je Glyphe: ", "Per glyph: ") + SpellManager.glyphKnowledgeCost(s)
 				+ L(" Erkenntnis, ", " insight, ") + SpellManager.glyphAspectCost(s) + " "
 				+ net.minecraft.network.chat.Component.m_237115_("arkanum.aspect."
-						+ s.element()).getString() + ", 30 Mana";
+						+ s.element()).getString() + ", " + SpellManager.GLYPH_MANA + " Mana";
 		for (FormattedCharSequence line : f_96547_.m_92923_(Component.m_237113_(cost), rw - 6)) {
 			g.m_280649_(f_96547_, line, rx + 1, y, 0xFF9A88B0, false);
 			y += 9;
@@ -878,7 +878,7 @@ public class SpellTempleScreen extends Screen {
 				// Mirrors the can flag in renderCombine; the button is drawn enabled exactly when
 				// this holds.
 				boolean can = !data().knowsSpell(c.id()) && comboAvailable(c)
-						&& data().hasResearch("zauberkombination") && pillars() >= 4;
+						&& data().hasResearch("zauberkombination") && pillars() >= SpellManager.COMBO_PILLARS;
 				if (can) {
 					ModNetwork.toServer(ServerActionPacket.combineSpells(
 							c.combo().get(0), c.combo().get(1), pos));
@@ -909,7 +909,7 @@ public class SpellTempleScreen extends Screen {
 		String cost = L("Je Glyphe: ", "Per glyph: ") + SpellManager.glyphKnowledgeCost(s)
 				+ L(" Erkenntnis, ", " insight, ") + SpellManager.glyphAspectCost(s) + " "
 				+ net.minecraft.network.chat.Component.m_237115_("arkanum.aspect."
-						+ s.element()).getString() + ", 30 Mana";
+						+ s.element()).getString() + ", " + SpellManager.GLYPH_MANA + " Mana";
 		// Recomputes the y that renderGlyphs reaches: 45 for the name line, 14 for the slot row, 9
 		// per wrapped cost line, plus 3. The cost string and wrap width must match renderGlyphs
 		// exactly, or the glyph buttons are hit-tested at the wrong height.
