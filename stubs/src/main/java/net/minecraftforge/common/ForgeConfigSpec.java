@@ -341,9 +341,9 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
                 String indent = "\t".repeat(t.getKey().size());
                 if (!t.getKey().isEmpty()) {
                     String c = spec.sectionComments.get(t.getKey());
-                    String ind = "\t".repeat(t.getKey().size() - 1);
-                    if (c != null) for (String l : c.split("\n", -1)) b.append(ind).append('#').append(l).append('\n');
-                    b.append(ind).append('[').append(String.join(".", t.getKey())).append("]\n");
+                    String headerIndent = "\t".repeat(t.getKey().size() - 1);
+                    if (c != null) for (String l : c.split("\n", -1)) b.append(headerIndent).append('#').append(l).append('\n');
+                    b.append(headerIndent).append('[').append(String.join(".", t.getKey())).append("]\n");
                 }
                 for (List<String> path : t.getValue()) {
                     String c = spec.specs.get(path).getComment();

@@ -146,9 +146,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public void m_146926_(float xRot) { if (Float.isFinite(xRot)) this.xRot = xRot; }
     public Vec3 m_20154_() { return viewVector(xRot, yRot); }
     private static Vec3 viewVector(float xRot, float yRot) {
-        float f = xRot * ((float) Math.PI / 180F), g = -yRot * ((float) Math.PI / 180F);
-        double h = Math.cos(g), i = Math.sin(g), j = Math.cos(f), k = Math.sin(f);
-        return new Vec3(i * j, -k, h * j);
+        float pitch = xRot * ((float) Math.PI / 180F), yaw = -yRot * ((float) Math.PI / 180F);
+        double cosYaw = Math.cos(yaw), sinYaw = Math.sin(yaw), cosPitch = Math.cos(pitch), sinPitch = Math.sin(pitch);
+        return new Vec3(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
     }
 
     /** The movement of box clipped against the blocks' collision boxes and the given shapes: y first, then x, then z. */

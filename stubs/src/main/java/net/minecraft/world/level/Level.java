@@ -311,20 +311,20 @@ public abstract class Level implements LevelAccessor {
         if (f_46443_ || net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Start(this, explosion))) return explosion;
         double reach = radius * 2.0;
         List<Entity> hit = m_6249_(source, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach), e -> e.m_20275_(x, y, z) <= reach * reach);
-        List<BlockPos> blocks = new ArrayList<>();
+        List<BlockPos> toBreak = new ArrayList<>();
         if (interaction != ExplosionInteraction.NONE) {
             int r = (int) Math.ceil(radius);
             BlockPos c = BlockPos.m_274561_(x, y, z);
             for (BlockPos p : BlockPos.m_121940_(c.m_7918_(-r, -r, -r), c.m_7918_(r, r, r))) {
                 BlockState st = m_8055_(p);
-                if (!st.m_60795_() && st.m_60800_(this, p) >= 0 && Math.pow(p.m_123341_() + 0.5 - x, 2) + Math.pow(p.m_123342_() + 0.5 - y, 2) + Math.pow(p.m_123343_() + 0.5 - z, 2) <= radius * radius) blocks.add(p.m_7949_());
+                if (!st.m_60795_() && st.m_60800_(this, p) >= 0 && Math.pow(p.m_123341_() + 0.5 - x, 2) + Math.pow(p.m_123342_() + 0.5 - y, 2) + Math.pow(p.m_123343_() + 0.5 - z, 2) <= radius * radius) toBreak.add(p.m_7949_());
             }
         }
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Detonate(this, explosion, blocks, hit));
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Detonate(this, explosion, toBreak, hit));
         net.minecraft.world.damagesource.DamageSource cause = new net.minecraft.world.damagesource.DamageSource(
                 ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("damage_type")), new ResourceLocation("explosion")), source);
         for (Entity e : hit) e.m_6469_(cause, (float) (1.0 + 4.0 * radius * (1.0 - Math.sqrt(e.m_20275_(x, y, z)) / reach)));
-        for (BlockPos p : blocks) m_46953_(p, true, source);
+        for (BlockPos p : toBreak) m_46953_(p, true, source);
         return explosion;
     }
 

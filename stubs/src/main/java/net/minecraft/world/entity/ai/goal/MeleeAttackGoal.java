@@ -16,7 +16,7 @@ public class MeleeAttackGoal extends Goal {
         net.minecraft.world.entity.LivingEntity t = mob.m_5448_();
         if (t == null) return;
         ticksUntilNextAttack = Math.max(ticksUntilNextAttack - 1, 0);
-        double reach = mob.m_20205_() * 2.0F * mob.m_20205_() * 2.0F + t.m_20205_();
-        if (ticksUntilNextAttack <= 0 && mob.m_20280_(t) <= reach) { ticksUntilNextAttack = 20; mob.m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND); mob.m_7327_(t); }
+        double reachSqr = mob.m_20205_() * 2.0F * mob.m_20205_() * 2.0F + t.m_20205_();
+        if (ticksUntilNextAttack <= 0 && mob.m_20280_(t) <= reachSqr) { ticksUntilNextAttack = 20; mob.m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND); mob.m_7327_(t); }
     }
 }
