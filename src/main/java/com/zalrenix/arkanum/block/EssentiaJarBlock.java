@@ -125,15 +125,14 @@ public class EssentiaJarBlock extends BaseEntityBlock {
                 String jarAspect = jar.aspect();
                 // A fill always draws exactly 8 of the jar's current aspect and needs at least
                 // that much.
-                int perPhial = EssentiaPhialItem.AMOUNT;
-                if (jarAspect == null || jar.essentia().get(jarAspect) < perPhial) {
+                if (jarAspect == null || jar.essentia().get(jarAspect) < EssentiaPhialItem.AMOUNT) {
                     sp.m_5661_(ModLang.tr("msg.alchemy.phial_empty"), true);
                     return InteractionResult.CONSUME;
                 }
-                jar.essentia().remove(jarAspect, perPhial);
+                jar.essentia().remove(jarAspect, EssentiaPhialItem.AMOUNT);
                 jar.onEssentiaChanged();
                 ItemStack filled = EssentiaPhialItem.filled(
-                    held.m_41720_(), jarAspect, perPhial);
+                    held.m_41720_(), jarAspect, EssentiaPhialItem.AMOUNT);
                 held.m_41774_(1);
                 if (!player.m_150109_().m_36054_(filled)) player.m_36176_(filled, false);
                 level.m_5594_(null, pos, SoundEvents.f_11770_, SoundSource.BLOCKS, 1f, 1f);
